@@ -1,0 +1,9 @@
+package com.obsadex.android.common;
+
+/**
+ * RIGHT has no separate handling in TextDrawer.
+ */
+public enum Alignment
+{
+	LEFT,RIGHT,CENTER
+}

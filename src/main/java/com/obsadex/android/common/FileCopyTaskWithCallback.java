@@ -1,0 +1,27 @@
+package com.obsadex.android.common;
+
+/**
+ * Runnable like FileCopyTask, but passes the callback through to
+ * FileDownloader.downloadWithCallback.
+ */
+class FileCopyTaskWithCallback implements Runnable {
+	
+	private final String source;
+	
+	private final String destination;
+	
+	private final CopyCallback callback;
+	
+	FileCopyTaskWithCallback(String source, String destination,CopyCallback callback)
+	{
+		this.source = source;
+		this.destination = destination;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void run() {
+		FileDownloader.downloadWithCallback(source,destination,callback);
+	}
+
+}

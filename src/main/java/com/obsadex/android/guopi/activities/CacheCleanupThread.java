@@ -1,0 +1,41 @@
+package com.obsadex.android.guopi.activities;
+
+import android.util.Log;
+
+import com.obsadex.android.common.TraceLog;
+import com.obsadex.android.guopi.ResourceUtils;
+import com.obsadex.android.guopi.cache.CacheStore;
+
+import java.util.ArrayList;
+
+class CacheCleanupThread extends Thread {
+	
+	final GuopiActivity activity;
+	
+	CacheCleanupThread(final GuopiActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			CacheStore cp = new CacheStore();
+			cp.open(ResourceUtils.getContext());
+			ArrayList keys = cp.findStaleEntries(30L, 0L);
+			if (keys != null && !keys.isEmpty()) {
+				TraceLog.log(TraceLog.get("removeStaleCacheEntries"), "removing stale cache entries");
+				for (int i = 0; i < keys.size(); i++) {
+					String key = (String) keys.get(i);
+					TraceLog.log(TraceLog.get("removeStaleCacheEntries"), i + " " + key);
+					cp.remove(key);
+					Thread.sleep(1000);
+				}
+			}
+			cp.close();
+			Log.d("CACHE", keys.size() + " items removed");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		TraceLog.end(TraceLog.get("removeStaleCacheEntries"));
+	}
+};

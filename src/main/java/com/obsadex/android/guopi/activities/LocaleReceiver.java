@@ -1,0 +1,20 @@
+package com.obsadex.android.guopi.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+class LocaleReceiver extends BroadcastReceiver {
+
+	final GuopiActivity activity;
+
+	LocaleReceiver(final GuopiActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.d("GuopiDebug.GuopiActivity", "localeChangedReceiver: locale changed");
+	}
+};

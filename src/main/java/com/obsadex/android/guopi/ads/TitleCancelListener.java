@@ -1,0 +1,21 @@
+package com.obsadex.android.guopi.ads;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Cancel button: hides the keyboard without saving; the dialog closes itself.
+ */
+class TitleCancelListener implements DialogInterface.OnClickListener {
+	final LaunchableAppFolderView owner;
+	private final EditText titleText;
+	
+	TitleCancelListener(LaunchableAppFolderView owner, EditText titleText){
+		this.owner = owner;
+		this.titleText = titleText;
+	}
+	
+	public void onClick(DialogInterface arg0, int arg1) {
+		owner.finishTitleEdit(titleText, false, false);
+	}
+}

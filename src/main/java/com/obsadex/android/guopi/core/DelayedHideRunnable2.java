@@ -1,0 +1,18 @@
+package com.obsadex.android.guopi.core;
+
+class DelayedHideRunnable2 implements Runnable {
+	final DashboardsWrapper owner;
+
+	DelayedHideRunnable2(DashboardsWrapper dashboardsWrapper) {
+		owner = dashboardsWrapper;
+	}
+
+	@Override
+    public void run() {
+		// The current page may be absent. The refresh callback fires either way.
+		if (owner.currentPage != null) {
+	    	owner.currentPage.requestLoad();
+		}
+    	owner.listener.onDashboardRefreshed();
+    }
+}

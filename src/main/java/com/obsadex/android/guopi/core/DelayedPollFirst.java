@@ -1,0 +1,18 @@
+package com.obsadex.android.guopi.core;
+
+/**
+ * Hides the page indicator over 600 ms.
+ */
+class DelayedPollFirst implements Runnable {
+	DelayedPollFirst(RootView rootView) {
+		owner = rootView;
+	}
+	
+	final RootView owner;
+
+	@Override
+	public void run() {
+		RootView.pageIndicator.hide(600);
+		
+	}
+}

@@ -1,0 +1,15 @@
+package com.obsadex.android.guopi.core;
+
+class RefreshRunnable implements Runnable {
+	final DashboardsWrapper owner;
+
+	RefreshRunnable(DashboardsWrapper dashboardsWrapper) {
+		owner = dashboardsWrapper;
+	}
+
+	@Override
+    public void run() {
+    	// Shows the circle view, which the circle animation listeners then drive.
+    	owner.showCircle();
+    }
+}

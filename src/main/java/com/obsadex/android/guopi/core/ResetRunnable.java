@@ -1,0 +1,15 @@
+package com.obsadex.android.guopi.core;
+
+class ResetRunnable implements Runnable {
+	final DashboardsWrapper owner;
+
+	ResetRunnable(DashboardsWrapper dashboardsWrapper) {
+		owner = dashboardsWrapper;
+	}
+
+	@Override
+    public void run() {
+    	// Fades the hold prompt back in.
+    	owner.fadeInHoldPrompt();
+    }
+}

@@ -1,0 +1,7 @@
+package com.obsadex.android.guopi.dashboard;
+
+/**
+ * Declares no callbacks.
+ */
+public interface TransitionListener {
+}

@@ -1,0 +1,33 @@
+package com.obsadex.android.guopi.home.appwidget;
+
+import android.os.AsyncTask;
+
+/**
+ * Cancels and drops only ImageLoadTask entries, leaving others running.
+ */
+class CancelImageTasksRunnable implements Runnable {
+   final LoadingWidgetLayout layout;
+
+   CancelImageTasksRunnable(LoadingWidgetLayout layout) {
+      this.layout = layout;
+   }
+
+   @Override
+   public void run() {
+      if(this.layout.tasks != null && this.layout.tasks.size() > 0) {
+         int last = this.layout.tasks.size() - 1;
+
+         AsyncTask task;
+         // Walking backwards keeps lower indexes valid while removing.
+         for(int i = last; i >= 0; --i) {
+            task = (AsyncTask)this.layout.tasks.get(i);
+            if(task instanceof ImageLoadTask) {
+               task.cancel(true);
+               this.layout.tasks.remove(i);
+               this.layout.setVisibleFlag(false);
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,20 @@
+package com.obsadex.android.guopi.home.content;
+
+/**
+ * Passes item events on to the grid, which attaches the reporting item.
+ */
+class ForwardingWidgetListener implements ItemCallback 
+{
+	final IconGrid grid;
+
+	ForwardingWidgetListener(IconGrid grid)
+	{
+		this.grid = grid;
+	}
+	
+	@Override
+	public void onItemEvent(ObservableIconItem item) 
+	{
+		grid.attachItem(item);
+	}
+}

@@ -1,0 +1,8 @@
+package com.obsadex.android.guopi.home.content;
+
+import com.obsadex.android.guopi.provider.ProviderEntry;
+
+public interface SelectionListener {
+
+	void onSelected(ProviderEntry item);
+}

@@ -1,0 +1,46 @@
+package com.obsadex.android.guopi.list;
+
+import android.util.Log;
+
+import b.a.c.a_2;
+
+import java.util.Set;
+
+class AccessKeysV1Task implements Runnable {
+    final OauthProcess outer;
+    private final String verifier;
+
+    AccessKeysV1Task(OauthProcess outer, String verifier) {
+        this.outer = outer;
+        this.verifier = verifier;
+    }
+
+    public void run() {
+        try {
+            outer.tokenService.b(outer.oauthClient, verifier);
+            a_2 token = outer.tokenService.a();
+            for (String key : (Set<String>) token.keySet()) {
+                Log.d("GuopiDebug.OauthProcess","getAccessKeysV1: key:" + key);
+                outer.options.addParam(key, (String) token.a((Object) key).first());
+            }
+
+            final String key = outer.oauthClient.a();
+            final String sec = outer.oauthClient.b();
+
+            outer.options.setTokenSecret(key);
+            outer.options.setPin(sec);
+            outer.options.addParam("access_token", key);
+            outer.options.addParam("access_secret", sec);
+            Log.d("GuopiDebug.OauthProcess","getAccessKeys:key:" + key);
+            outer.handler.post(new AccessKeysSuccessTask(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                outer.handler.post(new AccessKeysFailureTask(this));
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                outer.handler.post(new AccessKeysFallbackTask(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.obsadex.android.guopi.list;
+
+public enum OAuthVersion {
+    V1, V2,
+}

@@ -1,0 +1,52 @@
+package com.obsadex.android.guopi.model;
+
+import com.obsadex.android.guopi.model.xml.ModelChangeListener;
+
+/**
+ * Grid placement of a widget; commit reports this layout to the owner together with the attached
+ * widget.
+ */
+public class Cell{
+	
+	private WidgetInstance listener;
+	private ModelChangeListener owner;
+	public int columnSpan = 0;
+	public int offsetX    = 0;
+    public int offsetY    = 0;
+    public int width      = 0;
+	public int column 	  = 0;
+	public int row 		  = 0;
+	
+	public Cell(int column, int row, int width, int spanX){
+		this.column 	= column;
+		this.row      	= row;
+		this.width    	= width;
+		this.columnSpan = spanX;
+	}
+	
+	public Cell(int column, int row, int width, int spanX, int offsetX, int offsetY){
+		this.column     = column;
+		this.row 		= row;
+		this.width    	= width;
+		this.columnSpan = spanX;
+		this.offsetX    = offsetX;
+        this.offsetY    = offsetY;
+	}
+	
+	/**
+	 * Does nothing until setOwner has been called.
+	 */
+	public void commit(){
+		if(owner!=null){
+			owner.onWidgetLayoutSaved(listener,this);
+		}
+	}
+	
+	protected void setOwner(ModelChangeListener listener){
+		owner=listener;
+	}
+	
+	public void setListener(WidgetInstance listener){
+		this.listener=listener;
+	}
+}

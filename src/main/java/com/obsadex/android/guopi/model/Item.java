@@ -1,0 +1,7 @@
+package com.obsadex.android.guopi.model;
+
+/**
+ * Marker interface for page model elements.
+ */
+public interface Item{
+}

@@ -1,0 +1,23 @@
+package com.obsadex.android.guopi.schedule;
+
+import android.view.View;
+
+class LocateClickListener implements View.OnClickListener
+{
+  private final LocationPickerView owner;
+
+  LocateClickListener(LocationPickerView owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick (View view)
+  {
+    // clear location and fetch current location:
+    owner.clearLocation (true);
+    // clearLocation(true) already starts a lookup, so this starts a second one.
+    owner.getCurrentLocation();
+    owner.updateLocateButton();
+  }
+}

@@ -1,0 +1,8 @@
+package com.obsadex.android.guopi.themes.wallpaper.base;
+
+/**
+ * Marker type with no members, passed to DialogHelper as the listener.
+ */
+public interface DialogListener {
+
+}

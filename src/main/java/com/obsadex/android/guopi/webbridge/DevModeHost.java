@@ -1,0 +1,7 @@
+package com.obsadex.android.guopi.webbridge;
+
+public interface DevModeHost extends HostContext {
+
+    public abstract boolean isReady();
+
+}

@@ -1,0 +1,25 @@
+package com.obsadex.android.guopi.webbridge;
+
+import com.obsadex.android.guopi.model.LinkItem;
+
+/**
+ * Delivers parsed overlay video destinations to the owner on the handler thread.
+ */
+class DispatchPromptHTMLRunnable
+  implements Runnable
+{
+  final UIInterface owner;
+  private final LinkItem[] destinations;
+
+  DispatchPromptHTMLRunnable(UIInterface paramUIInterface, LinkItem[] localGuopiLinkItem)
+  {
+    this.owner = paramUIInterface;
+    this.destinations = localGuopiLinkItem;
+  }
+
+  @Override
+  public void run()
+  {
+    this.owner.dispatchPromptDestinations(this.destinations);
+  }
+}

@@ -1,0 +1,21 @@
+package com.obsadex.android.guopi.webbridge;
+
+import com.obsadex.android.guopi.model.WidgetInstance;
+
+/**
+ * Host operations used by UI tasks; isReady decides whether data is tied to a widget id.
+ */
+public interface InterfaceAdapter 
+extends 
+VisibilityControl, 
+PromptInterfaceAdapter, 
+WindowSizeControl, 
+TextActions  {
+	
+	public void reload();
+
+	public WidgetInstance getDataStore();
+
+	public boolean isReady();	
+	
+}

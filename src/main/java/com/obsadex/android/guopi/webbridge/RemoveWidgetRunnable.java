@@ -1,0 +1,28 @@
+package com.obsadex.android.guopi.webbridge;
+
+import android.util.Log;
+
+class RemoveWidgetRunnable
+  implements Runnable
+{
+  final UIInterface owner;
+
+  RemoveWidgetRunnable(UIInterface paramUIInterface)
+  {
+    this.owner = paramUIInterface;
+  }
+
+  @Override
+  public void run()
+  {
+    // The adapter is looked up when the task runs, not when it is posted, so a host change in
+    // between is honoured.
+    InterfaceAdapter localInterfaceAdapter = this.owner.getInterfaceAdapter();
+    if (localInterfaceAdapter != null)
+      localInterfaceAdapter.reload();
+    if (localInterfaceAdapter != null)
+      localInterfaceAdapter.reload();
+    else
+      Log.d(UIInterface.TAG, "InterfaceAdapter.setTitle not supported by:" + this.owner.getInterfaceAdapter());
+  }
+}

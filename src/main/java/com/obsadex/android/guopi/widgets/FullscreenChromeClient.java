@@ -1,0 +1,81 @@
+package com.obsadex.android.guopi.widgets;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebStorage;
+
+class FullscreenChromeClient extends WebChromeClient {
+	
+	final WidgetItermWebview activity;
+	
+	private View customView = null;
+	private CustomViewCallback customViewCallback = null;
+
+	FullscreenChromeClient(final WidgetItermWebview activity){
+		super();
+		this.activity = activity;
+	}
+
+	@Override  
+    public void onExceededDatabaseQuota(String url, 
+    		String databaseIdentifier, 
+    		long currentQuota, 
+    		long estimatedSize, 
+    		long totalUsedQuota, 
+    		WebStorage.QuotaUpdater quotaUpdater)   
+    {  
+        quotaUpdater.updateQuota(estimatedSize * 2);  
+    }
+
+	@Override
+	public  void onGeolocationPermissionsShowPrompt(String origin, 
+			GeolocationPermissions.Callback callback) 
+    {  
+        callback.invoke(origin, true, false);  
+        super.onGeolocationPermissionsShowPrompt(origin, callback);  
+    }
+	
+	@Override
+    public void onHideCustomView() {
+        if (customView == null) {
+            return;
+        }
+
+        if (customViewCallback != null) {
+            customViewCallback.onCustomViewHidden();
+            customViewCallback = null;
+        }
+
+        ViewGroup parent = (ViewGroup) customView.getParent();
+        parent.removeView(customView);
+        parent.addView(activity.webView);
+        customView = null;
+    }
+	
+	@Override  
+    public void onReachedMaxAppCacheSize(long requiredStorage, 
+        long quota, WebStorage.QuotaUpdater quotaUpdater)   
+    {  
+        quotaUpdater.updateQuota(requiredStorage * 2);  
+    }
+
+	@Override
+	public void onShowCustomView(View view, CustomViewCallback callback) {
+		// if a custom view is already shown, hide it and ignore the new one
+		if (customViewCallback != null) {
+			customViewCallback.onCustomViewHidden();
+			customViewCallback = null;
+			return;
+		}
+
+		final ViewGroup parent = (ViewGroup) activity.webView.getParent();
+		parent.removeView(activity.webView);
+		parent.addView(view);
+		customView = view;
+		customViewCallback = callback;
+		activity.chromeClient = this;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.obsadex.android.guopi.widgets.utility;
+
+import android.content.Context;
+
+import com.obsadex.android.guopi.ui.appwidget.AppLauncherLayout;
+import com.obsadex.android.guopi.appwidget.WidgetLayout;
+import com.obsadex.android.guopi.widgets.WidgetCatalogue2;
+import com.obsadex.android.guopi.widgets.WidgetSettings;
+import com.obsadex.android.guopi.widgets.WidgetType;
+
+public class AppLauncherWidget extends WidgetCatalogue2 {
+
+	public static String appLauncherId = "com.obsadex.android.widgets.applauncher";
+	
+	public AppLauncherWidget(Context context) {
+		super(context, "");
+		initialize();
+	}
+	
+	private void initialize(){
+		setRenderMode(WidgetType.UTILITY);
+		WidgetSettings info = getWidgetInfo();
+		info.packageName = appLauncherId;
+		info.title = "Apps";
+		info.color = -12337713;
+		info.titleBarEnabled = false;
+		info.configurable = false;
+		info.expandable = false;
+		info.resizable = true;
+		info.movable = false;
+		info.hidden = false;
+		info.interactive = false;
+		info.dismissible = false;
+		info.widgetClass = AppLauncherLayout.class.getConstructors()[0];
+		autoRefresh = false;
+		
+		this.setLocalManifestPath(appLauncherId);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.obsadex.android.guopi.widgets.WidgetCatalogue2#createView(android.content.Context)
+	 */
+	@Override
+	protected WidgetLayout createView(
+			Context context) {
+		return new AppLauncherLayout(context);
+	}
+	
+}
