@@ -2,7 +2,7 @@ package com.obsadex.android.common;
 
 /**
  * Runnable like FileCopyTask, but passes the callback through to
- * FileDownloader.downloadWithCallback.
+ * FileDownloader.downloadFile.
  */
 class FileCopyTaskWithCallback implements Runnable {
 	
@@ -21,7 +21,7 @@ class FileCopyTaskWithCallback implements Runnable {
 	
 	@Override
 	public void run() {
-		FileDownloader.downloadWithCallback(source,destination,callback);
+		FileDownloader.downloadFile(source,destination,callback);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.obsadex.android.guopi.activities;
 
 import android.util.Log;
 
-import com.obsadex.android.common.TraceLog;
+import com.obsadex.android.common.Tracer;
 import com.obsadex.android.guopi.ResourceUtils;
 import com.obsadex.android.guopi.cache.CacheStore;
 
@@ -23,10 +23,10 @@ class CacheCleanupThread extends Thread {
 			cp.open(ResourceUtils.getContext());
 			ArrayList keys = cp.findStaleEntries(30L, 0L);
 			if (keys != null && !keys.isEmpty()) {
-				TraceLog.log(TraceLog.get("removeStaleCacheEntries"), "removing stale cache entries");
+				Tracer.noteAsync(Tracer.enterAsync("removeStaleCacheEntries"), "removing stale cache entries");
 				for (int i = 0; i < keys.size(); i++) {
 					String key = (String) keys.get(i);
-					TraceLog.log(TraceLog.get("removeStaleCacheEntries"), i + " " + key);
+					Tracer.noteAsync(Tracer.enterAsync("removeStaleCacheEntries"), i + " " + key);
 					cp.remove(key);
 					Thread.sleep(1000);
 				}
@@ -36,6 +36,6 @@ class CacheCleanupThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		TraceLog.end(TraceLog.get("removeStaleCacheEntries"));
+		Tracer.leaveAsync(Tracer.enterAsync("removeStaleCacheEntries"));
 	}
 };

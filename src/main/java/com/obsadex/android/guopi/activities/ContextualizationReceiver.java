@@ -18,15 +18,15 @@ class ContextualizationReceiver implements ReplyHandler {
 	@Override
 	public void onReply(String topic, String message) {
 		KeyValueMap kvm = new KeyValueMap(message);
-		if (kvm.getValue("contextualizationLog") != null && kvm.getValue("contextualizationLog") != "") {
+		if (kvm.getString("contextualizationLog") != null && kvm.getString("contextualizationLog") != "") {
 			if (ContextLogger.instance != null) {
-				Log.d("contextualizationLog", kvm.getValue("contextualizationContextChanged"));
+				Log.d("contextualizationLog", kvm.getString("contextualizationContextChanged"));
 			}
 		}
-		if (kvm.getValue("contextualizationContextChanged") != null && kvm.getValue("contextualizationContextChanged") != "") {
+		if (kvm.getString("contextualizationContextChanged") != null && kvm.getString("contextualizationContextChanged") != "") {
 			try {
 				KeyValueMap contextChanged = new KeyValueMap(
-						kvm.getValue("contextualizationContextChanged"));
+						kvm.getString("contextualizationContextChanged"));
 				ArrayList matches = activity.findMatchingDashboard(contextChanged);
 				activity.setActiveByGuids(matches);
 			} catch (Exception e) {
@@ -34,8 +34,8 @@ class ContextualizationReceiver implements ReplyHandler {
 			}
 
 		}
-		if (kvm.getValue("contextualizationServiceStatusChanged") != null
-				&& kvm.getValue("contextualizationServiceStatusChanged").equals("serviceStarted")) {
+		if (kvm.getString("contextualizationServiceStatusChanged") != null
+				&& kvm.getString("contextualizationServiceStatusChanged").equals("serviceStarted")) {
 			activity.rulesPending = true;
 			if (activity.initDone)
 				activity.syncContextRules();

@@ -41,7 +41,7 @@ import com.obsadex.android.common.KeyValueMap;
 import com.obsadex.android.common.LayoutParamsFactory;
 import com.obsadex.android.common.LayoutUtils;
 import com.obsadex.android.common.PhoneUtils;
-import com.obsadex.android.common.Trace;
+import com.obsadex.android.common.Tracer;
 import com.obsadex.android.common.TaskQueue;
 import com.obsadex.android.pager.PageIndicatorView;
 import com.obsadex.android.guopi.GuopiConfig;
@@ -237,17 +237,17 @@ public class GuopiActivity extends Activity
 
 	private void initContexts()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		// Shared helpers get the application context
-		LayoutUtils.context = getApplicationContext();
+		LayoutUtils.appContext = getApplicationContext();
 		BitmapLoader.context = getApplicationContext();
-		ResourceUtils.init(this);
-		Trace.end();
+		ResourceUtils.setContext(this);
+		Tracer.leaveMethod();
 	}
 
 	private void startContextualization()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		
 		contextualizationId = contextService.addTarget("contextualization",
 				true);
@@ -260,12 +260,12 @@ public class GuopiActivity extends Activity
 		params.put("whaterer", "some data for the service");
 		contextService.sendCommand(contextualizationId, "contextualizationInit",
 				params.toString());
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void subscribeCatalogues()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		Model.getInstance(this).setListener(dashboardListener);
 		Model.getInstance(this).loadModel();
 	}
@@ -275,7 +275,7 @@ public class GuopiActivity extends Activity
 	 */
 	private void restoreDisplayPrefs()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 
 		// Get last screen orientation width & height from Preferences if
 		// possible
@@ -683,15 +683,15 @@ public class GuopiActivity extends Activity
 				+ ", Portrait: "
 				+ screenRects[Configuration.ORIENTATION_PORTRAIT]
 				+ ", Density: " + density);
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void initServiceAndContext()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		startContextService();
 		startContextualization();
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void readSdkVersion()
@@ -718,7 +718,7 @@ public class GuopiActivity extends Activity
 
 	final void syncContextRules()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		if (rulesPending && dashboardView != null
 				&& dashboardView.getDashboardsForCurrentUser() != null
 				&& dashboardView.getDashboardsForCurrentUser().size() > 0)
@@ -746,7 +746,7 @@ public class GuopiActivity extends Activity
 					"contextualizationNewRules", params.toString());
 
 		}
-		Trace.end();
+		Tracer.leaveMethod();
 
 	}
 
@@ -845,7 +845,7 @@ public class GuopiActivity extends Activity
 
 	private void registerScreenReceivers()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		IntentFilter screenFilter = new IntentFilter();
 		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
 		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -857,7 +857,7 @@ public class GuopiActivity extends Activity
 
 		scoreWindowEnd = 5000 + SystemClock.elapsedRealtime();
 		lastUpdateTime = SystemClock.elapsedRealtime() - 300000;
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void registerWidgetReceiver()
@@ -871,31 +871,31 @@ public class GuopiActivity extends Activity
 
 	private void registerConnectivityReceiver()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		setNetworkState(hasNetworkConnection());
 		IntentFilter wifiFilter = new IntentFilter();
 		wifiFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(connectivityReceiver, wifiFilter);
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void registerWallpaperReceiver()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		IntentFilter wallpaperFilter = new IntentFilter();
 		wallpaperFilter.addAction("com.obsadex.guopi.ACTION_WALLPAPER_CHANGED");
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void startWorkerThread()
 	{
 
-		Trace.begin();
+		Tracer.enterMethod();
 		Thread worker = new BackgroundInitThread(this);
 		worker.setPriority(Thread.MIN_PRIORITY);
 		worker.start();
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void registerResumeReceivers()
@@ -907,21 +907,21 @@ public class GuopiActivity extends Activity
 
 	private void logStartupTrace()
 	{
-		Trace.begin();
-		Trace.end();
+		Tracer.enterMethod();
+		Tracer.leaveMethod();
 	}
 
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		markDragInProgress();
 		if (!handleWidgetResult(requestCode, resultCode, data))
 		{
 			handleShortcutResult(requestCode, resultCode, data);
 		}
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	@Override
@@ -947,7 +947,7 @@ public class GuopiActivity extends Activity
 		{
 			dashboardView.setDashboardPage(orientation);
 		}
-		Trace.end(Trace.begin("onConfigurationChanged"));
+		Tracer.leaveAsync(Tracer.enterAsync("onConfigurationChanged"));
 	}
 
 	@Override
@@ -961,7 +961,7 @@ public class GuopiActivity extends Activity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		showLoading();
@@ -977,7 +977,7 @@ public class GuopiActivity extends Activity
 		if (!GuopiConfig.skipBetaCheck
 				&& !prefs.getBoolean("PREF_BETA_CHECKED_TELEPHONY", false))
 		{
-			if (PhoneUtils.hasTelephony(this) == false)
+			if (PhoneUtils.isPhone(this) == false)
 			{
 				Intent i = new Intent(this, PhoneRequiredActivity.class);
 				startActivity(i);
@@ -1013,7 +1013,7 @@ public class GuopiActivity extends Activity
 		lbsDataReport.setAction("com.obsadex.android.guopi.service.lbs.LbsDataReport");
 		this.startService(lbsDataReport);
 		
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	@Override
@@ -1029,7 +1029,7 @@ public class GuopiActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		logMessage("GuopiDebug.GuopiActivity", "GuopiActivity.onDestroy:");
 		unregisterDestroyReceivers();
 		unregisterResumeReceivers();
@@ -1049,7 +1049,7 @@ public class GuopiActivity extends Activity
 		{
 			com.a.a.b_2.b(this);
 		}
-		Trace.end();
+		Tracer.leaveMethod();
 		super.onDestroy();
 
 	}
@@ -1187,20 +1187,20 @@ public class GuopiActivity extends Activity
 	@Override
 	public void onStart()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		super.onStart();
 		startWidgetCatalogue();
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	@Override
 	public void onStop()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		stopWidgetListening();
 		super.onStop();
 		System.gc();
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	@Override
@@ -1226,7 +1226,7 @@ public class GuopiActivity extends Activity
 		// Tell AppWidgetCatalogue to flush its queue
 		if (isInitialized())
 		{
-			Trace.log("calling AppWidgetCatalogue.start()");
+			Tracer.noteMethod("calling AppWidgetCatalogue.start()");
 			AppWidgetCatalogue.startListening();
 		}
 	}
@@ -1311,8 +1311,8 @@ public class GuopiActivity extends Activity
 	{
 		this.dashboardView.onContextualSuggestions(scores, scoreWindowEnd,
 				lastUpdateTime);
-		Trace.end(Trace
-				.begin("onContextualScoresUpdated"));
+		Tracer.leaveAsync(Tracer
+				.enterAsync("onContextualScoresUpdated"));
 	}
 
 	private void setNetworkAvailable(boolean available)
@@ -1422,12 +1422,12 @@ public class GuopiActivity extends Activity
 	 */
 	private void requestLatestContext()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		KeyValueMap params = new KeyValueMap();
 		params.put("whaterer", "some data for the service");
 		contextService.sendCommand(contextualizationId,
 				"contextualizationGetLatest", null);
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void stopAppInstallReceiver()
@@ -1533,13 +1533,13 @@ public class GuopiActivity extends Activity
 
 	private void refreshWidgetCatalog()
 	{
-		if (WidgetCatalogue.current() != null)
-			WidgetCatalogue.current().refreshCatalog(false);
+		if (WidgetCatalogue.instance != null)
+			WidgetCatalogue.instance.refreshCatalog(false);
 	}
 
 	private boolean hasVersionChanged()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		String versionName = "";
 		try
 		{
@@ -1557,7 +1557,7 @@ public class GuopiActivity extends Activity
 		String lastVersionName = "";
 		if (lastVersionFilename == null)
 		{
-			Trace.end();
+			Tracer.leaveMethod();
 			return false;
 		}
 
@@ -1572,11 +1572,11 @@ public class GuopiActivity extends Activity
 		{
 			FileUtils.writeText(lastVersionFilename, versionName);
 
-			Trace.end();
+			Tracer.leaveMethod();
 			return true;
 		}
 
-		Trace.end();
+		Tracer.leaveMethod();
 		return false;
 	}
 
@@ -1589,7 +1589,7 @@ public class GuopiActivity extends Activity
 
 	private void ensureDashboard()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 
 		if (dashboardView == null)
 		{
@@ -1602,7 +1602,7 @@ public class GuopiActivity extends Activity
 			setContentView(dashboardView);
 		}
 
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void releaseDashboard()
@@ -1631,7 +1631,7 @@ public class GuopiActivity extends Activity
 
 	private void updateDashboardVisibility()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		if (dashboardView != null)
 		{
 			if (isWindowFocused())
@@ -1644,7 +1644,7 @@ public class GuopiActivity extends Activity
 
 			}
 		}
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	public static float scaleSp(float sps)
@@ -1854,7 +1854,7 @@ public class GuopiActivity extends Activity
 
 	private void handleFirstRun(boolean continueIfReady)
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		if (!continueIfReady
 				&& prefs.getBoolean("PREF_FIRST_BETA_SETTINGS", false) == false)
 		{
@@ -1869,7 +1869,7 @@ public class GuopiActivity extends Activity
 				initCatalogues();
 			}
 		}
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void dismissLoading()
@@ -2018,10 +2018,10 @@ public class GuopiActivity extends Activity
 		// Clear the web cache and the license flag after a version change
 		if (hasVersionChanged())
 		{
-			Trace.log("version changed");
-			Trace.log("clearing web cache");
+			Tracer.noteMethod("version changed");
+			Tracer.noteMethod("clearing web cache");
 			clearWebCache();
-			Trace.log("clearing 'verified' flag");
+			Tracer.noteMethod("clearing 'verified' flag");
 			LicenseFiles.deleteLicense(this);
 		}
 	}
@@ -2036,7 +2036,7 @@ public class GuopiActivity extends Activity
 
 	private void clearWebCache()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		ManifestFetcher fetcher = new ManifestFetcher(this);
 
 		fetcher.start();
@@ -2047,7 +2047,7 @@ public class GuopiActivity extends Activity
 		cacheClean.init(this);
 		cacheClean.run();
 		cacheClean.release();
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private void killBackgroundProcesses2()
@@ -2091,8 +2091,8 @@ public class GuopiActivity extends Activity
 	private void releaseStatics()
 	{
 		TaskQueue.shutdown();
-		ResourceUtils.release();
-		LayoutUtils.context = null;
+		ResourceUtils.clearContext();
+		LayoutUtils.appContext = null;
 		BitmapLoader.context = null;
 	}
 
@@ -2115,14 +2115,14 @@ public class GuopiActivity extends Activity
 
 	private void refreshContextual()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		if (isStarted())
 		{
 			requestLatestContext();
 
 			refreshWidgetCatalog();
 		}
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	private boolean isNetworkConnected()
@@ -2151,7 +2151,7 @@ public class GuopiActivity extends Activity
 
 	private void initCatalogues()
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		AppWidgetCatalogue.getOrCreate(this);
 		AppWidgetCatalogue.startListening();
 		logMessage("GuopiDebug.GuopiActivity", "initCatalogues");
@@ -2160,7 +2160,7 @@ public class GuopiActivity extends Activity
 		BookmarkCatalogue.getInstance(this);
 		MiscCatalogue.initialize(this);
 		refreshCatalogues(true);
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	// 启动后台服务
@@ -2190,7 +2190,7 @@ public class GuopiActivity extends Activity
 	protected void applyDisplayConfig(Configuration config)
 	{
 
-		Trace.begin();
+		Tracer.enterMethod();
 
 		if (config == null)
 		{
@@ -2274,7 +2274,7 @@ public class GuopiActivity extends Activity
 		editor.putFloat(screenSizeKey, screenInches);
 		editor.commit();
 
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 
 	/**
@@ -2283,7 +2283,7 @@ public class GuopiActivity extends Activity
 	 */
 	protected void clearViewMemory(View view)
 	{
-		Trace.begin();
+		Tracer.enterMethod();
 		if (view != null)
 		{
 			if (view instanceof MemoryClearable)
@@ -2312,7 +2312,7 @@ public class GuopiActivity extends Activity
 		}
 		
 		
-		Trace.end();
+		Tracer.leaveMethod();
 	}
 	
 	public void showLoadingMessage(String msg) {

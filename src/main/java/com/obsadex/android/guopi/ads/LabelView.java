@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.obsadex.android.common.PaintUtils;
+import com.obsadex.android.common.TextMetrics;
 
 public class LabelView extends View {
 
@@ -46,7 +46,7 @@ public class LabelView extends View {
 		// Drawing a fully transparent colour leaves the canvas unchanged.
 		canvas.drawColor(0x00000000);
 		// Text is drawn from x 0 with its baseline centred on half the view height.
-		canvas.drawText(text, 0, PaintUtils.getCenteredBaseline(paint, (float) 0.50 * getHeight()), paint);
+		canvas.drawText(text, 0, TextMetrics.getCenteredBaseline(paint, (float) 0.50 * getHeight()), paint);
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class LaunchableAppFolderView extends FrameLayout{
 		titleView.setTextColor(Color.GRAY);
 		titleView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		titleView.setTextSize(GuopiActivity.scalePx(14));
-		titleView.setTypeface(FontLoader.getTypeface("roboto/roboto-regular.ttf", getContext()));
+		titleView.setTypeface(FontLoader.load("roboto/roboto-regular.ttf", getContext()));
 		addView(titleView);
 		
 		linkIcon = new LinkedFolderIcon(getContext());

@@ -57,14 +57,14 @@ public class TitleBarButton extends View {
   }
 
   private void initResources() {
-    checkIcon = ResourceUtils.loadBitmap(R.drawable.menu_checkmark_normal);
+    checkIcon = ResourceUtils.getBitmap(R.drawable.menu_checkmark_normal);
     iconBounds = new Rect();
     dividerPaint = new Paint();
     dividerPaint.setColor(0x20FFFFFF);
     dividerPaint.setStyle(Paint.Style.FILL);
     labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     labelPaint.setColor(Color.WHITE);
-    labelPaint.setTypeface(FontLoader.loadTypeface("roboto/roboto-medium.ttf", getContext()));
+    labelPaint.setTypeface(FontLoader.load("roboto/roboto-medium.ttf", getContext()));
   } //initResources
 
   /** @return Whether this button's checkmark is visible. */
@@ -178,7 +178,7 @@ public class TitleBarButton extends View {
    *          the resource id of the image to load
    */
   public void setIcon(int resId) {
-    icon = ResourceUtils.loadBitmap(resId);
+    icon = ResourceUtils.getBitmap(resId);
     invalidate();
   } //setIcon
 

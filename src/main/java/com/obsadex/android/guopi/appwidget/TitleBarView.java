@@ -153,7 +153,7 @@ public class TitleBarView extends FrameLayout {
             this.titleView.setColour(this.settings.colour);
             // App widget hosts always use the generic Android icon.
             if (this.widget instanceof AppWidgetItemView) {
-                this.titleView.setIcon(ResourceUtils.getDrawable(R.drawable.android_icon));
+                this.titleView.setIcon(ResourceUtils.getBitmap(R.drawable.android_icon));
             } else {
                 this.titleView.setIcon(this.settings.icon);
             }

@@ -69,7 +69,7 @@ public class WidgetTitleView extends View {
     barPaint.setColor(Color.WHITE);
     titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     titlePaint.setColor(Color.WHITE);
-    titlePaint.setTypeface(FontLoader.loadTypeface("roboto/roboto-medium.ttf", getContext()));
+    titlePaint.setTypeface(FontLoader.load("roboto/roboto-medium.ttf", getContext()));
     fadeAnimator = new ValueAnimator();
     fadeAnimator.setInterpolator(new DecelerateInterpolator());
     fadeAnimator.addUpdateListener(new AlphaUpdateListener(this));

@@ -134,7 +134,7 @@ public class ManifestFetcher {
 		Log.d("GuopiDebug.CacheUtils", local);
 		FileUtils.deleteRecursive(local);
 
-		return FileUtils.fileExists(local) == false;
+		return FileUtils.canOpen(local) == false;
 	}
 
 	public String resolveUrl(String url, String uid, String baseURL) {

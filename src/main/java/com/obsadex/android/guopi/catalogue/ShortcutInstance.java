@@ -118,7 +118,7 @@ public class ShortcutInstance extends ShortcutItem implements ObservableIconItem
                 Resources resources = ccontext.getResources();
                 int i = resources.getIdentifier(iconResource.resourceName, null, null);
                 
-                icon2 = ResourceUtils.loadBitmap(ccontext, i);
+                icon2 = ResourceUtils.getBitmap(ccontext, i);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

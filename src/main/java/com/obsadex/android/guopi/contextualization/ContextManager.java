@@ -297,7 +297,7 @@ public class ContextManager implements ContextChangeListener, BatteryListener, S
 			Notification.Builder builder = new Notification.Builder(getContext());
 			builder.setContentTitle(title);
 			builder.setContentText(message);
-			Bitmap largeIcon = ResourceUtils.decodeIcon(getContext(), R.drawable.ic_launcher_chameleon_beta);
+			Bitmap largeIcon = ResourceUtils.getBitmap(getContext(), R.drawable.ic_launcher_chameleon_beta);
 			builder.setLargeIcon(largeIcon);
 			builder.setContentIntent(intent);
 
@@ -443,8 +443,8 @@ public class ContextManager implements ContextChangeListener, BatteryListener, S
 			// something to deliver to; the receiver unregisters itself on first delivery.
 			getContext().registerReceiver(locationReceiver, ff);
 			PendingIntent pw = PendingIntent.getBroadcast(getContext(), 0, enableLocationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			showNotification(ResourceUtils.getResourceString(getContext(), R.string.location_notification_title),
-					ResourceUtils.getResourceString(getContext(), R.string.location_notification),
+			showNotification(ResourceUtils.getString(getContext(), R.string.location_notification_title),
+					ResourceUtils.getString(getContext(), R.string.location_notification),
 					pw, "guopiContextAgent", 0);
 			break;
 		case 4:
@@ -452,8 +452,8 @@ public class ContextManager implements ContextChangeListener, BatteryListener, S
 			IntentFilter wf = new IntentFilter("guopiContextEnableWifi");
 			getContext().registerReceiver(wifiReceiver, wf);
 			PendingIntent pw2 = PendingIntent.getBroadcast(getContext(), 0, enableWifiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			showNotification(ResourceUtils.getResourceString(getContext(), R.string.wifi_notification_title),
-					ResourceUtils.getResourceString(getContext(), R.string.wifi_notification),
+			showNotification(ResourceUtils.getString(getContext(), R.string.wifi_notification_title),
+					ResourceUtils.getString(getContext(), R.string.wifi_notification),
 					pw2, "guopiContextAgent", 1);
 			break;
 		}

@@ -49,7 +49,7 @@ public class ContrastComputeTask implements Runnable {
 				contrasts = new ContrastStats[nh][nw];
 				Rect source = new Rect(0, 0, owner.getWidth(),
 						owner.getHeight());
-				Rect wall = LayoutUtils.centerCropRect(bitmap.getWidth(),
+				Rect wall = LayoutUtils.computeFitRect(bitmap.getWidth(),
 						bitmap.getHeight(), source.width(), source.height());
 
 				// leave out the strip covered by the peek panel at the bottom

@@ -143,7 +143,7 @@ public class HintOverlayView extends View
       textPaint = new Paint (Paint.ANTI_ALIAS_FLAG);
       textPaint.setColor (0xffffffff);
       textPaint.setTextSize (TabBar.tabTextSize);
-      textPaint.setTypeface (FontLoader.loadTypeface ("roboto/roboto-bold.ttf", getContext ()));
+      textPaint.setTypeface (FontLoader.load("roboto/roboto-bold.ttf", getContext ()));
     }
 
     // Measured once; a change of text size or label later would not update the width.
@@ -157,7 +157,7 @@ public class HintOverlayView extends View
     // Shifts the text right by the icon diameter plus spacing, so icon and text together are
     // roughly centred.
     float iconX = (width / 2) + spacing + iconSize - (labelWidth / 2);
-    float textY = TextMetrics.baselineOffset (textPaint, height);
+    float textY = TextMetrics.getCenteredBaseline(textPaint, height);
     textPaint.ascent ();
 
     if (iconPaint == null)

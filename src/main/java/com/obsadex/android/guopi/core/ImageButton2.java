@@ -62,7 +62,7 @@ public class ImageButton2 extends View {
 		this.matrix = new Matrix();
 		this.handler = new Handler();
 		this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		this.labelPaint.setTypeface(FontLoader.getTypeface(
+		this.labelPaint.setTypeface(FontLoader.load(
 				"roboto/roboto-bold.ttf", getContext()));
 		this.labelPaint.setColor(0xFFFFFF);
 		this.labelPaint.setAlpha(255);
@@ -93,15 +93,15 @@ public class ImageButton2 extends View {
 		// Quietly ignored while the size is 0.
 		if ((this.imageWidth != 0) && (this.imageHeight != 0)) {
 			this.normalImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), normalRes), this.imageWidth, this.imageHeight,
 					true);
 			this.touchingImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), touchingRes), this.imageWidth,
 					this.imageHeight, true);
 			this.disabledImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), disabledRes), this.imageWidth,
 					this.imageHeight, true);
 		}
@@ -113,15 +113,15 @@ public class ImageButton2 extends View {
 			this.imageWidth = width;
 			this.imageHeight = height;
 			this.normalImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), normalRes), this.imageWidth, this.imageHeight,
 					true);
 			this.touchingImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), touchingRes), this.imageWidth,
 					this.imageHeight, true);
 			this.disabledImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), disabledRes), this.imageWidth,
 					this.imageHeight, true);
 		}
@@ -226,7 +226,7 @@ public class ImageButton2 extends View {
 	public void setDisabledImageResource(int resId) {
 		if ((this.imageWidth != 0) && (this.imageHeight != 0)) {
 			this.disabledImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), resId), this.imageWidth, this.imageHeight,
 					true);
 			if (this.state == ButtonState.DISABLED)
@@ -264,7 +264,7 @@ public class ImageButton2 extends View {
 	public void setNormalImageResource(int resId) {
 		if ((this.imageWidth != 0) && (this.imageHeight != 0)) {
 			this.normalImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), resId), this.imageWidth, this.imageHeight,
 					true);
 			if (this.state == ButtonState.NORMAL)
@@ -294,7 +294,7 @@ public class ImageButton2 extends View {
 	public void setTouchingImageResource(int resId) {
 		if ((this.imageWidth != 0) && (this.imageHeight != 0)) {
 			this.touchingImage = Bitmap.createScaledBitmap(
-					ResourceUtils.loadBitmap(
+					ResourceUtils.getBitmap(
 							getContext(), resId), this.imageWidth, this.imageHeight,
 					true);
 			if (this.state == ButtonState.TOUCHING)

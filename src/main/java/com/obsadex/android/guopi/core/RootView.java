@@ -469,8 +469,8 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		if (LaunchableAppCatalogue.peekInstance() != null) {
 			ProviderRegistry.peekInstance().removeListener(wallpaperChangeListener);
 		}
-		if (WidgetCatalogue.current() != null) {
-			WidgetCatalogue.current().removeListener(appChangeListener);
+		if (WidgetCatalogue.instance != null) {
+			WidgetCatalogue.instance.removeListener(appChangeListener);
 		}
 		if (AppWidgetCatalogue.getInstance() != null) {
 			AppWidgetCatalogue.getInstance().setListener((AppWidgetListener) null);
@@ -1114,17 +1114,17 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		if (target != null && mode == RootMode.NORMAL && dashboardSwitchDialog == null) {
 			if (dlgStyle) {
 				dashboardSwitchDialog = new AlertDialog.Builder(getContext());
-				dashboardSwitchDialog.setTitle(ResourceUtils.getLocalizedString(getContext(),
+				dashboardSwitchDialog.setTitle(ResourceUtils.getString(getContext(),
 						R.string.switch_dashboard_prompt_title));
-				dashboardSwitchDialog.setMessage(ResourceUtils.getLocalizedString(getContext(),
+				dashboardSwitchDialog.setMessage(ResourceUtils.getString(getContext(),
 						R.string.switch_dashboard_prompt_prefix)
 						+ " "
 						+ target.name
-						+ ResourceUtils.getLocalizedString(getContext(),
+						+ ResourceUtils.getString(getContext(),
 								R.string.switch_dashboard_prompt_suffix));
-				dashboardSwitchDialog.setNegativeButton(ResourceUtils.getLocalizedString(getContext(),
+				dashboardSwitchDialog.setNegativeButton(ResourceUtils.getString(getContext(),
 						R.string.switch_dashboard_prompt_negative), new SwitchDashboardDismissListener(this, target));
-				dashboardSwitchDialog.setPositiveButton(ResourceUtils.getLocalizedString(getContext(),
+				dashboardSwitchDialog.setPositiveButton(ResourceUtils.getString(getContext(),
 						R.string.switch_dashboard_prompt_positive), new SwitchDashboardSwitchListener(this, target));
 				dashboardSwitchDialog.show();
 			} else {
@@ -1285,7 +1285,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	 * "base 2".
 	 */
 	private String getUniqueNewDashboardName() {
-		String result = ResourceUtils.getLocalizedString(getContext(), R.string.new_dashboard_name);
+		String result = ResourceUtils.getString(getContext(), R.string.new_dashboard_name);
 		if (getDashboardsForCurrentUser().size() > 0) {
 			int defaultIndex = 1;
 			boolean nameExists = true;
@@ -1411,7 +1411,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	private void registerListeners() {
 		LaunchableAppCatalogue.peekInstance().addObserver(folderListener);
 		ProviderRegistry.peekInstance().addListener(wallpaperChangeListener);
-		WidgetCatalogue.current().addListener(appChangeListener);
+		WidgetCatalogue.instance.addListener(appChangeListener);
 		AppWidgetCatalogue.getInstance().setListener(widgetListener);
 	}
 

@@ -55,7 +55,7 @@ public class WallpaperPreviewView2 extends View {
 		if (bitmap != null) {
 			final Rect to = new Rect(0, 0, getWidth(), getHeight());
 			// Centre-crop keeps the bitmap's aspect ratio and trims the overflowing edges.
-			final Rect from = LayoutUtils.centerCropRect(bitmap.getWidth(),
+			final Rect from = LayoutUtils.computeFitRect(bitmap.getWidth(),
 					bitmap.getHeight(), to.width(), to.height());
 			canvas.drawBitmap(bitmap, from, to, paint);
 		} else {

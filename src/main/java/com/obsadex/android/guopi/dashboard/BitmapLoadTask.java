@@ -33,7 +33,7 @@ class BitmapLoadTask extends AsyncTask {
 			Rect imageBounds = BitmapLoader.getImageSize(overlay.getDashboard().getWidget().imagePath);
 			Rect viewport = new Rect(0, 0, stack.getWidth(), stack.getHeight());
 
-			Rect src = LayoutUtils.fitRect(imageBounds.width(), imageBounds.height(), viewport.width(), viewport.height());
+			Rect src = LayoutUtils.computeFitRect(imageBounds.width(), imageBounds.height(), viewport.width(), viewport.height());
 
 			// Example: a 2000 px wide fitted source over a 1000 px view gives scale 2, so a
 			// 600x200 card crops 1200x400 source pixels.

@@ -503,7 +503,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 				if (dropAction == PromptState.CREATE) {
 					Point cell = toCellPoint(rect.centerX(), rect.centerY());
 
-					WidgetInstance widgetModel = WidgetCatalogue.current()
+					WidgetInstance widgetModel = WidgetCatalogue.instance
 							.findWidgetByName(AppLauncherWidget.appLauncherId).createModel();
 
 					Cell preferredSize = new Cell(cell.x, cell.y, 1, 1);

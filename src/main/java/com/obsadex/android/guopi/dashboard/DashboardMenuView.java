@@ -82,11 +82,11 @@ public class DashboardMenuView extends View {
         titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         titlePaint.setColor(0xFFFFFFFF);
         titlePaint.setTextSize(DashboardOverlay.titleTextSize); 
-        titlePaint.setTypeface(FontLoader.getTypeface("roboto/roboto-bold.ttf",getContext()));
+        titlePaint.setTypeface(FontLoader.load("roboto/roboto-bold.ttf",getContext()));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextSize(DashboardOverlay.labelTextSize); 
-        textPaint.setTypeface(FontLoader.getTypeface("roboto/roboto-regular.ttf",getContext()));
+        textPaint.setTypeface(FontLoader.load("roboto/roboto-regular.ttf",getContext()));
         crossPath = new Path();
         plusPath = new Path();
     }
@@ -180,7 +180,7 @@ public class DashboardMenuView extends View {
             float editY = editRect.exactCenterY();
             // The rename label reuses this baseline, which works because both rects share the same
             // top and bottom.
-            float baseline = TextMetrics.getBaseline(textPaint,editY);
+            float baseline = TextMetrics.getCenteredBaseline(textPaint,editY);
             canvas.translate(1.0f, 1.0f);
             textPaint.setColor(0xFF000000);
             canvas.drawText(editLabel, editX, baseline, textPaint);
@@ -211,7 +211,7 @@ public class DashboardMenuView extends View {
             float x = 0.5f*(width - titleWidth);
             // Puts the title a quarter button above the vertical center.
             float y = height*0.5f - 0.25f*DashboardOverlay.buttonSize;
-            baseline = TextMetrics.getBaseline(titlePaint,y);
+            baseline = TextMetrics.getCenteredBaseline(titlePaint,y);
             canvas.translate(1.0f, 1.0f);
             titlePaint.setColor(0xFF000000);
             canvas.drawText(title, x, baseline, titlePaint);

@@ -35,7 +35,7 @@ public class HoldMessageView extends View {
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
-        textPaint.setTypeface(FontLoader.getTypeface("roboto/roboto-medium.ttf", getContext()));
+        textPaint.setTypeface(FontLoader.load("roboto/roboto-medium.ttf", getContext()));
         textPaint.setTextSize(GuopiActivity.scaleFontPx(18));
     }
 

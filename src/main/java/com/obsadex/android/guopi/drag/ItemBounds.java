@@ -15,8 +15,8 @@ public class ItemBounds {
 		// Both rectangles are mapped from the listener view's coordinates into the drag layer, so
 		// the offset below is the grab point relative to the item's top-left corner in layer
 		// space.
-		startRect = ViewCapture.mapToLayer(source.getBounds(), (View)source.getListener(), container);
-		endRect = ViewCapture.mapToLayer(source.getGrabOffset(), (View)source.getListener(), container);
+		startRect = ViewCapture.convertRect(source.getBounds(), (View)source.getListener(), container);
+		endRect = ViewCapture.convertRect(source.getGrabOffset(), (View)source.getListener(), container);
 		offset = new Point(endRect.x - startRect.left, endRect.y - startRect.top);
 		// The session is attached before the bitmap is loaded, so the item already points at this
 		// bounds object while it loads.

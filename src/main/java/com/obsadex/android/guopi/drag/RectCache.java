@@ -69,13 +69,13 @@ class RectCache {
     		
     		for (Object rect : item.getDropTargets()) {
     			
-    	        Rect raw = ViewCapture.mapToLayer((Rect)rect, (View)item, parentView);
+    	        Rect raw = ViewCapture.convertRect((Rect)rect, (View)item, parentView);
     	        cachedRects.add(raw);
     		}
     	}
     	else {
     		
-    		cachedRect = ViewCapture.mapToLayer(item.getDropRect(), (View)item, parentView);
+    		cachedRect = ViewCapture.convertRect(item.getDropRect(), (View)item, parentView);
     		Log.d("test","Cached Rect for:"+cachedRect.left + ":" + cachedRect.top + ":" + cachedRect.right + ":" + cachedRect.bottom + " " + item);
     	}
 	}

@@ -113,7 +113,7 @@ public class RemoteServiceRegistrar extends IntentService
             intent.putExtra("com.obsadex.guopi.registerservice.EXTRA_RESEND_INTENTS", resendIntents);
         }
         
-        android.support.v4.a.c.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void ensureServiceList()
@@ -181,7 +181,7 @@ public class RemoteServiceRegistrar extends IntentService
                 Log.d("GuopiDebug.RemoteServiceRegistrar", "Response is ok to send to Chameleon");
                 
                 responseIntent.setComponent(null);
-                android.support.v4.a.c.a(getApplicationContext()).a(responseIntent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(responseIntent);
             }
         }
         

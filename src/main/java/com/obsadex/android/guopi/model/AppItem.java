@@ -92,7 +92,7 @@ public class AppItem implements Item{
 		String[] parts = contString.split("\\|");
 		for(int i = 0; i < parts.length; i++){
 			if(parts[i].contentEquals("phone")){
-				conts = PhoneUtils.hasTelephony(ctx);
+				conts = PhoneUtils.isPhone(ctx);
 			}
 		}
 		return conts;

@@ -69,7 +69,7 @@ public class ContextRuleType {
 	}
 	
 	public Bitmap renderChicklet(Context context, String customLabel, int targetWidth, int targetHeight) {
-		Bitmap background = ResourceUtils.loadBitmap(context, R.drawable.context_rule_chicklet_bg);
+		Bitmap background = ResourceUtils.getBitmap(context, R.drawable.context_rule_chicklet_bg);
 		background = Bitmap.createScaledBitmap(background, targetWidth, targetHeight, true);
 		Bitmap icon = null;
 		String defaultLabel = "";
@@ -78,23 +78,23 @@ public class ContextRuleType {
 		// from a runtime string gets no icon, and the method returns null.
 		if (typeName == "schedule") {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_schedule);
-			icon = ResourceUtils.loadBitmap(context, R.drawable.context_rule_type_time_icon);
+			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_time_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
 		} else if (typeName == "location") {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_location);
-			icon = ResourceUtils.loadBitmap(context, R.drawable.context_rule_type_location_icon);
+			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_location_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
 		} else if (typeName == "wifi") {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_wifi);
-			icon = ResourceUtils.loadBitmap(context, R.drawable.context_rule_type_network_icon);
+			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_network_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
 		} else if (typeName == "nfc") {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_nfc);
-			icon = ResourceUtils.loadBitmap(context, R.drawable.context_rule_type_nfc_icon);
+			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_nfc_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
 		} else if (typeName == "speed") {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_speed);
-			icon = ResourceUtils.loadBitmap(context, R.drawable.context_rule_type_speed_icon);
+			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_speed_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
 		}
 
@@ -113,7 +113,7 @@ public class ContextRuleType {
 			canvas.drawBitmap(background, 0, 0, null);
 
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			paint.setTypeface(FontLoader.getTypeface("roboto/roboto-regular.ttf", context));
+			paint.setTypeface(FontLoader.load("roboto/roboto-regular.ttf", context));
 			paint.setTextSize(textSize);
 			paint.setColor(0xFF000000);
 			// ascent() is negative, so it is negated to get the height above the baseline.
@@ -158,15 +158,15 @@ public class ContextRuleType {
 		String defaultLabel = "";
 		
 		if (typeName == "schedule") {
-			defaultLabel = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_rule_schedule);
+			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_schedule);
 		} else if (typeName == "location") {
-			defaultLabel = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_rule_location);
+			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_location);
 		} else if (typeName == "wifi") {
-			defaultLabel = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_rule_wifi);
+			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_wifi);
 		} else if (typeName == "nfc") {
-			defaultLabel = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_rule_nfc);
+			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_nfc);
 		} else if (typeName == "speed") {
-			defaultLabel = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_rule_speed);
+			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_speed);
 		}
 		
 		return defaultLabel;

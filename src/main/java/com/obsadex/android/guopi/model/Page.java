@@ -216,7 +216,7 @@ public class Page {
 	public void addDefaultShortcuts(Context context) {
 		
 		/* Add default phone */
-		if(PhoneUtils.hasTelephony(context)){			
+		if(PhoneUtils.isPhone(context)){			
 			AppItem phone = new AppItem();
 			phone.limit = 1;
 			phone.addComponent(new ComponentName("com.android.contacts","com.android.contacts.activities.DialtactsActivity"));

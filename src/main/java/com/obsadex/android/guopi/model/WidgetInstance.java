@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.obsadex.android.common.FileUtil;
+import com.obsadex.android.common.FileUtils;
 import com.obsadex.android.common.LocalPathFactory;
 import com.obsadex.android.guopi.appwidget.WidgetLayout;
 import com.obsadex.android.guopi.model.xml.ModelChangeListener;
@@ -161,9 +161,9 @@ public class WidgetInstance
 		{
 		} else
 		{
-			if (WidgetCatalogue.current() != null)
+			if (WidgetCatalogue.instance != null)
 			{
-				widgetInfo = WidgetCatalogue.current().findWidgetFor(this);
+				widgetInfo = WidgetCatalogue.instance.findWidgetFor(this);
 				// This log dereferences widgetInfo, so a catalogue lookup returning null throws
 				// here.
 				Log.i("this.widgetinfo getGUID:", widgetInfo.getGuid());
@@ -242,7 +242,7 @@ public class WidgetInstance
 		File dir = getStorageDir(context, tag);
 		if ((dir != null) && (dir.exists()))
 		{
-			FileUtil.delete(dir);
+			FileUtils.deleteRecursive(dir.getAbsolutePath());
 		}
 	}
 	public void setLocalData(Context context, String key, String value, String tag)

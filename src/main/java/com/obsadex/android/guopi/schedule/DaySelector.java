@@ -104,7 +104,7 @@ public class DaySelector extends LinearLayout {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
         daysRow2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        Context ctx = ResourceUtils.getAppContext();
+        Context ctx = ResourceUtils.getContext();
 
         ToggleButton weekdaysButton = weekdaysToggle = createDayToggle(999, ResourceUtils.getString(ctx, R.string.context_rule_schedule_weekdays), true);
         ToggleButton weekendsButton = weekendsToggle = createDayToggle(1000, ResourceUtils.getString(ctx, R.string.context_rule_schedule_weekends), true);

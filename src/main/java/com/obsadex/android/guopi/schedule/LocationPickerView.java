@@ -316,7 +316,7 @@ public class LocationPickerView extends LinearLayout
     Drawable background0 = getResources().getDrawable(R.drawable.chameleon_edittext);
     background0.setAlpha(51);
     locationInput.setBackgroundDrawable(background0);
-    locationInput.setTypeface(FontLoader.loadTypeface("roboto/roboto-light.ttf", getContext()));
+    locationInput.setTypeface(FontLoader.load("roboto/roboto-light.ttf", getContext()));
     locationInput.setOnKeyListener(inputKeyListener);
     searchButton = new ImageButton(getContext());
     LinearLayout.LayoutParams searchButtonLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

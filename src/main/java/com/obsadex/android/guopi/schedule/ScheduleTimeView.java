@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obsadex.android.guopi.activities.GuopiActivity;
-import com.obsadex.android.guopi.Dashboard;
+import com.obsadex.android.guopi.FontLoader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public class ScheduleTimeView extends LinearLayout {
         text.setTextColor(textColor);
         text.setAlpha(0.7f);
         // Regular weight uses the regular font; otherwise the thin one.
-        text.setTypeface(regularWeight ? Dashboard.getTypeface("roboto/roboto-regular.ttf", this.getContext()) : Dashboard.getTypeface("roboto/roboto-thin.ttf", this.getContext()));
+        text.setTypeface(regularWeight ? FontLoader.load("roboto/roboto-regular.ttf", this.getContext()) : FontLoader.load("roboto/roboto-thin.ttf", this.getContext()));
         return text;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obsadex.android.guopi.Dashboard;
+import com.obsadex.android.guopi.FontLoader;
 import com.obsadex.android.guopi.activities.GuopiActivity;
 
 import java.util.ArrayList;
@@ -105,9 +105,9 @@ public class SpeedFlipperView extends LinearLayout implements GestureDetector.On
 		text.setTextSize(textSize);
 		text.setTextColor(textColor);
 		text.setAlpha(0.7f);
-		text.setTypeface(isRegular ? Dashboard.getTypeface(
-				"roboto/roboto-regular.ttf", getContext()) : Dashboard
-				.getTypeface("roboto/roboto-thin.ttf", getContext()));
+		text.setTypeface(isRegular ? FontLoader.load(
+				"roboto/roboto-regular.ttf", getContext()) : FontLoader
+				.load("roboto/roboto-thin.ttf", getContext()));
 		return text;
 	}
 

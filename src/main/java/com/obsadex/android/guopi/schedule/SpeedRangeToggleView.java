@@ -82,10 +82,10 @@ public class SpeedRangeToggleView extends LinearLayout {
 		
         // the ids 999 and 1000 are checked by ToggleStateListener
         this.lowerSpeedToggle = this.createToggle(999, 
-        										ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_rule_schedule_lowerspeed), 
+        										ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_schedule_lowerspeed), 
         										true);     
         this.upperSpeedToggle = this.createToggle(1000,  
-        								ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_rule_schedule_upperspeed),
+        								ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_schedule_upperspeed),
         								true);     
 
         layout.addView(this.lowerSpeedToggle);

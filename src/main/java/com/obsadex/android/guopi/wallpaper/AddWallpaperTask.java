@@ -109,7 +109,7 @@ public class AddWallpaperTask implements Runnable {
 			ex.printStackTrace();
 			Toast.makeText(
 					manager.context,
-					ResourceUtils.lookupString(R.string.wallpaper_added_error) + ": "
+					ResourceUtils.getString(R.string.wallpaper_added_error) + ": "
 							+ ex.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}

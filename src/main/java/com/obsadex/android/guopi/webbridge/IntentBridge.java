@@ -53,7 +53,7 @@ public class IntentBridge extends JsBridge {
     }
 
     private void download(Uri uri, File file) {
-        FileDownloader.download(uri.toString(), file.getAbsolutePath(), new CopyCallback() {
+        FileDownloader.downloadWithCallback(uri.toString(), file.getAbsolutePath(), new CopyCallback() {
             @Override
             public void onCompleteWith(String downloadedFile) {
                 installApk(new File(downloadedFile));

@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.obsadex.android.guopi.StringResources;
+import com.obsadex.android.guopi.ResourceUtils;
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.model.WidgetInstance;
-import com.obsadex.android.tasks.BackgroundExecutor;
+import com.obsadex.android.common.TaskQueue;
 import com.obsadex.guopi.R;
 
 import java.lang.reflect.Method;
@@ -218,7 +218,7 @@ public class AppWidgetCatalogue {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Toast.makeText(activity,
-						StringResources.getString(R.string.application_launch_error)
+						ResourceUtils.getString(R.string.application_launch_error)
 								+ ": " + ex.getMessage(),
 						Toast.LENGTH_LONG).show();
 			}
@@ -247,7 +247,7 @@ public class AppWidgetCatalogue {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Toast.makeText(activity,
-						StringResources.getString(R.string.application_launch_error)
+						ResourceUtils.getString(R.string.application_launch_error)
 								+ ": " + ex.getMessage(),
 						Toast.LENGTH_LONG).show();
 			}
@@ -459,7 +459,7 @@ public class AppWidgetCatalogue {
 			refreshPending = true;
 			GuopiActivity.logMessage("APP_WIDGETS",
 					"App Widgets: submit appwidgets");
-			BackgroundExecutor.getInstance().execute(refreshRunnable);
+			TaskQueue.getInstance().submit(refreshRunnable);
 		}
 	}
 

@@ -15,7 +15,7 @@ class CatalogPollTask implements Runnable
 	{
 		for(;;)
 		{
-			ThreadUtils.sleep(1000*60*5);//run every 5 minutes
+			ThreadUtils.sleepMillis(1000*60*5);//run every 5 minutes
 			try
 			{
 				new WidgetInstaller(catalogWidget.context);

@@ -189,7 +189,7 @@ public class ManifestParser {
 		// A localized key such as "manifest.widget.name.fr" replaces the base value when present.
 		String value = baseManifest.get(key) != null ? (String) baseManifest.get(key) : "";
 		// Now read the localized manifests
-		String lang = ResourceUtils.getLocale();
+		String lang = ResourceUtils.getLanguage();
 		String langKey = key+"."+lang;
 		if (baseManifest.get(langKey) != null) {
 			value = (String) baseManifest.get(langKey);
@@ -207,7 +207,7 @@ public class ManifestParser {
 		if (widgets != null && widgets.size() >= 1) {
 			Context context = ResourceUtils.getContext();
 			for (int i = 0; i < widgets.size(); i++) {
-				new WidgetInstaller(context, new KeyValueMap((String) widgets.get(i)).getValue("baseurl"));
+				new WidgetInstaller(context, new KeyValueMap((String) widgets.get(i)).getString("baseurl"));
 			}
 		}
 	}

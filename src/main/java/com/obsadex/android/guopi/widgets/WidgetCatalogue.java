@@ -46,7 +46,7 @@ public class WidgetCatalogue {
 	
 	static Handler mainHandler=new Handler();
 	
-	static WidgetCatalogue instance=null;
+	public static WidgetCatalogue instance=null;
 	
 	private static BroadcastReceiver installReceiver=new WidgetInstallReceiver();
 
@@ -508,7 +508,7 @@ public class WidgetCatalogue {
     		String catalogUrl="http://widgets.example/catalog/";
     		catalogUrl=buildCatalogUrl(context,catalogUrl);
     		String catalogFilePath=catalogServerPath+"/"+"catalog.xml";
-    		FileDownloader.download(catalogUrl,catalogFilePath, new CatalogDownloadCallback(this));
+    		FileDownloader.downloadWithCallback(catalogUrl,catalogFilePath, new CatalogDownloadCallback(this));
     	}
     }
 

@@ -427,7 +427,7 @@ public class WidgetCatalogue2 implements DragData,
 		// A cached manifest is parsed directly; otherwise the callback parses it after download or
 		// retries on failure.
 		if (!f.exists()) {
-			FileDownloader.download(url,localPath, new ManifestLoadCallback(this,url));
+			FileDownloader.downloadWithCallback(url,localPath, new ManifestLoadCallback(this,url));
 		} else {
 			parseManifestFile(localPath, "");
 		}

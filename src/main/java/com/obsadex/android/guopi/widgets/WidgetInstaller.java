@@ -160,7 +160,7 @@ public class WidgetInstaller implements ServiceReplyListener {
 				.replaceAll("https://", "")
 				.replaceAll("/$", "")
 				.replaceAll("/", ".");
-		FileDownloader.download(baseUrl+"/manifest.xml", tempDir+"/"+filenameBase+".xml", new ManifestCopyCallback(this));
+		FileDownloader.downloadWithCallback(baseUrl+"/manifest.xml", tempDir+"/"+filenameBase+".xml", new ManifestCopyCallback(this));
 	}
 	
 	public void downloadUpdate(String manifest){
@@ -290,7 +290,7 @@ public class WidgetInstaller implements ServiceReplyListener {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		FileDownloader.download(baseUrl+"manifest.xml", tempDir+"/"+filenameBase+".xml", new InspectCopyCallback(this));
+		FileDownloader.downloadWithCallback(baseUrl+"manifest.xml", tempDir+"/"+filenameBase+".xml", new InspectCopyCallback(this));
 	}
 
 	public void onDownloading(String id, KeyValueMap args) {

@@ -94,7 +94,7 @@ public class WidgetSettings implements Serializable {
 	    	Log.d("GuopiDebug.WidgetManifest", "cache loadLargeIcon:" + localPath + ":" + localFile.exists()) ;
 	    	if (!localFile.exists())
 	    	{	
-		    	FileDownloader.downloadInBackground(urlStr, localPath, 
+		    	FileDownloader.downloadWithCallback(urlStr, localPath, 
 		    			new IconLoadCallback(this)) ;
 	    	}
 	    	else
@@ -110,7 +110,7 @@ public class WidgetSettings implements Serializable {
 	    	String localPath = tmpFile.getAbsolutePath() ;
 	    	Log.d("GuopiDebug.WidgetManifest", "remote loadLargeIcon:" + localPath 
 	    			+ ":" + tmpFile.exists() + ":" + urlStr) ;
-	    	FileDownloader.downloadInBackground(urlStr, localPath, new LocalIconCallback(this, tmpFile)) ;
+	    	FileDownloader.downloadWithCallback(urlStr, localPath, new LocalIconCallback(this, tmpFile)) ;
     	}
     }
 	

@@ -37,7 +37,7 @@ public class WordBubbleView extends View {
 		strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint.setAntiAlias(true);
 		strokePaint.setColor(Color.RED);
-		strokePaint.setStrokeWidth(GuopiActivity.dpToPx(3));
+		strokePaint.setStrokeWidth(GuopiActivity.scalePx(3));
 		strokePaint.setStyle(Style.STROKE);
 
 		fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,7 +46,7 @@ public class WordBubbleView extends View {
 		fillPaint.setStyle(Style.FILL);
 		
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		Typeface roboto = FontLoader.getTypeface("roboto/roboto-regular.ttf", getContext());
+		Typeface roboto = FontLoader.load("roboto/roboto-regular.ttf", getContext());
 		textPaint.setTypeface(roboto);
 		textPaint.setColor(0x00FFFFFF);
 		textPaint.setAlpha(200);
@@ -62,8 +62,8 @@ public class WordBubbleView extends View {
 		this.centerX = cx;
 		this.centerY = cy;
 		float scaledSize = size == -1 ? 
-				GuopiActivity.dpToPx((int)(10 + ((Math.random() * 14)))) :
-					GuopiActivity.dpToPxFloat(size);
+				GuopiActivity.scalePx((int)(10 + ((Math.random() * 14)))) :
+					GuopiActivity.scaleDp(size);
 		textPaint.setTextSize(scaledSize);
 		
 		lines = splitLines(text);
@@ -71,9 +71,9 @@ public class WordBubbleView extends View {
 		lineStep = 0;
 		for (int i = 0; i < lines.length; i++) {
 			textPaint.getTextBounds(lines[i], 0, lines[i].length(), textBounds);
-            GuopiActivity.dpToPxFloat(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()));
-            if (GuopiActivity.dpToPx(textBounds.width()) > widest) {
-            	widest = GuopiActivity.dpToPx(textBounds.width());
+            GuopiActivity.scaleDp(Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()));
+            if (GuopiActivity.scalePx(textBounds.width()) > widest) {
+            	widest = GuopiActivity.scalePx(textBounds.width());
             }
             heightSum += (float)textBounds.height();
 		}
@@ -81,8 +81,8 @@ public class WordBubbleView extends View {
 		lineStep = (float)heightSum / ((float)lines.length + 1.0f);
 		blockHeight = heightSum;
 		
-		radius = Math.max((0.8f / GuopiActivity.dpToPxFloat(1.0f)) * (float)widest,
-				1.7f * GuopiActivity.dpToPxFloat(blockHeight));
+		radius = Math.max((0.8f / GuopiActivity.scaleDp(1.0f)) * (float)widest,
+				1.7f * GuopiActivity.scaleDp(blockHeight));
 	}
 	
 	protected String[] splitLines(String text) {
@@ -163,7 +163,7 @@ public class WordBubbleView extends View {
 		float newLineCount = (blockHeight / lines.length);
 		
 		float y = 0;
-		float spaceBetween = GuopiActivity.dpToPxFloat((textSize / 4));
+		float spaceBetween = GuopiActivity.scaleDp((textSize / 4));
 		y += newLineCount;
 		
 		for(int x = 0; x < lines.length; x++) {

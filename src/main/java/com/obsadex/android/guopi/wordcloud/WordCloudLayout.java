@@ -88,8 +88,8 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
 		
 		Typeface typeface;
 		typeface = light ? 
-				FontLoader.getTypeface("roboto/roboto-light.ttf", getContext()) :
-					FontLoader.getTypeface("roboto/roboto-thin.ttf", getContext());
+				FontLoader.load("roboto/roboto-light.ttf", getContext()) :
+					FontLoader.load("roboto/roboto-thin.ttf", getContext());
 		
 		view.setTypeface(typeface);
 
@@ -176,7 +176,7 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
 		float h = cloudCanvas.getHeight();
 		float bounds = w * h;
 		float currentArea = 0;
-		int buffer = GuopiActivity.dpToPx(100);
+		int buffer = GuopiActivity.scalePx(100);
 		int wid = (int) (Math.random() * (words.size() - 1));
 		int colorIndex = (int) (Math.random() * (palette.length - 1));
 		AnimatorSet set = new AnimatorSet();
@@ -289,8 +289,8 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
     }
 
     protected void buildLayout() {
-    	int seventyFive = GuopiActivity.dpToPx(20);
-    	int sixty = GuopiActivity.dpToPx(15);
+    	int seventyFive = GuopiActivity.scalePx(20);
+    	int sixty = GuopiActivity.scalePx(15);
     	
     	FrameLayout frame = new FrameLayout(getContext());
     	LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
@@ -323,8 +323,8 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
     	gratitudeImage.setImageResource(R.drawable.backer_logo);
     	RelativeLayout.LayoutParams gratitudeImageParams =
     	            new RelativeLayout.LayoutParams(
-    	                    GuopiActivity.dpToPx(100),
-    	                    GuopiActivity.dpToPx(100));
+    	                    GuopiActivity.scalePx(100),
+    	                    GuopiActivity.scalePx(100));
     	gratitudeImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     	gratitudeImage.setLayoutParams(gratitudeImageParams);
     	
@@ -361,12 +361,12 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
     	searchLayoutParams.addRule(RelativeLayout.BELOW, subtext.getId());
     	searchLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     	searchRow.setLayoutParams(searchLayoutParams);
-    	searchRow.setPadding(0, GuopiActivity.dpToPx(30), 0, 0);
+    	searchRow.setPadding(0, GuopiActivity.scalePx(30), 0, 0);
     	
     	searchBox = new FrameLayout(getContext());
     	LinearLayout.LayoutParams searchBoxParams = new LinearLayout.LayoutParams(
     			LinearLayout.LayoutParams.MATCH_PARENT,
-    			GuopiActivity.dpToPx(50));
+    			GuopiActivity.scalePx(50));
     	searchBoxParams.weight = 1.0f;
     	searchBoxParams.gravity = Gravity.CENTER_VERTICAL;
     	searchBox.setLayoutParams(searchBoxParams);
@@ -374,8 +374,8 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
 	    searchText = new EditText(getContext());
 	    LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(
 	    		LinearLayout.LayoutParams.MATCH_PARENT, 
-	    		GuopiActivity.dpToPx(50));
-   		searchParams.setMargins(0, GuopiActivity.dpToPx(5), GuopiActivity.dpToPx(40), GuopiActivity.dpToPx(5));
+	    		GuopiActivity.scalePx(50));
+   		searchParams.setMargins(0, GuopiActivity.scalePx(5), GuopiActivity.scalePx(40), GuopiActivity.scalePx(5));
 	    searchText.setCursorVisible(true);
 	    searchText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		searchText.setHint(ResourceUtils.getString(getContext(), R.string.shoutouts_search_find_name));
@@ -384,11 +384,11 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
 	    searchText.setTextColor(Color.rgb(255, 255, 255));
 	    searchText.setTextSize(22);
 	    searchText.setSingleLine(true);
-	    searchText.setPadding(GuopiActivity.dpToPx(50), GuopiActivity.dpToPx(5), GuopiActivity.dpToPx(10), GuopiActivity.dpToPx(5));
+	    searchText.setPadding(GuopiActivity.scalePx(50), GuopiActivity.scalePx(5), GuopiActivity.scalePx(10), GuopiActivity.scalePx(5));
 	    Drawable bg = getResources().getDrawable(R.drawable.chameleon_edittext);
 		bg.setAlpha(51);
 		searchText.setBackgroundDrawable(bg);
-	    searchText.setTypeface(FontLoader.getTypeface("roboto/roboto-light.ttf", getContext()));
+	    searchText.setTypeface(FontLoader.load("roboto/roboto-light.ttf", getContext()));
 	    searchText.setOnKeyListener(keyListener);
 	    
 	    searchIcon = new ImageButton(getContext()); // Find icon
@@ -405,8 +405,8 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
 	    refreshButton.setImageResource(R.drawable.ic_action_refresh);
 	    refreshButton.setBackgroundColor(Color.argb(0,0,0,0));
 	    LinearLayout.LayoutParams searchButtonParams = new LinearLayout.LayoutParams(
-	    		GuopiActivity.dpToPx(40), 
-	    		GuopiActivity.dpToPx(40));
+	    		GuopiActivity.scalePx(40), 
+	    		GuopiActivity.scalePx(40));
 	    searchButtonParams.gravity = Gravity.CENTER_VERTICAL;
 	    searchButtonParams.setMargins((int)(seventyFive / 2), 0, 0, 0);
 	    refreshButton.setLayoutParams(searchButtonParams);

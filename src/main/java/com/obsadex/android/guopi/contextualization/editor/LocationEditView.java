@@ -27,7 +27,7 @@ public class LocationEditView extends ContextEditView
      * Resolved once, when the class loads, from the application context, so it keeps the language
      * that was active at that moment.
      */
-    private static final String addLocationTitle = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_add_location);
+    private static final String addLocationTitle = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_add_location);
     private LocationPickerView locationPicker;
 
     public LocationEditView(Context ctx) {

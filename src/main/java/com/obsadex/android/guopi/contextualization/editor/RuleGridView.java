@@ -110,7 +110,7 @@ public class RuleGridView extends IconGrid
 		// Cached statically and scaled to the first button area, so every grid shares one bitmap
 		// of that size.
 		if (deleteIcon == null) {
-			deleteIcon = Bitmap.createScaledBitmap(ResourceUtils.loadBitmap(getContext(),
+			deleteIcon = Bitmap.createScaledBitmap(ResourceUtils.getBitmap(getContext(),
 				R.drawable.dashboardmanager_delete_dashboard_btn),
 				range.width(), range.height(), true);
 		}
@@ -142,7 +142,7 @@ public class RuleGridView extends IconGrid
 		// Built once per view and scaled to 150 px adjusted by scalePx.
 		if (iconBackground == null)
 		{
-			Bitmap background = ResourceUtils.loadBitmap(this.getContext(), R.drawable.context_rule_grid_slot);
+			Bitmap background = ResourceUtils.getBitmap(this.getContext(), R.drawable.context_rule_grid_slot);
 			iconBackground = Bitmap.createScaledBitmap(background,
 					GuopiActivity.scalePx(150), GuopiActivity.scalePx(150),
 					true);

@@ -75,7 +75,7 @@ public class RuleSelectionGridView extends IconGrid
 		if (iconBackground == null)
 		{
 			int size = GuopiActivity.scalePx(150);
-			Bitmap background = ResourceUtils.loadBitmap(this.getContext(), 
+			Bitmap background = ResourceUtils.getBitmap(this.getContext(), 
 					R.drawable.context_rule_grid_slot);
 			iconBackground = Bitmap.createScaledBitmap(background, size, size, true);
 		}

@@ -110,7 +110,7 @@ public class RuleSlotsView extends View
 		}
 		if (slotBitmap == null)
 		{
-			Bitmap slotDrawable = ResourceUtils.loadBitmap(getContext(), R.drawable.context_rule_grid_slot);
+			Bitmap slotDrawable = ResourceUtils.getBitmap(getContext(), R.drawable.context_rule_grid_slot);
 			// Scaled to iconSize while the layout steps by slotSize times 10/9, so the hit area
 			// and the drawn slot can differ in size.
 			slotBitmap = Bitmap.createScaledBitmap(slotDrawable, RuleGridView.iconSize, RuleGridView.iconSize, true);

@@ -55,7 +55,7 @@ public class RulesSelectView extends ContextEditView {
 	
 	@Override
 	public String getTitle() {
-		return ResourceUtils.getLocalizedString(getContext(),R.string.context_select_rule_type);
+		return ResourceUtils.getString(getContext(),R.string.context_select_rule_type);
 	}
 
 	/**

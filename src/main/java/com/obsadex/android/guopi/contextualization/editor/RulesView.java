@@ -22,7 +22,7 @@ public class RulesView extends ContextEditView {
 	/**
 	 * Resolved once, when the class loads, with the application context.
 	 */
-	private static final String defaultTitle = ResourceUtils.getLocalizedString(ResourceUtils.getAppContext(),R.string.edit_dashboard_default_title);
+	private static final String defaultTitle = ResourceUtils.getString(ResourceUtils.getContext(),R.string.edit_dashboard_default_title);
 	private RuleGridView gridView;
 	
 	public RulesView(Context context) {
@@ -91,7 +91,7 @@ public class RulesView extends ContextEditView {
 	
 	@Override
 	public String getTitle() {
-		return ResourceUtils.getLocalizedString(getContext(), R.string.edit_dashboard_default_title);
+		return ResourceUtils.getString(getContext(), R.string.edit_dashboard_default_title);
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public class RulesView extends ContextEditView {
 		String title = defaultTitle;
 		if (dashboard != null){
 			// The title combines a localized prefix with the dashboard's name.
-			title = ResourceUtils.getLocalizedString(getContext(), R.string.edit_rules_for_prefix) + " " + dashboard.name;
+			title = ResourceUtils.getString(getContext(), R.string.edit_rules_for_prefix) + " " + dashboard.name;
 		}
 		setTitle(title);
 	}

@@ -19,7 +19,7 @@ public class ScheduleEditView extends ContextEditView
     /**
      * Resolved once, when the class loads, from the application context.
      */
-    private static final String addTimeTitle = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_schedule_add_time);
+    private static final String addTimeTitle = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_schedule_add_time);
 
     public ScheduleEditView(Context ctx) {
         super(ctx);

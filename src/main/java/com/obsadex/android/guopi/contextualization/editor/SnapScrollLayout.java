@@ -302,16 +302,16 @@ public class SnapScrollLayout extends FrameLayout {
 
     public void captureOverlayTiles() {
         overlayContainer.removeAllViews();
-        if (ViewCapture.capture(content) != null) {
-            int bitmapWidth = ViewCapture.capture(content).getWidth();
-            int bitmapHeight = ViewCapture.capture(content).getHeight();
+        if (ViewCapture.captureView(content) != null) {
+            int bitmapWidth = ViewCapture.captureView(content).getWidth();
+            int bitmapHeight = ViewCapture.captureView(content).getHeight();
             int filledWidth = 0;
             // The captured bitmap is split into strips no wider than this layout. Example: a
             // bitmap 2500 px wide in a 1000 px layout gives 3 tiles of 1000, 1000 and 500.
             int numTiles = (int) Math.ceil((double) bitmapWidth / getWidth());
             for (int i = 0; i < numTiles; i++) {
                 int tileWidth = Math.min(bitmapWidth - filledWidth, getWidth());
-                Bitmap tile = Bitmap.createBitmap(ViewCapture.capture(content), filledWidth, 0, tileWidth, bitmapHeight);
+                Bitmap tile = Bitmap.createBitmap(ViewCapture.captureView(content), filledWidth, 0, tileWidth, bitmapHeight);
                 ImageView tileView = new ImageView(overlayContainer.getContext());
                 tileView.setLayoutParams(new FrameLayout.LayoutParams(tileWidth, bitmapHeight));
                 tileView.setImageBitmap(tile);

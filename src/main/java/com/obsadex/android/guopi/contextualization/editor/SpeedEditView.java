@@ -19,7 +19,7 @@ public class SpeedEditView extends ContextEditView
     /**
      * Resolved once, when the class loads, from the application context.
      */
-    private static final String addSpeedTitle = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_schedule_add_speed);
+    private static final String addSpeedTitle = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_schedule_add_speed);
 
     public SpeedEditView(Context ctx) {
         super(ctx);

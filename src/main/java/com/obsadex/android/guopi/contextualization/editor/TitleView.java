@@ -33,7 +33,7 @@ public class TitleView extends View
     private void initPaints() {
         // Flag 1 is ANTI_ALIAS_FLAG; -1 is opaque white.
         this.textPaint = new Paint(1);
-        this.textPaint.setTypeface(FontLoader.getTypeface("roboto/roboto-light.ttf", getContext()));
+        this.textPaint.setTypeface(FontLoader.load("roboto/roboto-light.ttf", getContext()));
         this.textPaint.setColor(-1);
         this.textPaint.setTextSize(textSize);
 

@@ -20,7 +20,7 @@ import java.util.Iterator;
  */
 public class WifiEditView extends ContextEditView
 {
-    private static final String addWifiTitle = ResourceUtils.getString(ResourceUtils.getAppContext(), R.string.context_add_wifi_network);
+    private static final String addWifiTitle = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_add_wifi_network);
     private ArrayList networks;
     private RuleSelectionGridView networkList;
 

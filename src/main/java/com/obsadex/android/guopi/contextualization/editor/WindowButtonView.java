@@ -37,7 +37,7 @@ public class WindowButtonView extends View
     private void initPaint() {
         if (paint == null) {
             paint = new Paint(1);
-            paint.setTypeface(FontLoader.getTypeface("roboto/roboto-regular.ttf", getContext()));
+            paint.setTypeface(FontLoader.load("roboto/roboto-regular.ttf", getContext()));
             paint.setColor(-1);
             paint.setTextSize(textSize);
         }

@@ -138,7 +138,7 @@ public class IconGrid extends ViewGroup implements DragListener,
 		gridSettings = new GridSettings();
 		if (labelPaint == null) {
 			labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			Typeface font = FontLoader.loadTypeface("roboto/roboto-regular.ttf",
+			Typeface font = FontLoader.load("roboto/roboto-regular.ttf",
 					getContext());	
 			labelPaint.setTypeface(font);
 			labelPaint.setColor(0xFFFFFFFF);

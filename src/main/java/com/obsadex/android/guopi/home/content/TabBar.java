@@ -119,7 +119,7 @@ public class TabBar extends View {
 				}
 
 				canvas.drawText(title, width/30,
-						(3/2f) * TextMetrics.baselineOffset(tabTextPaint, textVOffset),
+						(3/2f) * TextMetrics.getCenteredBaseline(tabTextPaint, textVOffset),
 						tabTextPaint);
 
 				Rect hitRect = new Rect();

@@ -16,6 +16,6 @@ class UnderlayClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		WidgetCatalogue.current().refreshCatalog(true);
+		WidgetCatalogue.instance.refreshCatalog(true);
 	}
 }

@@ -224,7 +224,7 @@ public class UnderlayDrawer extends FrameLayout {
 					.setGroupListener(new WidgetGroupListener(this));
 		}
 		addView(widgetsGridView);
-		hintText = ResourceUtils.loadString(getContext(), R.string.widgets_instructions).toUpperCase();
+		hintText = ResourceUtils.getString(getContext(), R.string.widgets_instructions).toUpperCase();
 		widgetsHintView = new TextView(getContext());
 		widgetsHintView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)); 
 		widgetsHintView.setTextSize(hintTextSize);

@@ -310,12 +310,12 @@ public class WidgetPopupView extends IconGrid {
 	// Rebuilds and sorts the list of widgets shown in the grid.
 	public void getIconHeight() {
 		
-		if (WidgetCatalogue.current() != null) {
+		if (WidgetCatalogue.instance != null) {
 
 			listItems = new ArrayList();
 			Comparator sorter = nameComparator;
 			
-			ArrayList cataItems = WidgetCatalogue.current().getWidgetList();
+			ArrayList cataItems = WidgetCatalogue.instance.getWidgetList();
 			
 			if (cataItems != null) {
 			

@@ -143,8 +143,8 @@ public class WebPagerView extends ListenerLayout {
 		label.setMaxLines(1);
 		label.setEllipsize(TextUtils.TruncateAt.END);
 		label.setSingleLine(true);
-		label.setTypeface(bold ? FontLoader.loadTypeface("roboto/roboto-regular.ttf",
-				getContext()) : FontLoader.loadTypeface("roboto/roboto-thin.ttf",
+		label.setTypeface(bold ? FontLoader.load("roboto/roboto-regular.ttf",
+				getContext()) : FontLoader.load("roboto/roboto-thin.ttf",
 				getContext()));
 		return label;
 	}

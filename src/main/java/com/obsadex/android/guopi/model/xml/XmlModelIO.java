@@ -464,8 +464,8 @@ public class XmlModelIO {
 
 		// Only catalogue widgets with user data are saved. readUser restores their settings by
 		// name.
-		if (WidgetCatalogue.current() != null
-				&& WidgetCatalogue.current().getWidgetsWithUserData().size() > 0) {
+		if (WidgetCatalogue.instance != null
+				&& WidgetCatalogue.instance.getWidgetsWithUserData().size() > 0) {
 			xml += "<widgets>" + "\n";
 			ArrayList<WidgetCatalogue2> widgets = WidgetCatalogue
 					.current().getWidgetsWithUserData();
@@ -943,7 +943,7 @@ public class XmlModelIO {
 				for (int j = 0; j < child.getChildNodes().getLength(); j++) {
 					
 					if (child.getChildNodes().item(j).getNodeName().contentEquals("widget")) {
-						WidgetCatalogue2 widget = WidgetCatalogue.current().findWidgetByName(WidgetEntry.fromNode(child.getChildNodes().item(j))
+						WidgetCatalogue2 widget = WidgetCatalogue.instance.findWidgetByName(WidgetEntry.fromNode(child.getChildNodes().item(j))
 							.name);
 						
 						// Saved settings for a widget that is no longer in the catalogue are
@@ -990,7 +990,7 @@ public class XmlModelIO {
 					.getNamedItem("page").getTextContent();
 		// The current orientation is the default. It is kept only when the "orientation" attribute
 		// is missing, because getNamedItem then returns null and the exception path is taken.
-		String orientation = String.valueOf(GuopiActivity.currentOrientation);
+		String orientation = String.valueOf(GuopiActivity.orientation);
 		try {
 			orientation = node.getAttributes()
 					.getNamedItem("orientation").getTextContent();

@@ -370,7 +370,7 @@ public class DownloadService implements ServiceModule {
 			if (active) {
 				cancelled = true;
 				while (active) {
-					ThreadUtils.sleep(10);
+					ThreadUtils.sleepMillis(10);
 				}
 				saveState(true);
 			}
@@ -439,7 +439,7 @@ public class DownloadService implements ServiceModule {
 						saveState(false);
 					}
 				} else {
-					ThreadUtils.sleep(1000);
+					ThreadUtils.sleepMillis(1000);
 				}
 			}
 
