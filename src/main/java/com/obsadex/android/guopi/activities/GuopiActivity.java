@@ -73,7 +73,7 @@ import com.obsadex.android.guopi.core.appwidget.WidgetChromeMetrics;
 import com.obsadex.android.guopi.core.appwidget.WidgetEdgeMetrics;
 import com.obsadex.android.guopi.appwidget.WidgetLayout;
 import com.obsadex.android.guopi.core.appwidget.WidgetRingMetrics;
-import com.obsadex.android.guopi.core.content.ContentType;
+import com.obsadex.android.guopi.home.content.ContentType;
 import com.obsadex.android.guopi.home.content.IconGrid;
 import com.obsadex.android.guopi.home.content.TabBar;
 import com.obsadex.android.guopi.home.content.UnderlayDrawer;
