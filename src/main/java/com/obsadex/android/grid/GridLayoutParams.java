@@ -3,8 +3,8 @@ package com.obsadex.android.grid;
 import android.content.res.Configuration;
 import android.graphics.Point;
 
-import com.obsadex.android.guopi.data.CellInfo;
-import com.obsadex.android.guopi.ui.GridSettings;
+import com.obsadex.android.guopi.core.Dashboard;
+import com.obsadex.android.guopi.model.Cell;
 
 /**
  * Cell position and span of a widget, tied to the orientation they were computed for. Numeric
@@ -53,10 +53,10 @@ public class GridLayoutParams {
     }
 
     /**
-     * Fields map from CellInfo as written: height from columnSpan, remainder from offsetY,
+     * Fields map from the model Cell as written: height from columnSpan, remainder from offsetY,
      * orientation from offsetX.
      */
-    public GridLayoutParams(CellInfo cell) {
+    public GridLayoutParams(Cell cell) {
         column = cell.column;
         row = cell.row;
         width = cell.width;
@@ -72,9 +72,9 @@ public class GridLayoutParams {
      */
     public void rotate(int targetOrientation) {
         if (orientation != targetOrientation) {
-            // Grid dimensions come from the current GridSettings at call time, not from these
+            // Grid dimensions come from the current Dashboard grid at call time, not from these
             // params.
-            Point numSlots = GridSettings.getNumColumnsRows();
+            Point numSlots = Dashboard.getNumColumnsRows();
             int slotCount = numSlots.x;
             int rowCount = numSlots.y;
 

@@ -7,7 +7,7 @@ public class FeatureRule {
 	public DashboardFeature[] features;
 
 	public boolean matches(ShortcutItem catcon, DashboardFeature feature) {
-		if (features == null || catcon.getIdentifier().indexOf(prefix) != 0)
+		if (features == null || catcon.getPackageName().indexOf(prefix) != 0)
 			return false;
 
 		for (int i = 0; i < features.length; i++) {

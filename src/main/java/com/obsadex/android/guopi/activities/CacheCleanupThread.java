@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.obsadex.android.common.Tracer;
 import com.obsadex.android.guopi.ResourceUtils;
-import com.obsadex.android.guopi.cache.CacheStore;
+import com.obsadex.android.guopi.cache.CacheDatabase;
 
 import java.util.ArrayList;
 
@@ -19,9 +19,9 @@ class CacheCleanupThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			CacheStore cp = new CacheStore();
+			CacheDatabase cp = new CacheDatabase();
 			cp.open(ResourceUtils.getContext());
-			ArrayList keys = cp.findStaleEntries(30L, 0L);
+			ArrayList keys = cp.getOldPaths(30L, 0L);
 			if (keys != null && !keys.isEmpty()) {
 				Tracer.noteAsync(Tracer.enterAsync("removeStaleCacheEntries"), "removing stale cache entries");
 				for (int i = 0; i < keys.size(); i++) {

@@ -27,8 +27,8 @@ class ContextualizationReceiver implements ReplyHandler {
 			try {
 				KeyValueMap contextChanged = new KeyValueMap(
 						kvm.getString("contextualizationContextChanged"));
-				ArrayList matches = activity.findMatchingDashboard(contextChanged);
-				activity.setActiveByGuids(matches);
+				ArrayList matches = activity.parseScores(contextChanged);
+				activity.updateScores(matches);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

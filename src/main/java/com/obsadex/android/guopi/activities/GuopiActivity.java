@@ -62,9 +62,10 @@ import com.obsadex.android.guopi.contextualization.editor.RuleSlotsView;
 import com.obsadex.android.guopi.contextualization.editor.TitleView;
 import com.obsadex.android.guopi.contextualization.editor.WindowButtonView;
 import com.obsadex.android.guopi.core.Callback;
-import com.obsadex.android.guopi.core.DashboardsWrapper;
+import com.obsadex.android.guopi.core.Dashboard;
 import com.obsadex.android.guopi.core.ImageButton2;
 import com.obsadex.android.guopi.core.ItemLabelView;
+import com.obsadex.android.guopi.core.RootMode;
 import com.obsadex.android.guopi.core.RootView;
 import com.obsadex.android.guopi.appwidget.DashboardDragLayout;
 import com.obsadex.android.guopi.appwidget.DropIndicator;
@@ -96,7 +97,7 @@ import com.obsadex.android.guopi.model.ContextRuleType;
 import com.obsadex.android.guopi.model.LoadSaveListener;
 import com.obsadex.android.guopi.model.Model;
 import com.obsadex.android.guopi.model.Page;
-import com.obsadex.android.guopi.service.client.GuopiServiceClient;
+import com.obsadex.android.guopi.service.client.GuopiClient;
 import com.obsadex.android.guopi.service.client.ReplyHandler;
 import com.obsadex.android.guopi.widgets.AppWidgetCatalogue;
 import com.obsadex.android.guopi.widgets.WidgetCatalogue;
@@ -128,6 +129,9 @@ public class GuopiActivity extends Activity
 
 	public static int orientation = 0;
 
+	/** The mode the home screen enters first when its views are set up. */
+	public static RootMode initialMode = RootMode.NORMAL;
+
 	public static String densityKey = "density";
 
 	public static String screenSizeKey = "screenSize";
@@ -140,12 +144,12 @@ public class GuopiActivity extends Activity
 
 	public static String portraitWidthKey = "portraitWidth";
 
-	private BroadcastReceiver appInstallReceiver = new AppInstallReceiver(this);
+	private BroadcastReceiver appInstallReceiver = new AppInstalledReceiver(this);
 
 	/**
 	 * 手机“应用”列表完成初始化完毕时触发
 	 */
-	private AppCatalogueListener catalogueListener = new CatalogueReadyListener(this);
+	private AppCatalogueListener catalogueListener = new ActivityStateListener(this);
 
 	private boolean cataloguesInitialized = false;
 
@@ -153,7 +157,7 @@ public class GuopiActivity extends Activity
 
 	private boolean startupDone = false;
 
-	private GuopiServiceClient contextService;
+	private GuopiClient contextService;
 
 	private String contextualizationId = null;
 
@@ -163,7 +167,7 @@ public class GuopiActivity extends Activity
 	 * 场景服务触发
 	 * 
 	 */
-	private ReplyHandler contextualizationListener = new ContextualizationReplyHandler(
+	private ReplyHandler contextualizationListener = new ContextualizationReceiver(
 			this);
 
 	public static float density = 1.0f;
@@ -206,7 +210,7 @@ public class GuopiActivity extends Activity
 	/** True when initialization is completed. */
 	boolean initDone = false;
 
-	private LoadSaveListener dashboardListener = new DashboardLoadListener(this);
+	private LoadSaveListener dashboardListener = new ThemeListener(this);
 
 	private boolean networkConnected = false;
 
@@ -216,15 +220,15 @@ public class GuopiActivity extends Activity
 
 	long lastUpdateTime = -1;
 
-	private BroadcastReceiver registeredServiceReceiver = new RegisteredServiceReceiver(this);
-	protected BroadcastReceiver installShortcutReceiver = new InstallShortcutReceiver(this);
+	private BroadcastReceiver registeredServiceReceiver = new RegisterServiceReceiver(this);
+	protected BroadcastReceiver installShortcutReceiver = new ShortcutInstallReceiver(this);
 	protected BroadcastReceiver screenReceiver = new ScreenReceiver(this);
 
 	private BroadcastReceiver widgetReceiver = null;
-	private BroadcastReceiver widgetResponseReceiver = new WidgetResponseReceiver(this);
-	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
+	private BroadcastReceiver widgetResponseReceiver = new WidgetDataReceiver(this);
+	private BroadcastReceiver connectivityReceiver = new WidgetRefreshReceiver(this);
 
-	private BroadcastReceiver wallpaperReceiver = new WallpaperReceiver(this);
+	private BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver(this);
 
 	private boolean windowFocused = false;
 
@@ -232,7 +236,7 @@ public class GuopiActivity extends Activity
 	 * 首页ui事件处理
 	 * 
 	 */
-	private Callback viewListener = new RootViewCallback(this);
+	private Callback viewListener = new ContextSyncCallback(this);
 	private LoadingDialog loadingDialog = null;
 
 	private void initContexts()
@@ -343,7 +347,7 @@ public class GuopiActivity extends Activity
 		}
 
 		// LinkedFolderIcon Param Assignment
-		LinkedFolderIcon.iconSize = scaleDp(LinkedFolderIcon.defaultPadding);
+		LinkedFolderIcon.iconSize = scalePx(LinkedFolderIcon.defaultPadding);
 
 		// RootView Param Assignment
 		if (screenInches > tabletThresholdInches)
@@ -415,7 +419,7 @@ public class GuopiActivity extends Activity
 
 		}
 
-		LaunchableAppShelfView.gap = scalePx(20);
+		LaunchableAppShelfView.slotGap = scalePx(20);
 		LaunchableAppShelfView.touchSlop = scalePx(15);
 
 		// ShelfLayout Param Assignment
@@ -470,24 +474,24 @@ public class GuopiActivity extends Activity
 
 		// DashboardLayout Param Assignment
 		DashboardDragLayout.edgeScrollMargin = scalePx(50);
-		DashboardDragLayout.dragOffsetX = scalePx(10);
+		DashboardDragLayout.dropOffset = scalePx(10);
 
 		// DashboardsWrapper Param Assignment
 		if (screenInches < 6.0f)
 		{
-			DashboardsWrapper.cornerRadius = 18;
+			Dashboard.cornerRadius = 18;
 		}
 
-		DashboardsWrapper.maxRows = scalePx(5);
-		DashboardsWrapper.touchSlop = scalePx(10);
-		DashboardsWrapper.circleEndSize = scalePx(200);
-		DashboardsWrapper.circleStartSize = scalePx(80);
-		DashboardsWrapper.defaultPageSpacing = scalePx(40);
-		DashboardsWrapper.pageMargin = scalePx(60);
-		DashboardsWrapper.pageScale = scaleDp(10.0f);
+		Dashboard.maxRows = scalePx(5);
+		Dashboard.touchSlop = scalePx(10);
+		Dashboard.circleEndSize = scalePx(200);
+		Dashboard.circleStartSize = scalePx(80);
+		Dashboard.defaultPageSpacing = scalePx(40);
+		Dashboard.extraSpacing = scalePx(60);
+		Dashboard.density = scaleDp(10.0f);
 
 		// GridOverlayView
-		GridOverlayView.dashLength = scalePx(7);
+		GridOverlayView.dotLength = scalePx(7);
 
 		// DashboardStackView Param Assignment
 		if (screenInches > tabletThresholdInches)
@@ -512,8 +516,8 @@ public class GuopiActivity extends Activity
 		DashboardStackView.maxWidth = scalePx(700);
 		DashboardStackView.itemGap = scalePx(10);
 
-		EditLayout.minHeight = scalePx(100);
-		EditLayout.maxHeight = scalePx(140);
+		EditLayout.maxWidthSmall = scalePx(100);
+		EditLayout.maxWidthLarge = scalePx(140);
 
 		// ItemLabelView Param Assignment
 		if (screenInches > tabletThresholdInches)
@@ -553,7 +557,7 @@ public class GuopiActivity extends Activity
 		}
 
 		WidgetEdgeMetrics.edgeWidth = scalePx(2);
-		DropIndicator.strokeWidth = scalePx(4);
+		DropIndicator.borderWidth = scalePx(4);
 		WidgetRingMetrics.ringInset = scalePx(4);
 		WidgetRingMetrics.ringWidth = scalePx(5);
 
@@ -620,13 +624,13 @@ public class GuopiActivity extends Activity
 		{
 			RuleGridView.iconSize = scalePx(150);
 			RuleGridView.columnMargin = scalePx(135);
-			RuleGridView.iconBackground = scalePx(60);
+			RuleGridView.rowMargin = scalePx(60);
 		}
 		else
 		{
 			RuleGridView.iconSize = scalePx(80);
 			RuleGridView.columnMargin = scalePx(70);
-			RuleGridView.iconBackground = scalePx(30);
+			RuleGridView.rowMargin = scalePx(30);
 		}
 
 		if (screenInches > tabletThresholdInches)
@@ -651,20 +655,20 @@ public class GuopiActivity extends Activity
 		// GuopiConfig Layout Grid Param Assignment
 		if (screenInches > tabletThresholdInches)
 		{
-			DashboardsWrapper.numColumns = 4;
-			DashboardsWrapper.numRows = 4;
+			Dashboard.numColumns = 4;
+			Dashboard.numRows = 4;
 			GuopiConfig.layoutRes = GuopiConfig.largeLayout;
 		}
 		else if (screenInches > tabletThresholdInches)
 		{
-			DashboardsWrapper.numColumns = 4;
-			DashboardsWrapper.numRows = 2;
+			Dashboard.numColumns = 4;
+			Dashboard.numRows = 2;
 			GuopiConfig.layoutRes = GuopiConfig.mediumLayout;
 		}
 		else
 		{
-			DashboardsWrapper.numColumns = 3;
-			DashboardsWrapper.numRows = 2;
+			Dashboard.numColumns = 3;
+			Dashboard.numRows = 2;
 			GuopiConfig.layoutRes = GuopiConfig.smallLayout;
 		}
 
@@ -732,9 +736,9 @@ public class GuopiActivity extends Activity
 				Page aContext = (Page) dashboardView
 						.getDashboardsForCurrentUser().get(i);
 
-				if (aContext != null && aContext.getRuleSet() != null)
+				if (aContext != null && aContext.toContextualizationInfo() != null)
 				{
-					jsonRules.put(aContext.getRuleSet().toJson());
+					jsonRules.put(aContext.toContextualizationInfo().toJson());
 				}
 			}
 
@@ -892,7 +896,7 @@ public class GuopiActivity extends Activity
 	{
 
 		Tracer.enterMethod();
-		Thread worker = new BackgroundInitThread(this);
+		Thread worker = new CacheCleanupThread(this);
 		worker.setPriority(Thread.MIN_PRIORITY);
 		worker.start();
 		Tracer.leaveMethod();
@@ -945,7 +949,7 @@ public class GuopiActivity extends Activity
 		applyDisplayConfig(newConfig);
 		if (needsUpdate && dashboardView != null)
 		{
-			dashboardView.setDashboardPage(orientation);
+			dashboardView.showDashboardPage(orientation);
 		}
 		Tracer.leaveAsync(Tracer.enterAsync("onConfigurationChanged"));
 	}
@@ -1011,6 +1015,7 @@ public class GuopiActivity extends Activity
 		
 		Intent lbsDataReport = new Intent();
 		lbsDataReport.setAction("com.obsadex.android.guopi.service.lbs.LbsDataReport");
+		lbsDataReport.setPackage(getPackageName());
 		this.startService(lbsDataReport);
 		
 		Tracer.leaveMethod();
@@ -1129,7 +1134,7 @@ public class GuopiActivity extends Activity
 			RootView.dashboard.setVisibility(View.INVISIBLE);
 			RootView.appDrawer.setContentTypeAnimated(ContentType.WIDGETS,
 					true);
-			DashboardsWrapper.setEditShelfTab(EditPanel.WIDGETS);
+			Dashboard.setEditShelfTab(EditPanel.WIDGETS);
 			ShelfLayout.forceWidgets = true;
 		}
 
@@ -1246,7 +1251,7 @@ public class GuopiActivity extends Activity
 		return (int) FloatMath.ceil(pixels * density / grid) * grid;
 	}
 
-	private ArrayList parseScores(KeyValueMap extras)
+	ArrayList parseScores(KeyValueMap extras)
 	{
 		ArrayList scores = new ArrayList();
 
@@ -1307,7 +1312,7 @@ public class GuopiActivity extends Activity
 		Log.d(tag, message);
 	}
 
-	private void updateScores(ArrayList scores)
+	void updateScores(ArrayList scores)
 	{
 		this.dashboardView.onContextualSuggestions(scores, scoreWindowEnd,
 				lastUpdateTime);
@@ -1391,7 +1396,7 @@ public class GuopiActivity extends Activity
 
 			if (dashboardView != null)
 			{
-				dashboardView.finishEditing();
+				dashboardView.finishDrag();
 			}
 			handled = true;
 		}
@@ -1609,7 +1614,7 @@ public class GuopiActivity extends Activity
 	{
 		if (dashboardView != null)
 		{
-			dashboardView.reset();
+			dashboardView.destroy();
 			dashboardView = null;
 		}
 	}
@@ -1730,7 +1735,7 @@ public class GuopiActivity extends Activity
 		}
 	}
 
-	private void refreshCatalogues(boolean force)
+	void refreshCatalogues(boolean force)
 	{
 		if (!cataloguesInitialized || force)
 		{
@@ -2040,8 +2045,8 @@ public class GuopiActivity extends Activity
 		ManifestFetcher fetcher = new ManifestFetcher(this);
 
 		fetcher.start();
-		fetcher.deleteDirectory("$/cache");
-		fetcher.finish();
+		fetcher.deleteCached("$/cache");
+		fetcher.close();
 
 		CacheCleaner cacheClean = new CacheCleaner();
 		cacheClean.init(this);
@@ -2168,7 +2173,7 @@ public class GuopiActivity extends Activity
 	{
 		if (contextService == null)
 		{
-			contextService = new GuopiServiceClient(this);
+			contextService = new GuopiClient(this);
 			contextService.removeAll();
 			contextService.stopGuopiService();
 			contextService.startGuopiService();

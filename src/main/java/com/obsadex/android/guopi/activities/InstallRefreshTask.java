@@ -7,7 +7,7 @@ class InstallRefreshTask implements Runnable {
 	@Override
 	public void run()
 	{
-		receiver.activity.finishCataloguesInit(true);
+		receiver.activity.refreshCatalogues(true);
 	}
 	
 	InstallRefreshTask(final AppInstalledReceiver receiver)

@@ -16,6 +16,6 @@ class ThemeListener implements LoadSaveListener {
 
 	@Override
 	public void onSaveStart() {
-		activity.onDashboardSave();
+		activity.onReady();
 	}
 };

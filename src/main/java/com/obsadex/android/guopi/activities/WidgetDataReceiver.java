@@ -23,7 +23,7 @@ class WidgetDataReceiver extends BroadcastReceiver {
 			Log.d("GuopiDebug.GuopiActivity", "onReceive:" + intent.getExtras().getString("com.obsadex.guopi.EXTRA_WIDGET_ID") + ":" + intent.getExtras().getString("com.obsadex.guopi.EXTRA_WIDGET_REQUEST_ID") + ":");
 			if (activity.dashboardView == null)
 				return;
-			activity.dashboardView.deliverWidgetData(intent.getExtras().getString("com.obsadex.guopi.EXTRA_WIDGET_ID"), intent.getExtras().getString("com.obsadex.guopi.EXTRA_WIDGET_REQUEST_ID"), data);
+			activity.dashboardView.updateLabels(intent.getExtras().getString("com.obsadex.guopi.EXTRA_WIDGET_ID"), intent.getExtras().getString("com.obsadex.guopi.EXTRA_WIDGET_REQUEST_ID"), data);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.obsadex.android.guopi.catalogue.LaunchableAppFolderInfo;
 import com.obsadex.android.guopi.catalogue.ShortcutInstance;
-import com.obsadex.android.guopi.dashboard.DashboardItem;
+import com.obsadex.android.guopi.model.Item;
 import com.obsadex.android.guopi.home.content.IconItem;
 import com.obsadex.android.guopi.home.content.ItemCallback;
 import com.obsadex.android.guopi.home.content.ObservableIconItem;
@@ -45,8 +45,8 @@ class FolderChangeListener implements ItemCallback {
                         folder.removeListener((ItemCallback) this.shelf.itemCallback);
                     }
                     this.shelf.layoutSlots();
-                    // Clears the active item, since it may point at the removed folder.
-                    this.shelf.dashboard.setActiveItem((DashboardItem) null);
+                    // Tells the page its tray changed, so the model saves it without the removed folder.
+                    this.shelf.dashboard.notifyItemChanged((Item) null);
                     return;
                 }
                 Log.d("GuopiDebug.LaunchableAppShelfView", "Folder State Change: launcher: folder updated not linked");
@@ -58,12 +58,12 @@ class FolderChangeListener implements ItemCallback {
                 int i = this.shelf.indexOfItem(folder);
                 if (i > -1) {
                     this.shelf.items.remove(folder);
-                    this.shelf.dashboard.setActiveItem((DashboardItem) null);
+                    this.shelf.dashboard.notifyItemChanged((Item) null);
                     if (folder.getSingleApp() != null) {
                         // Puts the lone app at the folder's old index, so the shelf order is kept.
                         this.shelf.items.add(i, folder.getSingleApp());
                     }
-                    this.shelf.dashboard.notifyItemChanged((DashboardItem) null);
+                    this.shelf.dashboard.notifyItemChanged((Item) null);
                     if (folder instanceof ObservableIconItem) {
                         folder.removeListener((ItemCallback) this.shelf.itemCallback);
                     }
@@ -88,7 +88,7 @@ class FolderChangeListener implements ItemCallback {
                     shortcutInstance.removeListener(this.shelf.itemCallback);
                 }
                 this.shelf.layoutSlots();
-                this.shelf.dashboard.setActiveItem((DashboardItem) null);
+                this.shelf.dashboard.notifyItemChanged((Item) null);
             }
             this.shelf.invalidate();
         } else {

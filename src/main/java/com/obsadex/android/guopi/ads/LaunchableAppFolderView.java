@@ -195,7 +195,7 @@ public class LaunchableAppFolderView extends FrameLayout{
 				contentView.setFolder(folder);
 			}
 			if(titleView!=null){
-				titleView.setText(folder.getDisplayTitle());
+				titleView.setText(folder.getFolderTitle());
 			}
 			if(folder!=null&&linkIcon!=null)
 				linkIcon.setIsLinked(folder.isChildFolder());

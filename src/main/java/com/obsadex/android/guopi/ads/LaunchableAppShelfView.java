@@ -27,7 +27,7 @@ import com.obsadex.android.guopi.catalogue.ShortcutItem;
 import com.obsadex.android.guopi.model.Item;
 import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.core.ButtonClickController;
-import com.obsadex.android.guopi.ui.Dashboard;
+import com.obsadex.android.guopi.core.Dashboard;
 import com.obsadex.android.guopi.core.RootView;
 import com.obsadex.android.guopi.home.content.AnimatorManager;
 import com.obsadex.android.guopi.home.content.FolderGridView;
@@ -208,7 +208,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 		return null;
 	}
 
-	private void setScrollOffset(float f) {
+	void setScrollOffset(float f) {
 		scrollOffset = f;
 		invalidate();
 	}
@@ -283,7 +283,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 					slotAnimator.start();
 
 					if (draggedItem instanceof ObservableIconItem)
-						((ObservableIconItem) draggedItem).removeCallback(itemCallback);
+						((ObservableIconItem) draggedItem).removeListener(itemCallback);
 
 				}
 
@@ -380,7 +380,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 				}
 				insertedFlag = true;
 				if (iconitem instanceof ObservableIconItem)
-					((ObservableIconItem) iconitem).addCallback(itemCallback);
+					((ObservableIconItem) iconitem).addListener(itemCallback);
 
 				dragScale = 0.0F;
 				slotAnimator.setFloatValues(new float[] { 0.0F, 1.0F });
@@ -426,7 +426,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 		} else if (flag3) {
 
 			if (iconitem instanceof ObservableIconItem) {
-				((ObservableIconItem) iconitem).addCallback(itemCallback);
+				((ObservableIconItem) iconitem).addListener(itemCallback);
 			}
 
 			// While hovering to form a folder, an item already on the shelf is pulled out of its
@@ -455,7 +455,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 		if (iconitem instanceof ShortcutItem) {
 
 			ShortcutItem shortcutitem = (ShortcutItem) iconitem;
-			if (shortcutitem.isLaunchable()) {
+			if (shortcutitem.canLaunch()) {
 
 				ButtonClickController.getInstanceWithoutButton().click();
 
@@ -474,7 +474,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 			ButtonClickController.getInstanceWithoutButton().click();
 
 			LaunchableAppFolderInfo launchableappfolderinfo = (LaunchableAppFolderInfo) iconitem;
-			launchableappfolderinfo.setOpen(true);
+			launchableappfolderinfo.setFocused(true);
 			addFolder(launchableappfolderinfo);
 
 		}
@@ -608,7 +608,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 		int j;
 		int k;
 		if (items != null) {
-			i = Math.round(0.5F * (RootView.trayHeight - slotSize));
+			i = Math.round(0.5F * (RootView.peekHeight - slotSize));
 
 			k = 0;
 
@@ -758,7 +758,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 			if (l < 0 || items.size() > Math.max(1, j))
 				l = slotGap / 2;
 
-			k = Math.round((RootView.trayHeight - slotSize) * 0.5F);
+			k = Math.round((RootView.peekHeight - slotSize) * 0.5F);
 
 			for (i = 0; i < items.size(); i++) {
 
@@ -922,7 +922,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 			IconItem iconitem = ((IconItem) items.get(folderSlot));
 			if (iconitem != null) {
 
-				Log.d("GuopiDebug.LaunchableAppShelfView", "AppTray: Clearing Folder Slot:" + iconitem.getLabel());
+				Log.d("GuopiDebug.LaunchableAppShelfView", "AppTray: Clearing Folder Slot:" + iconitem.getTitle());
 
 				getItemState(iconitem).setIntValue("creating_folder", 0);
 
@@ -991,7 +991,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 			slotAnimator.start();
 
 			if (draggedItem instanceof ObservableIconItem)
-				((ObservableIconItem) draggedItem).removeCallback(itemCallback);
+				((ObservableIconItem) draggedItem).removeListener(itemCallback);
 
 			itemRemoved = true;
 		}
@@ -1057,7 +1057,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 				IconItem iconitem = (IconItem) iterator.next();
 				if (iconitem instanceof ObservableIconItem) {
-					((ObservableIconItem) iconitem).addCallback(itemCallback);
+					((ObservableIconItem) iconitem).addListener(itemCallback);
 				}
 			}
 
@@ -1105,7 +1105,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 				IconItem iconitem = (IconItem) iterator.next();
 				if (iconitem instanceof ObservableIconItem) {
-					((ObservableIconItem) iconitem).removeCallback(itemCallback);
+					((ObservableIconItem) iconitem).removeListener(itemCallback);
 				}
 			}
 
@@ -1357,7 +1357,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 
 		if (iconitem != null) {
 
-			getItemState(iconitem).removeAnimator("fade_slot_up", true);
+			getItemState(iconitem).cancelAnimator("fade_slot_up", true);
 			refreshItem(iconitem);
 		}
 
@@ -1376,7 +1376,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 		if (items != null) {
 
 			if (iconitem instanceof ObservableIconItem)
-				((ObservableIconItem) iconitem).addCallback(itemCallback);
+				((ObservableIconItem) iconitem).addListener(itemCallback);
 
 			items.add(i, iconitem);
 
@@ -1448,7 +1448,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 	public void onDragStart(DragData dragdata) {
 
 		if (dragdata != null) {
-			getItemState(dragdata).removeAnimator("fade_slot_up", true);
+			getItemState(dragdata).cancelAnimator("fade_slot_up", true);
 			refreshItem(dragdata);
 		}
 
@@ -1460,7 +1460,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 	public void onExitTarget(DragItem dragitem) {
 
 		if (itemRemoved) {
-			dashboard.notifyItemRemoved((Item) null);
+			dashboard.removeItem((Item) null);
 			itemRemoved = false;
 		}
 
@@ -1483,7 +1483,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 	public void onDragEnd(DragData dragdata) {
 
 		if (dragdata != null) {
-			getItemState(dragdata).removeAnimator("fade_slot_up", true);
+			getItemState(dragdata).cancelAnimator("fade_slot_up", true);
 			refreshItem(dragdata);
 		}
 
@@ -1503,7 +1503,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 
 			Log.d("GuopiDebug.LaunchableAppShelfView", "App Tray Dropping: 1");
 
-			IconItem iconitem = dragitem.getSource().copy();
+			IconItem iconitem = dragitem.getSource().getOrigin();
 
 			// The placeholder inserted during the hover is replaced by the copy, so the shelf
 			// never keeps the dragged object itself.
@@ -1513,7 +1513,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 			}
 
 			if (iconitem instanceof ObservableIconItem)
-				((ObservableIconItem) iconitem).addCallback(itemCallback);
+				((ObservableIconItem) iconitem).addListener(itemCallback);
 
 			// just_added stops drawItem from painting the icon until the drop animation hands it
 			// over.
@@ -1525,13 +1525,13 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 			if (itemRemoved) {
 
 				itemRemoved = false;
-				dashboard.notifyItemRemoved((Item) null);
+				dashboard.removeItem((Item) null);
 
 			}
 
-			dashboard.notifyItemAdded((Item) null);
+			dashboard.addItem((Item) null);
 
-			if (dragitem.getSource().isTemporary()) {
+			if (dragitem.getSource().isCopyable()) {
 
 			}
 
@@ -1549,10 +1549,10 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 					LaunchableAppFolderInfo launchableappfolderinfo = new LaunchableAppFolderInfo(getContext());
 
 					if (launchableappfolderinfo instanceof ObservableIconItem)
-						launchableappfolderinfo.addCallback(itemCallback);
+						launchableappfolderinfo.addListener(itemCallback);
 
 					launchableappfolderinfo.addApp((ShortcutItem) iconitem1);
-					launchableappfolderinfo.addApp((ShortcutItem) dragitem.getSource().copy());
+					launchableappfolderinfo.addApp((ShortcutItem) dragitem.getSource().getOrigin());
 
 					items.remove(folderSlot);
 					items.add(folderSlot, launchableappfolderinfo);
@@ -1567,16 +1567,16 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 					// of its creating state.
 					valueanimator.reverse();
 
-					dashboard.notifyItemAdded((Item) null);
+					dashboard.addItem((Item) null);
 				}
 
 				else if (iconitem1 instanceof LaunchableAppFolderInfo) {
 					LaunchableAppFolderInfo launchableappfolderinfo1 = (LaunchableAppFolderInfo) iconitem1;
 
-					boolean existinfolder = launchableappfolderinfo1.containsApp((ShortcutItem) dragitem.getSource().copy());
+					boolean existinfolder = launchableappfolderinfo1.containsApp((ShortcutItem) dragitem.getSource().getOrigin());
 
 					if (!existinfolder)
-						launchableappfolderinfo1.addApp((ShortcutItem) ((ShortcutItem) dragitem.getSource().copy()).copy());
+						launchableappfolderinfo1.addApp((ShortcutItem) ((ShortcutItem) dragitem.getSource().getOrigin()).getOrigin());
 
 					// For folders of more than 3 apps the drop animates to the folder slot rect.
 					if (launchableappfolderinfo1.getApps().size() > 3)
@@ -1740,7 +1740,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 
 				if (pressedItem != null) {
 					showFadeIn(pressedItem);
-					scroller.setPosition(getScrollOffset(), 0F);
+					scroller.setOrigin(getScrollOffset(), 0F);
 					flag = true;
 				}
 

@@ -19,7 +19,7 @@ class ShelfDragListener implements ScrollCallback {
     @Override
     public void onPositionChanged(float f, float f2) {
         // Only the first position value is forwarded; f2 is dropped.
-        LaunchableAppShelfView.access$400(this.shelf, f);
+        this.shelf.setScrollOffset(f);
     }
 
     @Override

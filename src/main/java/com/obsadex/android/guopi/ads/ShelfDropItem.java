@@ -39,13 +39,13 @@ public class ShelfDropItem extends DropHandler {
         if (insertIndex > -1) {
             // Insertion happens before super.openAppInfo, so the item is already in the shelf when
             // the base handler runs.
-            getShelf().insertItem(getDraggedItem(), insertIndex);
+            getShelf().insertItem(getSource(), insertIndex);
         }
 
         super.openAppInfo();
     }
 
     protected LaunchableAppShelfView getShelf() {
-        return (LaunchableAppShelfView) getOwner();
+        return (LaunchableAppShelfView) getListener();
     }
 }

@@ -143,7 +143,7 @@ public class ShelfLayout extends FrameLayout implements AreaDropTarget, ResultDr
         }
     }
 
-    void notifyAppSelected(LaunchableAppFolderInfo item) {
+    public void notifyAppSelected(LaunchableAppFolderInfo item) {
         if (listener != null) {
             listener.onShelfAppSelected(item);
         }
@@ -517,6 +517,13 @@ public class ShelfLayout extends FrameLayout implements AreaDropTarget, ResultDr
     }
 
     /**
+     * Duration in ms of the buttons' slide between shelf states.
+     */
+    public long getDuration() {
+        return slideAnimator.getDuration();
+    }
+
+    /**
      * Walks up the parents to the nearest RootView; it returns null while the view is detached.
      */
     protected DragLayer getDragRenderer() {
@@ -573,7 +580,7 @@ public class ShelfLayout extends FrameLayout implements AreaDropTarget, ResultDr
                 folderDashboard.setDashboard(currentDashboard);
             }
 
-            folderDashboard.refreshFolders();
+            folderDashboard.pruneItems();
         }
     }
 

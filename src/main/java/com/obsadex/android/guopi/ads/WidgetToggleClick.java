@@ -22,12 +22,12 @@ class WidgetToggleClick implements View.OnClickListener {
         if (!shelf.widgetMode) {
             shelf.showApps = false;
             RootView.dashboard.setVisibility(View.INVISIBLE);
-            RootView.appDrawer.applyContentType(ContentType.WIDGETS, true);
+            RootView.appDrawer.setContentTypeAnimated(ContentType.WIDGETS, true);
             shelf.widgetMode = true;
         }
         else {
             RootView.dashboard.setVisibility(View.INVISIBLE);
-            RootView.appDrawer.applyContentType(ContentType.APPS, true);
+            RootView.appDrawer.setContentTypeAnimated(ContentType.APPS, true);
             shelf.widgetMode = false;
             shelf.showApps = true;
         }

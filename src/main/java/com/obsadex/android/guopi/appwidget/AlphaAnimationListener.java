@@ -14,6 +14,6 @@ class AlphaAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        WidgetLayout.access$000(this.owner, ((Float) valueAnimator.getAnimatedValue()).floatValue());
+        this.owner.applyFade(((Float) valueAnimator.getAnimatedValue()).floatValue());
     }
 }

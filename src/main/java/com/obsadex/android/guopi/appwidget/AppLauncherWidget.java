@@ -16,6 +16,7 @@ import com.obsadex.android.guopi.catalogue.ShortcutItem;
 import com.obsadex.android.guopi.drag.AnimatedDragItem;
 import com.obsadex.android.guopi.drag.DragItem;
 import com.obsadex.android.guopi.home.content.FolderGridView;
+import com.obsadex.android.guopi.home.appwidget.ColorView;
 import com.obsadex.android.guopi.home.content.IconItem;
 import com.obsadex.guopi.R;
 
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * Widget that shows a grid of apps, folders and shortcuts and stores them as JSON under the "apps"
  * value.
  */
-public class AppLauncherWidget extends WidgetBase {
+public class AppLauncherWidget extends WidgetLayout {
     ArrayList apps;
     FolderGridView listView;
     Handler uiHandler = new Handler();
@@ -38,7 +39,7 @@ public class AppLauncherWidget extends WidgetBase {
     private String savedJson;
     private JSONArray savedArray;
     private boolean savedLoaded;
-    private ColourStrip titleBar;
+    private ColorView titleBar;
     boolean visible;
     AlertDialog renameDialog;
     private AppCatalogueListener appsListener;
@@ -51,7 +52,7 @@ public class AppLauncherWidget extends WidgetBase {
         this.savedLoaded = false;
         this.visible = true;
         this.renameDialog = null;
-        this.appsListener = new AppsChangeListener(this);
+        this.appsListener = new HostCallbacks(this);
         this.hasSavedApps = false;
         // The grid view must exist before isLayoutEditing, because that method calls
         // listView.setListItems.
@@ -108,8 +109,8 @@ public class AppLauncherWidget extends WidgetBase {
                 this.listView.setListItems(this.apps);
                 // The "just_added" flag and drop result let the drop animation and its receiver
                 // find the new icon.
-                this.listView.getItemState(iconItem).setFlag("just_added", 1);
-                dragItem.getDropResult().put("just_added", iconItem);
+                this.listView.getItemState(iconItem).setIntValue("just_added", 1);
+                dragItem.getDropResult().addMessage("just_added", iconItem);
                 if (dragItem instanceof AnimatedDragItem) {
                     ((AnimatedDragItem) dragItem).dropOnView(this.listView.getIconBounds(iconItem), this.listView);
                 }
@@ -127,7 +128,7 @@ public class AppLauncherWidget extends WidgetBase {
      */
     final void isInLayoutMode() {
         if (!this.savedLoaded) {
-            this.savedJson = getWidgetInstance().loadValue(getContext(), "apps");
+            this.savedJson = getWidgetInstance().readLocalData(getContext(), "apps");
             this.savedLoaded = true;
         }
         // With no saved value, hasSavedApps stays false, so syncGridLayout will not save.
@@ -150,11 +151,11 @@ public class AppLauncherWidget extends WidgetBase {
                         if (object != null) {
                             String string = object.getString("type");
                             if (string.contentEquals("app")) {
-                                LaunchableAppCatalogue.peekInstance().addAppEntry(ShortcutItem.fromJson(object), list);
+                                LaunchableAppCatalogue.peekInstance().collectItems(ShortcutItem.fromJson(object), list);
                             } else if (string.contentEquals("folder")) {
-                                LaunchableAppCatalogue.peekInstance().addFolderEntry(LaunchableAppFolderInfo.fromJson(object), list);
+                                LaunchableAppCatalogue.peekInstance().collectItems(LaunchableAppFolderInfo.fromJson(object), list);
                             } else if (string.contentEquals("shortcut")) {
-                                LaunchableAppCatalogue.peekInstance().addShortcutEntry(ShortcutInstance.parseJson(object), list);
+                                LaunchableAppCatalogue.peekInstance().collectItems(ShortcutInstance.fromJson2(object), list);
                             }
                         }
                         i++;
@@ -211,7 +212,7 @@ public class AppLauncherWidget extends WidgetBase {
     @Override
     public boolean onHitPoint(Point point) {
         // Only touches on an icon count as hits on this widget.
-        return this.listView.getItemAt(point) != null;
+        return this.listView.findItemAt(point) != null;
     }
 
     @Override
@@ -237,7 +238,7 @@ public class AppLauncherWidget extends WidgetBase {
     }
 
     protected void initViews() {
-        this.listView = new AppLauncherGridView(this, getContext(), this);
+        this.listView = new AppLauncherWidget2(this, getContext(), this);
         this.contentLayer.addView(this.listView);
     }
 
@@ -296,7 +297,7 @@ public class AppLauncherWidget extends WidgetBase {
         // The list is built once and cached; the rename button goes at the front.
         if (this.launcherMenuButtons == null) {
             this.launcherMenuButtons = new ArrayList(super.getWidgetMenuButtons());
-            this.launcherMenuButtons.add(0, createMenuButton("重命名", Integer.valueOf(R.drawable.music_artists_normal), 6));
+            this.launcherMenuButtons.add(0, createButton("重命名", Integer.valueOf(R.drawable.music_artists_normal), 6));
         }
         return this.launcherMenuButtons;
     }
@@ -317,7 +318,7 @@ public class AppLauncherWidget extends WidgetBase {
         EditText editText = new EditText(getContext());
         editText.setSingleLine();
         editText.setText(this.title);
-        editText.setOnFocusChangeListener(new RenameFocusListener(this, editText));
+        editText.setOnFocusChangeListener(new SelectAllOnFocusListener(this, editText));
         editText.setOnKeyListener(new RenameKeyListener(this, editText));
         builder.setView(editText);
         builder.setPositiveButton(ResourceUtils.getString(getContext(), R.string.update), new RenameClickListener(this, editText));
@@ -330,9 +331,9 @@ public class AppLauncherWidget extends WidgetBase {
         super.applyWidgetSetup();
         if (!getWidgetManifest().titleBarVisible) {
             // The colour strip stands in for the hidden title bar.
-            this.titleBar = new ColourStrip(getContext());
+            this.titleBar = new ColorView(getContext());
             addView(this.titleBar);
-            this.titleBar.setColor(getWidgetManifest().colour);
+            this.titleBar.setColor(getWidgetManifest().color);
         }
     }
 
@@ -341,7 +342,7 @@ public class AppLauncherWidget extends WidgetBase {
      */
     public void minimize() {
         syncGridLayout();
-        getWidgetInstance().commit();
+        getWidgetInstance().notifyChanged();
     }
 
     @Override
@@ -356,7 +357,7 @@ public class AppLauncherWidget extends WidgetBase {
         // Only saves once saved apps exist, so an unloaded widget never overwrites its stored apps
         // with an empty list.
         if (this.hasSavedApps && getWidgetInstance() != null) {
-            getWidgetInstance().saveValue(getContext(), "apps", getAppsAsJSON());
+            getWidgetInstance().saveLocalData(getContext(), "apps", getAppsAsJSON());
         }
     }
 
@@ -368,10 +369,11 @@ public class AppLauncherWidget extends WidgetBase {
             try {
                 json.put("category", getTitle());
                 this.widgetInstance.setJson(json);
-                this.widgetInstance.setTitle(this.title);
+                this.widgetInstance.setUrl(this.title);
+
             } catch (Exception e) {
             }
         }
-        getWidgetInstance().commit();
+        getWidgetInstance().notifyChanged();
     }
 }

@@ -230,7 +230,7 @@ public class AppLauncherWidget2 extends FolderGridView implements
 
 	@Override
 	protected void onWidgetTouched(LaunchableAppFolderInfo appWidget, Point point, Rect rec) {
-		getAppLauncherWidgetLayout().onWidgetTouched(appWidget, point ,rec);
+		getAppLauncherWidgetLayout().notifyDrag(appWidget, point ,rec);
 	}
 
 
@@ -273,7 +273,7 @@ public class AppLauncherWidget2 extends FolderGridView implements
 	}
 
 	@Override
-	protected void onItemEvent(ObservableIconItem item) {
+	protected void removeItemFromPage(ObservableIconItem item) {
 		getAppLauncherWidgetLayout().apps.remove(item);
 		getAppLauncherWidgetLayout().listView.setListItems(getAppLauncherWidgetLayout().apps);
 	}
@@ -309,7 +309,7 @@ public class AppLauncherWidget2 extends FolderGridView implements
 	protected void onItemRemoved(ObservableIconItem item) {
 		super.onItemRemoved(item);
 		if (getAppLauncherWidgetLayout().apps != null && getAppLauncherWidgetLayout().apps.size() == 0) {
-			getAppLauncherWidgetLayout().handleEmptyApps();
+			getAppLauncherWidgetLayout().onMenuRemove();
 		}
 	}
 
@@ -333,7 +333,7 @@ public class AppLauncherWidget2 extends FolderGridView implements
 		dragSource = null;
 
 		if (getAppLauncherWidgetLayout().apps.size() == 0) {
-			getAppLauncherWidgetLayout().handleEmptyApps();
+			getAppLauncherWidgetLayout().onMenuRemove();
 		}
 
 	}
@@ -410,7 +410,8 @@ public class AppLauncherWidget2 extends FolderGridView implements
 			// just_added hides the item until the drag animation reaches getIconBounds.
 			getItemState(item).setIntValue("just_added", 1);
 			dropResult.addMessage("just_added", item);
-			dropResult.setDestination(getIconBounds(item));
+			dropResult.setCustomRect(getIconBounds(item));
+
 		}
 		if (dragItem.getSource().isCopyable()) {
 		}

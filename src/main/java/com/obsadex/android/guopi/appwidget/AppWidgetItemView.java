@@ -32,14 +32,15 @@ public class AppWidgetItemView extends WidgetLayout {
 
 	public AppWidgetItemView(Context context) {
 		super(context);
-		maximize();
+		initHandler();
 	}
 
 
 	/**
 	 * The Handler binds to the constructing thread's looper, so refreshTask runs on that thread.
 	 */
-	private void maximize() {
+	private void initHandler() {
+
 		handler4 = new Handler();
 	}
 
@@ -111,7 +112,7 @@ public class AppWidgetItemView extends WidgetLayout {
 	public ArrayList getWidgetMenuButtons() {
 		if(menuButtons == null) {
 			menuButtons = new ArrayList();
-			removeButton = createMenuButton(ResourceUtils.getString(R.string.widget_remove), Integer.valueOf(R.drawable.widget_menu_button_remove), 4);
+			removeButton = createButton(ResourceUtils.getString(R.string.widget_remove), Integer.valueOf(R.drawable.widget_menu_button_remove), 4);
 		}
 		return menuButtons;
 	}

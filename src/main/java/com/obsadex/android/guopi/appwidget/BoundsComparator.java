@@ -16,7 +16,7 @@ class BoundsComparator implements Comparator {
 
     public int compare(WidgetLayout widgetLayout, WidgetLayout widgetLayout2) {
         // Never returns 0, so equal values do not count as equal.
-        return DashboardDragLayout.access$000(this.owner, this.reference, widgetLayout) < DashboardDragLayout.access$000(this.owner, this.reference, widgetLayout2) ? -1 : 1;
+        return this.owner.distanceToWidgetSlot(this.reference, widgetLayout) < this.owner.distanceToWidgetSlot(this.reference, widgetLayout2) ? -1 : 1;
     }
 
     @Override

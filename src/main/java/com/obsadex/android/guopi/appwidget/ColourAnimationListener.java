@@ -15,6 +15,6 @@ class ColourAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         this.owner.chromeAlpha = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-        WidgetLayout.access$200(this.owner);
+        this.owner.applyChromeAlpha();
     }
 }

@@ -62,8 +62,8 @@ public class CornerGripView extends View {
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     // Both sides shrink by the grip inset. The triangle's right angle sits at the bottom-right of
     // that reduced area.
-    float width = right - left - Dimens.gripInset;
-    float height = bottom - top - Dimens.gripInset;
+    float width = right - left - margin;
+    float height = bottom - top - margin;
 
     trianglePath.rewind();
     trianglePath.moveTo(width, 0);

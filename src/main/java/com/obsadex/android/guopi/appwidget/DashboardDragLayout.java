@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import com.obsadex.android.grid.GridLayoutParams;
 import com.obsadex.android.guopi.ResourceUtils;
 import com.obsadex.android.guopi.activities.GuopiActivity;
-import com.obsadex.android.guopi.core.DashboardsWrapper;
+import com.obsadex.android.guopi.core.Dashboard;
 import com.obsadex.android.guopi.dashboard.DashboardLayout;
 import com.obsadex.android.guopi.model.WidgetInstance;
 import com.obsadex.android.guopi.widgets.WidgetCatalogue2;
@@ -51,7 +51,7 @@ public class DashboardDragLayout extends FrameLayout {
     protected Rect gridRect;
     protected boolean frozen = false;
     protected WidgetCatalogue2 newWidgetInfo = null;
-    protected DashboardsWrapper dashboard;
+    protected Dashboard dashboard;
     protected boolean dragging = false;
     protected DropIndicator dropIndicator;
     protected boolean idle = true;
@@ -76,7 +76,7 @@ public class DashboardDragLayout extends FrameLayout {
     protected MotionEvent lastEvent = null;
     protected float verticalDelta = 0F;
 
-    public DashboardDragLayout(Context context, DashboardsWrapper dashboard) {
+    public DashboardDragLayout(Context context, Dashboard dashboard) {
         super(context);
         this.dashboard = dashboard;
         this.dropIndicator = dashboard.getDropTargetIndicator();
@@ -87,7 +87,7 @@ public class DashboardDragLayout extends FrameLayout {
      * Straight-line distance from the centre of the dragged widget's current on-screen rectangle
      * to the centre of the cells that the other widget occupies on the current page.
      */
-    private float distanceToWidgetSlot(WidgetLayout dragged, WidgetLayout other) {
+    float distanceToWidgetSlot(WidgetLayout dragged, WidgetLayout other) {
         RectF bounds = new RectF(dragged.getX(), dragged.getY(), dragged.getX() + dragged.getMeasuredWidth(), dragged.getY() + dragged.getMeasuredHeight());
         PointF center = new PointF();
         center.x = bounds.centerX();
@@ -147,7 +147,7 @@ public class DashboardDragLayout extends FrameLayout {
         // it is mapped to a cell.
         point.x -= dropOffset;
         point.y -= dropOffset;
-        Point cell = getCurrentPage().getCellForPoint(point);
+        Point cell = getCurrentPage().pointToCell(point);
         // The span reaches from the widget's start cell to the touched cell inclusive. With column
         // 2 and a touch in column 4, the column span is 4 - 2 + 1 = 3. A touch left of or above
         // the start gives a span below 1, which isWithinGridBounds rejects.
@@ -156,11 +156,11 @@ public class DashboardDragLayout extends FrameLayout {
             return candidate;
         // Fall back to changing only the width, then only the height
         GridLayoutParams widthOnly = new GridLayoutParams(widget.getGridLayoutParams());
-        widthOnly.columnSpan = candidate.columnSpan;
+        widthOnly.width = candidate.width;
         if (isSlotAvailable(widthOnly))
             return widthOnly;
         GridLayoutParams heightOnly = new GridLayoutParams(widget.getGridLayoutParams());
-        heightOnly.rowSpan = candidate.rowSpan;
+        heightOnly.height = candidate.height;
         if (isSlotAvailable(heightOnly))
             return heightOnly;
         return null;
@@ -175,14 +175,14 @@ public class DashboardDragLayout extends FrameLayout {
         if ((frozen) || (widget == null) || (widget.getGridLayoutParams() == null) || (getCurrentPage() == null))
             return null;
         ArrayList<GridLayoutParams> candidates = new ArrayList<>();
-        Point numColumnsRows = DashboardsWrapper.getNumColumnsRows();
+        Point numColumnsRows = Dashboard.getNumColumnsRows();
         // The widget is removed from the caller's list itself, so the list no longer contains it
         // after this call.
         if (widgets.contains(widget))
             widgets.remove(widget);
         for (int column = 0; column < numColumnsRows.x; column++) {
             for (int row = 0; row < numColumnsRows.y; row++) {
-                GridLayoutParams candidate = new GridLayoutParams(column, row, widget.getGridLayoutParams().columnSpan, widget.getGridLayoutParams().rowSpan, getCurrentPage().getId(), GuopiActivity.orientation);
+                GridLayoutParams candidate = new GridLayoutParams(column, row, widget.getGridLayoutParams().width, widget.getGridLayoutParams().height, getCurrentPage().getId(), GuopiActivity.orientation);
                 if ((isValidSwapSlot(candidate, pushing, widgets)) && (!candidate.equals(widget.getGridLayoutParams())))
                     candidates.add(candidate);
             }
@@ -221,7 +221,7 @@ public class DashboardDragLayout extends FrameLayout {
     protected DashboardLayout getPageForLayout(GridLayoutParams layoutParams) {
         DashboardLayout page = null;
         if (layoutParams != null)
-            page = dashboard.getPage(layoutParams.pageId);
+            page = dashboard.getPage(layoutParams.remainder);
         return page;
     }
 
@@ -238,7 +238,7 @@ public class DashboardDragLayout extends FrameLayout {
         WidgetLayout widget = null;
         if ((widgetInfo == null) || ((widgetInstance = widgetInfo.createModel()) == null))
             return widget;
-        widget = WidgetLayout.create(widgetInstance, getContext(), true);
+        widget = WidgetLayout.createLayout(widgetInstance, getContext(), true);
         if (widget != null) {
             if (!findPlacement(widget)) {
                 showFullDialog();
@@ -247,7 +247,7 @@ public class DashboardDragLayout extends FrameLayout {
                 widget.resizeMode = DragState.NONE;
                 // Random value between 0 and Integer.MAX_VALUE inclusive.
                 widget.pendingIndex = ((int) Math.round(2.147483647E9D * Math.random()));
-                dashboard.addWidget(widget, true);
+                dashboard.onWidgetSelected(widget, true);
                 dashboard.onEditingWidgets(false);
             }
         }
@@ -316,7 +316,7 @@ public class DashboardDragLayout extends FrameLayout {
 
     protected void notifyWidgetAdded(WidgetLayout widget) {
         if (dragListener != null)
-            dragListener.onWidgetAdded(widget);
+            dragListener.onWidgetChanged(widget);
     }
 
     protected void resizeWidgetToRect(WidgetLayout widget, Rect bounds) {
@@ -399,7 +399,7 @@ public class DashboardDragLayout extends FrameLayout {
 
     protected void notifyEdgeScroll(boolean left, boolean active) {
         if (this.dragListener != null)
-            this.dragListener.onEdgeScroll(left, active);
+            this.dragListener.onEdgeHandleChanged(left, active);
     }
 
     /**
@@ -449,7 +449,7 @@ public class DashboardDragLayout extends FrameLayout {
 
     protected void notifyWidgetPicked(WidgetLayout widget) {
         if (this.dragListener != null)
-            this.dragListener.onWidgetPicked(widget);
+            this.dragListener.onWidgetRemoved(widget);
     }
 
     protected void dragWidgetTo(WidgetLayout widget, PointF point) {
@@ -502,10 +502,10 @@ public class DashboardDragLayout extends FrameLayout {
         if ((frozen) || (widget == null) || (widget.getGridLayoutParams() == null) || (getCurrentPage() == null))
             return null;
         ArrayList<GridLayoutParams> candidates = new ArrayList<>();
-        Point numColumnsRows = DashboardsWrapper.getNumColumnsRows();
+        Point numColumnsRows = Dashboard.getNumColumnsRows();
         for (int column = 0; column < numColumnsRows.x; column++) {
             for (int row = 0; row < numColumnsRows.y; row++) {
-                GridLayoutParams candidate = new GridLayoutParams(column, row, widget.getGridLayoutParams().columnSpan, widget.getGridLayoutParams().rowSpan, getCurrentPage().getId(), GuopiActivity.orientation);
+                GridLayoutParams candidate = new GridLayoutParams(column, row, widget.getGridLayoutParams().width, widget.getGridLayoutParams().height, getCurrentPage().getId(), GuopiActivity.orientation);
                 if (isSlotAvailable(candidate))
                     candidates.add(candidate);
             }
@@ -564,7 +564,7 @@ public class DashboardDragLayout extends FrameLayout {
 
     protected void notifyLayoutChanged(boolean changed) {
         if (this.dragListener != null)
-            this.dragListener.onLayoutChanged(changed);
+            this.dragListener.onEditingChanged(changed);
     }
 
     protected boolean isSlotAvailable(GridLayoutParams layoutParams) {
@@ -578,8 +578,8 @@ public class DashboardDragLayout extends FrameLayout {
         if (widget.getWidgetManifest() != null) {
             // The manifest size is rounded up to whole cells, with at least one cell. A width of
             // 250 on 100-pixel cells gives 3 columns.
-            span.x = Math.max(1, (int) FloatMath.ceil((float) widget.getWidgetManifest().width / DashboardsWrapper.getGridSize().width()));
-            span.y = Math.max(1, (int) FloatMath.ceil((float) widget.getWidgetManifest().height / DashboardsWrapper.getGridSize().height()));
+            span.x = Math.max(1, (int) FloatMath.ceil((float) widget.getWidgetManifest().width / Dashboard.getGridSize().width()));
+            span.y = Math.max(1, (int) FloatMath.ceil((float) widget.getWidgetManifest().height / Dashboard.getGridSize().height()));
         }
         return span;
     }
@@ -594,13 +594,13 @@ public class DashboardDragLayout extends FrameLayout {
 
     protected void notifyDragStateChanged(boolean state) {
         if (this.dragListener != null)
-            this.dragListener.onDragStateChanged(state);
+            this.dragListener.setForwardTouches(state);
     }
 
     protected boolean isWithinGridBounds(GridLayoutParams layoutParams) {
         // The whole span must lie inside the page, measured from column and row 0, and each span
         // must be at least 1.
-        if ((layoutParams.column >= 0) && (layoutParams.row >= 0) && (layoutParams.column + layoutParams.columnSpan <= getCurrentPage().getColumns()) && (layoutParams.row + layoutParams.rowSpan <= getCurrentPage().getRows()) && (layoutParams.columnSpan >= 1) && (layoutParams.rowSpan >= 1))
+        if ((layoutParams.column >= 0) && (layoutParams.row >= 0) && (layoutParams.column + layoutParams.width <= getCurrentPage().getColumns()) && (layoutParams.row + layoutParams.height <= getCurrentPage().getRows()) && (layoutParams.width >= 1) && (layoutParams.height >= 1))
             return true;
         return false;
     }
@@ -608,13 +608,13 @@ public class DashboardDragLayout extends FrameLayout {
     protected DashboardLayout getPageOfWidget(WidgetLayout widget) {
         DashboardLayout page = null;
         if ((widget != null) && (widget.gridParams != null))
-            page = dashboard.getPage(widget.gridParams.pageId);
+            page = dashboard.getPage(widget.gridParams.remainder);
         return page;
     }
 
     protected void notifyMoveStarted() {
         if (this.dragListener != null)
-            this.dragListener.onMoveStarted();
+            this.dragListener.requestNextPage();
     }
 
     protected void moveIndicatorToLayout(GridLayoutParams layoutParams) {
@@ -629,7 +629,7 @@ public class DashboardDragLayout extends FrameLayout {
 
     protected void notifyDragCancelled() {
         if (this.dragListener != null)
-            this.dragListener.onDragCancelled();
+            this.dragListener.requestPreviousPage();
     }
 
     protected boolean isNotOverlappingWidgets(WidgetLayout widget) {
@@ -768,7 +768,7 @@ public class DashboardDragLayout extends FrameLayout {
             for (int row = 0; row < getCurrentPage().getRows(); row += rowSpan) {
                 for (int column = 0; column < getCurrentPage().getColumns(); column++) {
                     layoutParams.column = column;
-                    layoutParams.rowSpan = rowSpan;
+                    layoutParams.height = rowSpan;
                     layoutParams.row = row;
                     widget.setGridLayoutParams(layoutParams);
                     if (canPlaceWidget(widget))
@@ -870,7 +870,7 @@ public class DashboardDragLayout extends FrameLayout {
             int action = 0xFF & event.getAction();
             event.getPointerCount();
             PointF touchPoint = new PointF(event.getX(0), event.getY(0));
-            Point cell = getCurrentPage().getCellAt(event.getX(0), event.getY(0));
+            Point cell = getCurrentPage().coordToCell(event.getX(0), event.getY(0));
             if (action == MotionEvent.ACTION_DOWN) {
                 this.resizing = false;
                 this.touchDownPoint = touchPoint;
@@ -881,7 +881,7 @@ public class DashboardDragLayout extends FrameLayout {
                     touchedWidget = null;
                 if (touchedWidget != null) {
                     this.selectedWidget = touchedWidget;
-                    this.selectedWidget.onPressed();
+                    this.selectedWidget.fadeContrast();
                     this.handler.removeCallbacks(this.longPressTask);
                     if (isOnResizeHandle(this.selectedWidget, touchPoint.x, touchPoint.y)) {
                         // A press on the resize handle starts at once, with no delay.
@@ -931,7 +931,7 @@ public class DashboardDragLayout extends FrameLayout {
                                     Rect bounds = getCurrentPage().getWidgetBounds(this.selectedWidget);
                                     bounds.right = Math.round(touchPoint.x + this.touchOffset.x);
                                     bounds.bottom = Math.round(touchPoint.y + this.touchOffset.y);
-                                    Rect gridSize = DashboardsWrapper.getGridSize();
+                                    Rect gridSize = Dashboard.getGridSize();
                                     // The resize never drops below one grid cell in either
                                     // direction.
                                     if (bounds.width() < gridSize.width())
@@ -941,7 +941,7 @@ public class DashboardDragLayout extends FrameLayout {
                                     GridLayoutParams layoutParams = this.selectedWidget.getGridLayoutParams();
                                     // At the last column, the width may not grow past the current
                                     // cell span.
-                                    if (layoutParams.column + layoutParams.columnSpan >= DashboardsWrapper.getNumColumnsRows().x) {
+                                    if (layoutParams.column + layoutParams.width >= Dashboard.getNumColumnsRows().x) {
                                         Rect cellBounds = getCurrentPage().getCellBounds(layoutParams);
                                         if (bounds.width() > cellBounds.width())
                                             bounds.right = (bounds.left + cellBounds.width());

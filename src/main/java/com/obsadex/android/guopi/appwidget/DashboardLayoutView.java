@@ -13,7 +13,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 
 import com.obsadex.android.common.ViewCapture;
-import com.obsadex.android.guopi.core.DashboardsWrapper;
+import com.obsadex.android.guopi.core.Dashboard;
 import com.obsadex.android.guopi.core.RootView;
 import com.obsadex.android.pager.PagingScroller;
 
@@ -34,7 +34,7 @@ public class DashboardLayoutView extends FrameLayout {
   private DashboardLayoutListener dismissListener;
 
   /** The dashboard associated with the currently edited widget. */
-  private DashboardsWrapper dashboard;
+  private Dashboard dashboard;
 
   /** Animation helper that slides the menu UI in and out. */
   private ObjectAnimator slideAnimator;
@@ -213,7 +213,7 @@ public class DashboardLayoutView extends FrameLayout {
       slideAnimator.start();
 
       //Let the widget layout animate alongside the menu
-      widgetLayout.animateChromeAlpha(duration);
+      widgetLayout.animateChromeShow(duration);
 
       //Pull up the menu view
       setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class DashboardLayoutView extends FrameLayout {
   } //setClickedButton
 
   /** Sets the dashboard in which this view's data is being presented. */
-  public void setDashboardLayout(DashboardsWrapper view) {
+  public void setDashboardLayout(Dashboard view) {
     dashboard = view;
   } //setDashboardLayout
 

@@ -12,10 +12,10 @@ class DelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.owner.leftEdgeActive && this.owner.dashboard.hideDim()) {
+        if (this.owner.leftEdgeActive && this.owner.dashboard.hasPreviousPage()) {
             this.owner.notifyEdgeScroll(true, true);
             this.owner.handler.postDelayed(this.owner.hideEdgeTask, 800);
-        } else if (this.owner.rightEdgeActive && this.owner.dashboard.hasWidgets()) {
+        } else if (this.owner.rightEdgeActive && this.owner.dashboard.hasNextPage()) {
             this.owner.notifyEdgeScroll(false, true);
             this.owner.handler.postDelayed(this.owner.hideEdgeTask, 800);
         }

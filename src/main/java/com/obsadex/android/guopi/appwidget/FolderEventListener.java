@@ -6,15 +6,16 @@ import android.graphics.Rect;
 import com.obsadex.android.guopi.home.content.IconItem;
 
 /**
- * Callbacks for a folder widget opening, launching an item from a screen point and bounds,
- * closing, and being removed.
+ * Callbacks from a widget on the dashboard: removal asked from its menu (selected), an icon
+ * dragged out of it from a screen point and bounds, its content loaded, and its grid place set.
  */
 public interface FolderEventListener {
-    void onOpened(WidgetLayout widgetLayout);
+    void onWidgetSelected(WidgetLayout widgetLayout);
 
-    void onLaunched(WidgetLayout widgetLayout, IconItem iconItem, Point point, Rect rect);
+    void onIconSelected(WidgetLayout widgetLayout, IconItem iconItem, Point point, Rect rect);
 
-    void onClosed(WidgetLayout widgetLayout);
+    void onWidgetLoaded(WidgetLayout widgetLayout);
 
-    void onRemoved(WidgetLayout widgetLayout);
+    void onWidgetLayoutChanged(WidgetLayout widgetLayout);
 }
+

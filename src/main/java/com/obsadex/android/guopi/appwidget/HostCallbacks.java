@@ -27,7 +27,7 @@ class HostCallbacks implements AppCatalogueListener {
   public void onRemoved() {
     // Only removals and updates reload the host, and the reload is posted to handler3 rather than
     // run inside the callback.
-    host.handler3.post(new RefreshOnShowTask(this));
+    host.uiHandler.post(new RefreshOnShowTask(this));
   } //onRemoved
 
   @Override
@@ -37,6 +37,6 @@ class HostCallbacks implements AppCatalogueListener {
 
   @Override
   public void onUpdated() {
-    host.handler3.post(new RefreshOnResumeTask(this));
+    host.uiHandler.post(new RefreshOnResumeTask(this));
   } //onUpdated
 } //HostCallbacks

@@ -15,6 +15,6 @@ class IntAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         this.owner.backgroundAlpha = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-        WidgetLayout.access$100(this.owner);
+        this.owner.applyBackgroundColor();
     }
 }

@@ -19,6 +19,6 @@ class OffsetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         this.owner.color = ColorUtils.blendColors(this.owner.previousColor, this.owner.targetColor, floatValue);
-        WidgetLayout.access$100(this.owner);
+        this.owner.applyBackgroundColor();
     }
 }

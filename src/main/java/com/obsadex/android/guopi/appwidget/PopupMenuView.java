@@ -203,7 +203,7 @@ public class PopupMenuView extends FrameLayout {
         // Background is the manifest's background colour mixed with black, passing 20 to
         // mixColors.
         background.setBackgroundColor(ColorUtils.mixColors(Color.BLACK, this.widgetLayout
-            .getWidgetManifest().backgroundColor, 20));
+            .getWidgetManifest().color, 20));
       } //if
 
       //Add the appropriate menu buttons for this widget's layout

@@ -16,7 +16,7 @@ class RefreshOnResumeTask implements Runnable {
   public void run() {
     // Reloads only when the catalogue reports ready; otherwise the posted task does nothing.
     if (LaunchableAppCatalogue.peekInstance().isReady()) {
-      host.host.load();
+      host.host.isInLayoutMode();
     } //if
   } //run
 } //RefreshOnResumeTask

@@ -14,7 +14,7 @@ class RefreshOnShowTask implements Runnable {
   public void run() {
     // If the catalogue is not ready, the reload is skipped and nothing here retries it.
     if (LaunchableAppCatalogue.peekInstance().isReady()) {
-      host.host.load();
+      host.host.isInLayoutMode();
     }
   }
 }

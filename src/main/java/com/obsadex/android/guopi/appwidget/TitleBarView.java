@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.obsadex.android.guopi.ResourceUtils;
+import com.obsadex.android.guopi.home.appwidget.BorderView;
 import com.obsadex.android.guopi.widgets.WidgetSettings;
 import com.obsadex.guopi.R;
 
@@ -16,11 +17,11 @@ public class TitleBarView extends FrameLayout {
     public static int titleBarBottom;
     public static int titleBarHeight;
     public static int titleBarPadding;
-    protected BodyView bodyView;
-    protected IconView iconView;
+    protected BorderView bodyView;
+    protected CornerGripView iconView;
     private WidgetEventListener listener;
     private WidgetSettings settings;
-    protected TitleBarContent titleView;
+    protected WidgetTitleView titleView;
     private WidgetLayout widget;
 
     public TitleBarView(Context context) {
@@ -32,13 +33,13 @@ public class TitleBarView extends FrameLayout {
      * All layers start invisible until applyFade or setWidget shows them.
      */
     private void initViews() {
-        this.bodyView = new BodyView(getContext());
+        this.bodyView = new BorderView(getContext());
         this.bodyView.setVisibility(INVISIBLE);
         addView(this.bodyView);
-        this.titleView = new TitleBarContent(getContext());
+        this.titleView = new WidgetTitleView(getContext());
         this.titleView.setVisibility(INVISIBLE);
         addView(this.titleView);
-        this.iconView = new IconView(getContext());
+        this.iconView = new CornerGripView(getContext());
         this.iconView.setVisibility(INVISIBLE);
         addView(this.iconView);
     }
@@ -52,7 +53,7 @@ public class TitleBarView extends FrameLayout {
         this.widget = null;
         this.settings = null;
         if (this.titleView != null) {
-            this.titleView.release();
+            this.titleView.clear();
             this.titleView = null;
         }
     }
@@ -86,7 +87,7 @@ public class TitleBarView extends FrameLayout {
     }
 
     public void animateIn(long j) {
-        titleView.animateIn(j);
+        titleView.fadeIn(j);
     }
 
     public void onShown() {
@@ -94,7 +95,8 @@ public class TitleBarView extends FrameLayout {
     }
 
     public void animateOut(long j) {
-        titleView.animateOut(j);
+        titleView.fadeOut(j);
+
     }
 
     public void onHidden() {
@@ -150,7 +152,7 @@ public class TitleBarView extends FrameLayout {
         this.widget = widgetLayout;
         this.settings = this.widget.getWidgetManifest();
         if (this.settings != null) {
-            this.titleView.setColour(this.settings.colour);
+            this.titleView.setColour(this.settings.color);
             // App widget hosts always use the generic Android icon.
             if (this.widget instanceof AppWidgetItemView) {
                 this.titleView.setIcon(ResourceUtils.getBitmap(R.drawable.android_icon));
@@ -171,9 +173,9 @@ public class TitleBarView extends FrameLayout {
             } else {
                 this.titleView.setVisibility(INVISIBLE);
             }
-            this.bodyView.setColour(this.settings.colour);
+            this.bodyView.setColour(this.settings.color);
             this.bodyView.setBarVisible(this.settings.titleBarVisible);
-            this.iconView.setColour(this.settings.colour);
+            this.iconView.setColour(this.settings.color);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.obsadex.android.common.ContrastStats;
 import com.obsadex.android.grid.GridLayoutParams;
 import com.obsadex.android.guopi.ResourceUtils;
 import com.obsadex.android.guopi.activities.GuopiActivity;
-import com.obsadex.android.guopi.home.Dashboard;
+import com.obsadex.android.guopi.core.Dashboard;
 import com.obsadex.android.guopi.core.RootView;
 import com.obsadex.android.guopi.home.content.IconItem;
 import com.obsadex.android.guopi.dashboard.DashboardLayout;
@@ -45,8 +45,8 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
     protected FolderEventListener listener;
     protected ContrastStats[][] contrastRatios;
     protected int pendingIndex = 0;
-    protected WidgetState resizeMode = WidgetState.NONE;
-    protected Handler handler;
+    protected DragState resizeMode = DragState.NONE;
+    public Handler handler;
     private Object initializeWith;
     protected int previousColor = Color.BLACK;
     protected int targetColor = Color.BLACK;
@@ -72,7 +72,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
     protected boolean started = false;
     protected boolean dirty = false;
     private boolean menuOpen = false;
-    private boolean running = true;
+    protected boolean running = true;
     private boolean busy = false;
     private ValueAnimator.AnimatorUpdateListener pivotListener = new ScaleAnimationListener(this);
     private Runnable hideProgressTask = new HideViewRunnable(this);
@@ -99,8 +99,8 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
 
     public static WidgetLayout createLayout(WidgetInstance w, Context c, boolean newInstance) {
         WidgetLayout l = null;
-        if (w.hasLayout()) {
-            l = w.createLayout(c, newInstance);
+        if (w.hasIdentifier()) {
+            l = w.render(c, newInstance);
             if (l != null) {
                 // A pendingIndex of -1 marks a layout built by this factory. The factory returns
                 // null when the instance has no layout or creates none.
@@ -110,13 +110,13 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         return l;
     }
 
-    private void applyFade(float v) {
+    void applyFade(float v) {
         if (this.contentLayer != null) {
             // A fade of 1 dims the content to 30% opacity; a fade of 0 leaves it fully opaque.
             this.contentLayer.setAlpha(1.0f - (0.7f * v));
         }
         if (this.chrome != null) {
-            this.chrome.setFade(v);
+            this.chrome.applyFade(v);
         }
     }
 
@@ -186,18 +186,18 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         }
     }
 
-    private void applyBackgroundColor() {
+    void applyBackgroundColor() {
         setBackgroundColor(Color.argb(this.backgroundAlpha, Color.red(this.color), Color.green(this.color), Color.blue(this.color)));
     }
 
-    private void applyChromeAlpha() {
+    void applyChromeAlpha() {
         this.chrome.setBackgroundColor(Color.argb(this.chromeAlpha, 0, 0, 0));
     }
 
     private void applyGridToCell() {
         GridLayoutParams g = getGridLayoutParams();
         if (g != null && this.widgetInstance != null) {
-            Cell c = this.widgetInstance.getCell();
+            Cell c = this.widgetInstance.getLayout();
             if (c != null) {
                 boolean hasChanged = false;
                 if (c.column != g.column) {
@@ -214,16 +214,16 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
                 }
                 // The cell's columnSpan field is filled from the grid's rowSpan; commit runs only
                 // if at least one field changed.
-                if (c.columnSpan != g.rowSpan) {
-                    c.columnSpan = g.rowSpan;
+                if (c.columnSpan != g.height) {
+                    c.columnSpan = g.height;
                     hasChanged = true;
                 }
-                if (c.offsetY != g.offsetY) {
-                    c.offsetY = g.offsetY;
+                if (c.offsetY != g.remainder) {
+                    c.offsetY = g.remainder;
                     hasChanged = true;
                 }
-                if (c.offsetX != g.offsetX) {
-                    c.offsetX = g.offsetX;
+                if (c.offsetX != g.orientation) {
+                    c.offsetX = g.orientation;
                     hasChanged = true;
                 }
                 if (hasChanged) {
@@ -273,19 +273,19 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
 
     protected void notifyCreated() {
         if (this.listener != null) {
-            this.listener.onWidgetCreated(this);
+            this.listener.onWidgetLayoutChanged(this);
         }
     }
 
     protected void notifyRemoved() {
         if (this.listener != null) {
-            this.listener.onWidgetRemoved(this);
+            this.listener.onWidgetSelected(this);
         }
     }
 
     protected void notifyActivated() {
         if (this.listener != null) {
-            this.listener.onWidgetActivated(this);
+            this.listener.onWidgetLoaded(this);
         }
     }
 
@@ -312,7 +312,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
     }
 
     public boolean hasTitleBar() {
-        return getWidgetManifest() != null && getWidgetManifest().titleBarIntercept;
+        return getWidgetManifest() != null && getWidgetManifest().titleBarVisible;
     }
 
     public void initialize() {
@@ -355,7 +355,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         // Content starts below the title bar unless the manifest exists and has titleBarIntercept
         // turned off, in which case it fills the whole widget from the top.
         Rect r = new Rect(0, TitleBarView.titleBarBottom, right - left, bottom - top);
-        if (!(getWidgetManifest() == null || getWidgetManifest().titleBarIntercept)) {
+        if (!(getWidgetManifest() == null || getWidgetManifest().titleBarVisible)) {
             r.top = 0;
         }
         // 1073741824 is MeasureSpec.EXACTLY, so the content layer is forced to exactly this
@@ -430,14 +430,14 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         this.gridParams = gridParams;
         // Grid params are always re-stamped with the current activity orientation, and updateCell
         // triggers onInitializeWidget, which notifies listeners of creation.
-        this.gridParams.setOrientation(GuopiActivity.orientation);
+        this.gridParams.rotate(GuopiActivity.orientation);
         if (updateCell) {
             onInitializeWidget();
         }
     }
 
     public void setOrientation(int orientation) {
-        this.gridParams.setOrientation(orientation);
+        this.gridParams.rotate(orientation);
         if (this.gridSpacing != orientation) {
             this.gridSpacing = orientation;
             onGridSpacingChanged(this.gridSpacing);
@@ -447,7 +447,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
     public boolean isPointInGrid(Point p) {
         // Grid bounds are inclusive. Example: column 2 and width 3 accept x from 2 to 4; rows are
         // bounded by row plus rowSpan.
-        if (this.gridParams != null && p.x >= this.gridParams.column && p.x <= (this.gridParams.column + this.gridParams.width) - 1 && p.y >= this.gridParams.row && p.y <= (this.gridParams.row + this.gridParams.rowSpan) - 1) {
+        if (this.gridParams != null && p.x >= this.gridParams.column && p.x <= (this.gridParams.column + this.gridParams.width) - 1 && p.y >= this.gridParams.row && p.y <= (this.gridParams.row + this.gridParams.height) - 1) {
             return true;
         }
         return false;
@@ -455,7 +455,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
 
     protected void notifyDrag(IconItem item, Point position, Rect dragBounds) {
         if (this.listener != null) {
-            this.listener.onItemDragged(this, item, position, dragBounds);
+            this.listener.onIconSelected(this, item, position, dragBounds);
         }
     }
 
@@ -523,7 +523,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
      */
     public boolean overlapsGrid(GridLayoutParams g) {
         for (int i = 0; i < g.width; i++) {
-            for (int a = 0; a < g.rowSpan; a++) {
+            for (int a = 0; a < g.height; a++) {
                 if (isPointInGrid(new Point(g.column + i, g.row + a))) {
                     return true;
                 }
@@ -588,7 +588,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         }
         if (this.widgetInstance != null) {
             if (this.widgetInstance.getWidgetInfo() != null) {
-                this.widgetInstance.getWidgetInfo().removeListener(this);
+                this.widgetInstance.getWidgetInfo().removeRefreshListener(this);
             }
             this.widgetInstance = null;
         }
@@ -625,7 +625,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
 
     protected void openWidgetAction() {
         if (getWidgetInstance() != null) {
-            getWidgetInstance().open(getContext(), "");
+            getWidgetInstance().deleteLocalData(getContext(), "");
         }
     }
 
@@ -680,8 +680,8 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
 
     public void updatePivot() {
         if (getDashboardPage() != null) {
-            setPivotX(((float) getDashboardPage().getWidgetRect(this).width()) * 0.5f);
-            setPivotY(((float) getDashboardPage().getWidgetRect(this).height()) * 0.5f);
+            setPivotX(((float) getDashboardPage().getWidgetBounds(this).width()) * 0.5f);
+            setPivotY(((float) getDashboardPage().getWidgetBounds(this).height()) * 0.5f);
         }
     }
 
@@ -807,7 +807,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         if (this.collapsed) {
             this.collapsed = false;
             if (this.chrome != null) {
-                this.chrome.hideChrome();
+                this.chrome.onHidden();
             }
             animateCollapse(animate);
         }
@@ -817,7 +817,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         if (!this.collapsed) {
             this.collapsed = true;
             if (this.chrome != null) {
-                this.chrome.showChrome();
+                this.chrome.onShown();
             }
             animateExpand(animate);
         }
@@ -845,10 +845,10 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         }
         this.widgetInstance = instance;
         // This assumes getWidgetInfo() is non-null here; destroy later removes this listener.
-        this.widgetInstance.getWidgetInfo().addListener(this);
+        this.widgetInstance.getWidgetInfo().addRefreshListener(this);
         // Setting grid params here also fires onInitializeWidget, so creation is reported before
         // any load begins.
-        setGridLayoutParams(new GridLayoutParams(instance.getCell()));
+        setGridLayoutParams(new GridLayoutParams(instance.getLayout()));
         applyWidgetSetup();
         if (isOkToLoad()) {
             loadIfReady();
@@ -1007,7 +1007,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
     }
 
     public WidgetSettings getWidgetManifest() {
-        return getWidgetInstance() != null ? getWidgetInstance().getManifest() : null;
+        return getWidgetInstance() != null ? getWidgetInstance().getWidgetSettings() : null;
     }
 
     public ArrayList getWidgetMenuButtons() {
@@ -1015,7 +1015,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
             this.menuButtons = new ArrayList();
             // This assumes a manifest is present. Ids 1 to 4 are fixed to refresh, configure,
             // layout and remove, and onButtonClick dispatches by id.
-            if (getWidgetManifest().refreshable) {
+            if (getWidgetManifest().allowRefresh) {
                 this.refreshButton = createButton(ResourceUtils.getString(R.string.widget_refresh), Integer.valueOf(R.drawable.widget_menu_button_refresh), 1);
             }
             if (getWidgetManifest().configurable) {
@@ -1043,9 +1043,9 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         // position exist, the span is positive, and the matrix is at least row+rowSpan tall and
         // column+width wide; the width check reads only row 0, so every row is assumed to be as
         // long as the first.
-        if ((getWidgetManifest() == null || getWidgetManifest().contrastEnabled) && this.contrastRatios != null && this.gridParams != null && this.gridParams.row >= 0 && this.gridParams.column >= 0 && this.gridParams.rowSpan > 0 && this.gridParams.width > 0 && this.contrastRatios.length >= this.gridParams.row + this.gridParams.rowSpan && this.contrastRatios[0].length >= this.gridParams.column + this.gridParams.width) {
+        if ((getWidgetManifest() == null || getWidgetManifest().contrastEnabled) && this.contrastRatios != null && this.gridParams != null && this.gridParams.row >= 0 && this.gridParams.column >= 0 && this.gridParams.height > 0 && this.gridParams.width > 0 && this.contrastRatios.length >= this.gridParams.row + this.gridParams.height && this.contrastRatios[0].length >= this.gridParams.column + this.gridParams.width) {
             ArrayList<ContrastStats> list = new ArrayList<>();
-            for (int y = this.gridParams.row; y < this.gridParams.row + this.gridParams.rowSpan; y++) {
+            for (int y = this.gridParams.row; y < this.gridParams.row + this.gridParams.height; y++) {
                 for (int x = this.gridParams.column; x < this.gridParams.column + this.gridParams.width; x++) {
                     if (this.contrastRatios[y][x] != null) {
                         list.add(this.contrastRatios[y][x]);
@@ -1151,9 +1151,9 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
             // During a resize, content is only re-laid out once the bounds equal the grid
             // rectangle for the current grid params, so intermediate frames of a resize do not
             // trigger a content measure.
-            if (this.resizeMode == WidgetState.RESIZE) {
+            if (this.resizeMode == DragState.RESIZE) {
                 Rect bounds = new Rect(left, top, right, bottom);
-                if (getDashboardPage() == null || !bounds.equals(getDashboardPage().getGridRect(this.gridParams))) {
+                if (getDashboardPage() == null || !bounds.equals(getDashboardPage().getCellBounds(this.gridParams))) {
                     layout = false;
                 }
             }
@@ -1185,7 +1185,8 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
         // the widget centre, so pivot scaling appears to zoom from the page centre. This needs a
         // dashboard page ancestor; without one getDashboardPage() returns null here.
         Point pt = new Point(Math.round(((float) getDashboardPage().getMeasuredWidth()) * 0.5f), Math.round(((float) getDashboardPage().getMeasuredHeight()) * 0.5f));
-        Rect r = getDashboardPage().getWidgetRect(this);
+        Rect r = getDashboardPage().getWidgetBounds(this);
+
         Point offset = new Point();
         offset.x = pt.x - r.left;
         offset.y = pt.y - r.top;

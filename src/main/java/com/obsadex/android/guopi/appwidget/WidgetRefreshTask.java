@@ -1,6 +1,6 @@
 package com.obsadex.android.guopi.appwidget;
 
-import com.obsadex.android.guopi.core.DashboardsWrapper;
+import com.obsadex.android.guopi.core.Dashboard;
 
 /**
  * Delayed task that re-lays out the current dashboard page and re-initializes the widget.
@@ -14,7 +14,7 @@ class WidgetRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        DashboardsWrapper dashboardslayout = widget.getDashboardLayout();
+        Dashboard dashboardslayout = widget.getDashboardLayout();
         // A missing dashboard or page skips the layout request, but initialize still runs.
         if (dashboardslayout != null && dashboardslayout.getCurrentPage() != null)
             dashboardslayout.getCurrentPage().requestLayout();

@@ -1,20 +1,22 @@
 package com.obsadex.android.guopi.appwidget;
 
 /**
- * Callbacks for widget view collapse, visibility, state, and adding or removing widgets.
+ * Callbacks from the drag layer in edit mode: editing started or ended, page turns at the edges,
+ * the edge handles, touches forwarded to the layer, and a widget lifted off or put back on a page.
  */
 public interface WidgetViewCallbacks {
-    void onCollapseChanged(boolean z);
+    void onEditingChanged(boolean z);
 
-    void onHidden();
+    void requestPreviousPage();
 
-    void onShown();
+    void requestNextPage();
 
-    void onStateChanged(boolean z, boolean z2);
+    void onEdgeHandleChanged(boolean z, boolean z2);
 
-    void onVisibilityChanged(boolean z);
+    void setForwardTouches(boolean z);
 
-    void onWidgetAdded(WidgetLayout widgetLayout);
+    void onWidgetChanged(WidgetLayout widgetLayout);
 
     void onWidgetRemoved(WidgetLayout widgetLayout);
 }
+

@@ -124,6 +124,11 @@ public class ManifestFetcher {
 		}
 	}
 
+	/** Opens the cache database; close() closes it again. */
+	public void start() {
+		database.open(context);
+	}
+
 	/**
 	 * Returns true when nothing remains at the local path afterwards, including when nothing was
 	 * there.

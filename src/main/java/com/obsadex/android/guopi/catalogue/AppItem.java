@@ -179,11 +179,11 @@ public class AppItem implements LauncherItem {
 						// An existing file is only reloaded; extraction with saving is queued once
 						// while the extracting flag is set.
 						if (iconFile.exists()) {
-							TaskQueue.getInstance().enqueue(
+							TaskQueue.getInstance().submit(
 									new IconExtractionTask(this, context, false));
 						} else if (!extracting) {
 							extracting = true;
-							TaskQueue.getInstance().enqueue(
+							TaskQueue.getInstance().submit(
 									new IconExtractionTask(this, context));
 						}
 
@@ -355,7 +355,6 @@ public class AppItem implements LauncherItem {
 		return -1;
 	}
 
-	@Override
 	public Intent getShortcutIntent() {
 
 		return null;

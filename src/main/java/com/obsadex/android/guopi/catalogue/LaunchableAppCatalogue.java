@@ -71,8 +71,8 @@ public class LaunchableAppCatalogue
    */
   boolean waiting = true;
   private Context context = null;
-  public Runnable refreshTask = new RefreshRunnable(this);
-  private Runnable syncTask = new SyncRunnable(this);
+  public Runnable refreshTask = new ReloadAppsTask(this);
+  private Runnable syncTask = new RefreshAllAppsTask(this);
   /**
    * Stops scheduleRefresh from queueing the sync task again before it has run.
    */
@@ -89,7 +89,7 @@ public class LaunchableAppCatalogue
    * Returns the first entry in the list that matches the given item, or null when either argument
    * is null or nothing matches.
    */
-  private ShortcutItem findMatchingEntry(ArrayList paramArrayList, ShortcutItem paramShortcutItem)
+  ShortcutItem findMatchingEntry(ArrayList paramArrayList, ShortcutItem paramShortcutItem)
   {
 	  if ((paramArrayList == null) || (paramShortcutItem == null))
 		  return null;
@@ -101,7 +101,7 @@ public class LaunchableAppCatalogue
 			  return null;
       localShortcutItem = (ShortcutItem)localIterator.next();
 	  }
-	  while (!localShortcutItem.matches(paramShortcutItem));
+	  while (!localShortcutItem.isOlderThan(paramShortcutItem));
 	  
 	  return (ShortcutItem)localShortcutItem;
   }
@@ -172,7 +172,7 @@ public static LaunchableAppCatalogue getInstance(Context context)
         AppCatalogueListener localAppCatalogueListener = (AppCatalogueListener)localIterator.next();
         if (localAppCatalogueListener == null)
           continue;
-        localAppCatalogueListener.onLoaded();
+        localAppCatalogueListener.onRemoved();
       }
     }
   }
@@ -187,7 +187,7 @@ public static LaunchableAppCatalogue getInstance(Context context)
         AppCatalogueListener localAppCatalogueListener = (AppCatalogueListener)localIterator.next();
         if (localAppCatalogueListener == null)
           continue;
-        localAppCatalogueListener.onRefreshed();
+        localAppCatalogueListener.onAdded();
       }
     }
   }
@@ -328,7 +328,7 @@ public static LaunchableAppCatalogue getInstance(Context context)
    */
   public LaunchableAppFolderInfo addFolder(LaunchableAppFolderInfo paramAppsFolder)
   {
-		  LaunchableAppFolderInfo localAppsFolder = paramAppsFolder.copyWithId(LocalPathFactory.create());
+		  LaunchableAppFolderInfo localAppsFolder = paramAppsFolder.copyWithTitle(LocalPathFactory.create());
 		  getFolders().add(localAppsFolder);
 		  notifyReset();
 		  return (LaunchableAppFolderInfo) localAppsFolder;
@@ -851,7 +851,7 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
   }
 
   /**
-   * Compares against every app with isDuplicateOf. A null argument throws.
+   * Compares against every app with isSameItem. A null argument throws.
    */
   public boolean isDuplicate(ShortcutItem paramShortcutItem)
   {
@@ -861,7 +861,7 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
 			  if (!localIterator.hasNext())
 				  return false;
 			  localShortcutItem = (ShortcutItem) localIterator.next();
-		  } while (!paramShortcutItem.isDuplicateOf(localShortcutItem));
+		  } while (!paramShortcutItem.isSameItem(localShortcutItem));
 	  return true;
 		}
 
@@ -887,7 +887,7 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
 				  if (this.apps.indexOf(localShortcutItem) != -1)
 					  continue;
 				  paramList.remove(i);
-				  localShortcutItem.destroy();
+				  localShortcutItem.release();
 				  bool = true;
 				  continue;
 			  }
@@ -1016,6 +1016,15 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
   }
 
   /**
+   * The shortcut makers (CREATE_SHORTCUT activities) found by the last refresh; the drawer offers
+   * them in its Shortcuts group.
+   */
+  public List getItems()
+  {
+    return this.items;
+  }
+
+  /**
    * Creates the folder list on first use, so this never returns null.
    */
   public List getFolders()
@@ -1055,7 +1064,7 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
         ShortcutItem localItem = (ShortcutItem)localIterator.next();
         if (localItem == null)
           continue;
-        localItem.destroy();
+        localItem.release();
       }
     }
     this.context = null;
@@ -1074,7 +1083,7 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
     if (this.scheduled)
       return;
     this.scheduled = true;
-    TaskQueue.getInstance().execute(this.syncTask);
+    TaskQueue.getInstance().submit(this.syncTask);
   }
 
   /**

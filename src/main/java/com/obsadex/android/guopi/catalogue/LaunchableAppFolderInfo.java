@@ -253,12 +253,12 @@ public class LaunchableAppFolderInfo implements LauncherItem, ObservableIconItem
     }
 
     /**
-     * Uses whatever folder the catalogue's hasEntry returns for this folder as the parent; null
-     * leaves it unlinked.
+     * Registers a linked copy of this folder in the catalogue and makes that copy the parent, so
+     * the folder's apps and title are shared through it.
      */
     private void loadLinkedChild() {
         final LaunchableAppCatalogue catalogue = LaunchableAppCatalogue.peekInstance();
-        setParentFolder(catalogue.hasEntry(this));
+        setParentFolder(catalogue.addFolder(this));
     }
 
     /**

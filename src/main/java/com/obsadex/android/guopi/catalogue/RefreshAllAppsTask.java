@@ -52,7 +52,7 @@ class RefreshAllAppsTask implements Runnable {
         Log.d("GuopiDebug.LaunchableAppCatalogue", "refreshAllApplicationsRunnable: 2");
 
         final Intent shortcutIntent = new Intent("android.intent.action.CREATE_SHORTCUT", null);
-        final ArrayList<ShortcutCreatorItem> latestShortcuts = this.catalogue.queryEntries(shortcutIntent, com.obsadex.android.guopi.catalogue.ShortcutCreatorItem.class);
+        final ArrayList<ShortcutItem2> latestShortcuts = this.catalogue.queryEntries(shortcutIntent, com.obsadex.android.guopi.catalogue.ShortcutItem2.class);
 
         if (this.catalogue.items == null) {
             this.catalogue.items = new ArrayList<ShortcutItem>();
@@ -82,12 +82,12 @@ class RefreshAllAppsTask implements Runnable {
 
         // Walks backwards so removing index i does not shift entries not yet visited.
         for (int i = this.catalogue.apps.size() - 1; i >= 0; i--) {
-            final ShortcutItem existingItem = this.catalogue.apps.get(i);
+            final ShortcutItem existingItem = (ShortcutItem) this.catalogue.apps.get(i);
 
             // Only entries without an equal item in the fresh list are checked; a matching entry
             // updates the existing object in place, so holders of it stay valid.
             if (latestMainLaunchers.indexOf(existingItem) == -1) {
-                final ShortcutItem matchingEntry = LaunchableAppCatalogue.findMatchingEntry(this.catalogue, latestMainLaunchers, existingItem);
+                final ShortcutItem matchingEntry = this.catalogue.findMatchingEntry(latestMainLaunchers, existingItem);
 
                 if (matchingEntry != null) {
                     GuopiActivity.logMessage("APPS", "Updated: " + existingItem.getTitle()

@@ -77,7 +77,7 @@ public class ShortcutInstance extends ShortcutItem implements ObservableIconItem
     /**
      * Creates the directory if missing; files inside are named key + ".dat".
      */
-    public static File prepareIconFile(Context context) {
+    public static File getShortcutDir(Context context) {
         File iconFile = new File(Model.getModelDir(context), "shortcutinstance");
         iconFile.mkdir();
         return iconFile;
@@ -162,7 +162,7 @@ public class ShortcutInstance extends ShortcutItem implements ObservableIconItem
 
     public void deleteFromDisk(Context context) {
         Log.d("ShortCut", "LaunchableShortcutInstance.clearFromDisk");
-        File iconfile = new File(prepareIconFile(context), (new StringBuilder(String.valueOf(key))).append(
+        File iconfile = new File(getShortcutDir(context), (new StringBuilder(String.valueOf(key))).append(
                 ".dat").toString());
         if (iconfile.exists())
             iconfile.delete();
@@ -185,7 +185,7 @@ public class ShortcutInstance extends ShortcutItem implements ObservableIconItem
      */
     public void loadFromDisk(Context context) {
         mContext = context;
-        File file = new File(prepareIconFile(context), (new StringBuilder(String.valueOf(key))).append(
+        File file = new File(getShortcutDir(context), (new StringBuilder(String.valueOf(key))).append(
                 ".dat").toString());
         if (file.exists()) {
             byte bytes[] = null;
@@ -246,7 +246,7 @@ public class ShortcutInstance extends ShortcutItem implements ObservableIconItem
             bundle.putParcelable("android.intent.extra.shortcut.INTENT", intent);
         if (icon2 != null)
             bundle.putParcelable("android.intent.extra.shortcut.ICON", icon2);
-        File iconfile = new File(prepareIconFile(BContext),
+        File iconfile = new File(getShortcutDir(BContext),
                 (new StringBuilder(String.valueOf(key))).append(".dat").toString());
         try {
             iconfile.createNewFile();
@@ -274,12 +274,12 @@ public class ShortcutInstance extends ShortcutItem implements ObservableIconItem
 
     @Override
     public Intent getIntent() {
-        return null;
+        return intent;
     }
 
     @Override
-    public boolean loadIconDrawable() {
-        // Has a drawable only once an intent has been set by init or loaded from disk.
+    public boolean canLaunch() {
+        // Launchable only once an intent has been set by init or loaded from disk.
         return intent != null;
     }
 

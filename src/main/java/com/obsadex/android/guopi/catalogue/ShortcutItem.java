@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import com.obsadex.android.guopi.DashboardFeature;
 import com.obsadex.android.guopi.FeatureRule;
 import com.obsadex.android.guopi.GuopiConfig;
-import com.obsadex.android.guopi.storage.StoredItem;
 
 import org.json.JSONObject;
 
@@ -35,6 +34,13 @@ public class ShortcutItem extends AppItem {
 	}
 
 	/**
+	 * An installed app can always be launched; shortcut makers and unfinished shortcuts say otherwise.
+	 */
+	public boolean canLaunch() {
+		return true;
+	}
+
+	/**
 	 * True if any configured feature rule accepts this item; with no rules configured nothing
 	 * passes.
 	 */
@@ -42,7 +48,7 @@ public class ShortcutItem extends AppItem {
 		FeatureRule[] rules = GuopiConfig.featureRules;
 		if (rules != null) {
 			for (int i = 0; i < rules.length; i++) {
-				if (rules[i].accepts(this, df)) {
+				if (rules[i].matches(this, df)) {
 					return true;
 				}
 			}
@@ -51,15 +57,15 @@ public class ShortcutItem extends AppItem {
 		return false;
 	}
 
-	public static StoredItem fromJson(JSONObject json) {
+	public static com.obsadex.android.guopi.model.AppItem fromJson(JSONObject json) {
 
-		return StoredItem.fromJson(json);
+		return com.obsadex.android.guopi.model.AppItem.fromJson(json);
 	}
 
 	@Override
 	public JSONObject toJson() {
 
-		return StoredItem.toJson(this);
+		return com.obsadex.android.guopi.model.AppItem.toJson(this);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class ShortcutItem2 extends ShortcutItem {
         // Each call builds a new ShortcutInstance with a freshly generated key from this entry's
         // title and bitmap, registered with the catalogue's tray listener.
         ShortcutInstance origin = new ShortcutInstance();
-        origin.initCustom(getTitle(), iconDrawable.getBitmap());
+        origin.initCustom(getTitle(), icon.getBitmap());
         LaunchableAppCatalogue.peekInstance().setTrayListener(origin);
         return origin;
     }
@@ -40,7 +40,7 @@ public class ShortcutItem2 extends ShortcutItem {
     }
 
     @Override
-    public boolean loadIconDrawable() {
+    public boolean canLaunch() {
         return false;
     }
     

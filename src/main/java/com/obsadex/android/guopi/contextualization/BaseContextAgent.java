@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.obsadex.android.guopi.contextualization.agents.ContextMonitor;
+import com.obsadex.android.guopi.contextualization.interfaces.ContextMonitor;
 import com.obsadex.android.guopi.contextualization.editor.Clearable;
 
 import java.util.Date;
@@ -98,9 +98,10 @@ public class BaseContextAgent implements ContextMonitor {
 				} catch (Exception e) {
 				}
 			} else {
-				// Unlike the local branch, this one lets an exception escape, such as
-				// unregistering a receiver that was never registered.
-				context.unregisterReceiver(receiver);
+				try {
+					context.unregisterReceiver(receiver);
+				} catch (Exception e) {
+				}
 			}
 		}
 	}
@@ -176,5 +177,13 @@ public class BaseContextAgent implements ContextMonitor {
 	@Override
 	public void release() {
 		
+	}
+
+	// Called when the agent is switched on; subclasses start their work here
+	protected void onEnabled() {
+	}
+
+	// Called when the agent is switched off; subclasses stop their work here
+	protected void onDisabled() {
 	}
 }

@@ -13,7 +13,7 @@ import android.os.PowerManager.WakeLock;
 
 import com.obsadex.android.common.KeyValueMap;
 import com.obsadex.android.guopi.ResourceUtils;
-import com.obsadex.android.guopi.contextualization.agents.ContextMonitor;
+import com.obsadex.android.guopi.contextualization.interfaces.ContextMonitor;
 import com.obsadex.android.guopi.contextualization.interfaces.RefreshableMonitor;
 import com.obsadex.android.guopi.contextualization.interfaces.RuleEvaluator;
 import com.obsadex.android.guopi.contextualization.rules.LocationRule;
@@ -180,6 +180,7 @@ public class ContextManager implements ContextChangeListener, BatteryListener, S
 		
 		// Battery
 		scanMonitor = new BatteryContextMonitor(this);
+		scanMonitor.setBatteryListener(this);
 		
 		
 		recalculateAgents();
@@ -233,7 +234,7 @@ public class ContextManager implements ContextChangeListener, BatteryListener, S
 		return scoreCalculator.evaluateAll(ruleSet, agents);
 	}
 
-	public ArrayList getMonitorsByFlag(int i) {
+	public ArrayList<RefreshableMonitor> getMonitorsByFlag(int i) {
 		ArrayList result = new ArrayList();
 		for (RefreshableMonitor monitor : (ArrayList<RefreshableMonitor>)monitors) {
 			boolean chk = (monitor.getType() & i) > 0;

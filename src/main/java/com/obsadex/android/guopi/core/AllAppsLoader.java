@@ -18,7 +18,7 @@ class AllAppsLoader implements Runnable
 		if (RootView.appDrawer != null)
 			RootView.appDrawer.setAllApps(LaunchableAppCatalogue.peekInstance().getApps());
 		if (launcher.mainPanel != null)
-			launcher.mainPanel.refreshState();
+			launcher.mainPanel.bindFolder();
 	}
 
 }

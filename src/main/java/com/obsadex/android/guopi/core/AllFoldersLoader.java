@@ -15,11 +15,11 @@ class AllFoldersLoader implements Runnable
 	{
 		// Both the user and the views may be absent; each step is skipped on its own.
 		if (launcher.currentUser != null)
-			launcher.currentUser.refresh();
+			launcher.currentUser.notifyChanged();
 		if (RootView.appDrawer != null)
 			RootView.appDrawer.setAllFolders(LaunchableAppCatalogue.peekInstance().getFolders());
 		if (launcher.mainPanel != null)
-			launcher.mainPanel.refreshState();
+			launcher.mainPanel.bindFolder();
 	}
 
 }

@@ -14,7 +14,7 @@ class AlphaAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		owner.setDashboardY(((Float)animation.getAnimatedValue()));
+		owner.applyScrollOffset(((Float)animation.getAnimatedValue()));
 		// Exact float equality; scrolling ends only on a frame that lands precisely on the target.
 		if (((Float)animation.getAnimatedValue()) == owner.targetY) {
 			owner.scrolling = false;

@@ -19,7 +19,7 @@ class AnimatorEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		owner.stopDragRenderer();
+		owner.finishDrag();
 		
 	}
 

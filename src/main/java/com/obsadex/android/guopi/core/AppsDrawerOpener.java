@@ -18,8 +18,8 @@ class AppsDrawerOpener implements Runnable
 		// The dashboard is hidden before the drawer switches to apps, so the two are never visible
 		// together.
 		RootView.dashboard.setVisibility(View.INVISIBLE);
-		RootView.appDrawer.applyContentType(ContentType.APPS, true);
-		launcher.setMode(EditMode.APPS);
+		RootView.appDrawer.setContentTypeAnimated(ContentType.APPS, true);
+		launcher.setMode(RootMode.APPS);
 		// Cleared after entering APPS mode, so the drawer cannot be closed straight away.
 		launcher.canCloseApps = false;
 	}

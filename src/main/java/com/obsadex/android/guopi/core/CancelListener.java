@@ -16,6 +16,6 @@ class CancelListener implements DialogInterface.OnCancelListener {
   }
   
   public void onCancel(DialogInterface dialog) {
-    this.owner.dashboardTouchListener.onContentChanged((DashboardLayout)null);
+    this.owner.dashboardTouchListener.onPageRemoved((DashboardLayout)null);
   }
 }

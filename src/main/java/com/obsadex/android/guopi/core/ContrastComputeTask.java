@@ -43,7 +43,7 @@ public class ContrastComputeTask implements Runnable {
 					&& key.length() > 0 && owner.getWidth() > 0
 					&& owner.getHeight() > 0) {
 				// compute the ratios, one per grid cell
-				final Point numColumnsRows = DashboardsWrapper.getNumColumnsRows();
+				final Point numColumnsRows = Dashboard.getNumColumnsRows();
 				final int nw = numColumnsRows.x;
 				final int nh = numColumnsRows.y;
 				contrasts = new ContrastStats[nh][nw];

@@ -83,7 +83,7 @@ public class Dashboard extends FrameLayout {
     protected FadeOverlayView leftHandle;
     protected FadeOverlayView rightHandle;
     public static int maxRows;
-    private WallpaperView wallpaperHost;
+    private WallpaperSwitcherView wallpaperHost;
     private String selectMessage;
     private ArrayList pageOverlays;
     private HoldMessageView holdPrompt;
@@ -109,7 +109,7 @@ public class Dashboard extends FrameLayout {
     private PagingScroller pageScroller;
     private ArrayList widgets;
     final String[] menuItems = {"添加插件", "修改壁纸", "设置", "分享"};
-    ArrayList pages;
+    ArrayList<DashboardLayout> pages;
     private boolean verticalSwipe;
     View overlay;
     boolean forwardTouchesToLayout;
@@ -131,7 +131,7 @@ public class Dashboard extends FrameLayout {
     PageEventListener listener;
     private MenuDialog menu;
 
-    public Dashboard(Context context, WallpaperView wallpaperHost) {
+    public Dashboard(Context context, WallpaperSwitcherView wallpaperHost) {
         super(context);
         editShelf = new EditLayout(getContext());
         touchEnabled = true;
@@ -154,11 +154,11 @@ public class Dashboard extends FrameLayout {
         scrollCallback = new PageGestureListener(this);
         widgetListener = new WidgetEventListener(this);
         deferredRunnable = new DelayedUpdateRunnable(this);
-        layoutConfigListener = new PageLifecycleListener(this);
-        pageListener = new ResizeAnimatorListener(this);
-        circleUpdateListener = new ScaleAnimatorListener(this);
-        circleAnimatorListener = new HideOnEndListener(this);
-        circleFadeListener = new PageEventListener2(this);
+        layoutConfigListener = new DashboardCallbackAdapter(this);
+        pageListener = new PageLifecycleListener(this);
+        circleUpdateListener = new ResizeAnimatorListener(this);
+        circleAnimatorListener = new ScaleAnimatorListener(this);
+        circleFadeListener = new HideOnEndListener(this);
         initRunnable = new DelayedHideRunnable2(this);
         pageSettleRunnable = new ShowDashboardRunnable(this);
         longPressRunnable = new TapActionRunnable(this);
@@ -204,8 +204,8 @@ public class Dashboard extends FrameLayout {
             Iterator iterator = widgets.iterator();
             while (iterator.hasNext()) {
                 WidgetLayout widgetLayout = (WidgetLayout) iterator.next();
-                widgetLayout.stopUpdates();
-                widgetLayout.releaseWidget();
+                widgetLayout.stopWidget();
+                widgetLayout.release();
                 iterator.remove();
             }
         }
@@ -240,7 +240,7 @@ public class Dashboard extends FrameLayout {
         }
     }
 
-    private void initViews() {
+    void initViews() {
         handler = new Handler();
         selectMessage = ResourceUtils.getString(getContext(), com.obsadex.guopi.R.string.select_message);
         widgets = new ArrayList();
@@ -407,7 +407,7 @@ public class Dashboard extends FrameLayout {
         selectClosestPage(false);
     }
 
-    private void refreshWidgetsOnPages() {
+    void refreshWidgetsOnPages() {
         for (DashboardLayout page : (ArrayList<DashboardLayout>)pages) {
             page.startWidgets();
         }
@@ -455,7 +455,7 @@ public class Dashboard extends FrameLayout {
         }
     }
 
-    private void setPageOffset(float pageOffset) {
+    void setPageOffset(float pageOffset) {
         if (pages == null || pages.size() == 0) return;
 
         float tempPageOffset = pageOffset;
@@ -507,7 +507,7 @@ public class Dashboard extends FrameLayout {
     public static void setEditShelfTab(EditPanel editPanel)
     {
         if (editShelfListener != null) {
-            editShelfListener.setEditShelfTab(editPanel);
+            editShelfListener.onEditStateChanged(editPanel);
         }
     }
 
@@ -530,7 +530,7 @@ public class Dashboard extends FrameLayout {
                 }
 
                 WidgetInstance instance = widgetLayout.getWidgetInstance();
-                Log.d("GuopiDebug.DashboardsWrapper", (new StringBuilder()).append("Adding new Widget to dashboard:").append(instance.getSessionId()).toString());
+                Log.d("GuopiDebug.Dashboard", (new StringBuilder()).append("Adding new Widget to dashboard:").append(instance.getSessionId()).toString());
                 instance.setPage(dashboard);
                 dashboard.addListener(instance);
             }
@@ -546,7 +546,7 @@ public class Dashboard extends FrameLayout {
         return view.getX() > -RootView.getViewWidth() && view.getX() < RootView.getViewWidth();
     }
 
-    private DashboardLayout getPageAfter(DashboardLayout dashboardLayout)
+    DashboardLayout getPageAfter(DashboardLayout dashboardLayout)
     {
         if (pages != null && pages.indexOf(dashboardLayout) >= 0 && pages.indexOf(dashboardLayout) + 1 < pages.size()){
             return (DashboardLayout)pages.get(pages.indexOf(dashboardLayout) + 1);
@@ -586,8 +586,8 @@ public class Dashboard extends FrameLayout {
     final void removeWidgetFromPage(WidgetLayout widgetLayout, boolean widgetRemove) {
         // The page index from the widget's grid params is checked against the list before lookup.
         // Out-of-range widgets are only dropped from the list.
-        if (widgetLayout.getGridLayoutParams().page < pages.size()) {
-            DashboardLayout removeFromPage = (DashboardLayout)pages.get(widgetLayout.getGridLayoutParams().page);
+        if (widgetLayout.getGridLayoutParams().remainder < pages.size()) {
+            DashboardLayout removeFromPage = (DashboardLayout)pages.get(widgetLayout.getGridLayoutParams().remainder);
             widgetLayout.showTitleBar();
             removeFromPage.animateWidgetRemoval(widgetLayout);
         }
@@ -723,7 +723,7 @@ public class Dashboard extends FrameLayout {
         while (pagesIterator.hasNext()) {
 
             DashboardLayout page = (DashboardLayout)pagesIterator.next();
-            page.applyPageMode(mode);
+            page.setWidgetsState(mode);
         }
     }
 
@@ -749,11 +749,11 @@ public class Dashboard extends FrameLayout {
         if(dashboard != null) {
             for(int i =0; i < dashboard.getListeners().size(); i++) {
                 WidgetInstance instance = (WidgetInstance) dashboard.getListeners().get(i);
-                WidgetLayout widgetLayout = WidgetLayout.fromInstance(instance,getContext(), false);
+                WidgetLayout widgetLayout = WidgetLayout.createLayout(instance,getContext(), false);
                 if (widgetLayout != null) {
                     // When no load is requested, widgets on page 0 start invisible. They are shown
                     // later by the page.
-                    if (!requestLoad && widgetLayout.getGridLayoutParams().page == 0) {
+                    if (!requestLoad && widgetLayout.getGridLayoutParams().remainder == 0) {
                         widgetLayout.setVisibility(View.INVISIBLE);
                     }
                     widgetLayout.setListener(widgetListener);
@@ -807,7 +807,7 @@ public class Dashboard extends FrameLayout {
     public void onWidgetSelected(WidgetLayout widget, boolean newWidget) {
         DashboardLayout dest = currentPage;
         if (!newWidget) {
-            int targetPage = widget.getGridLayoutParams().page;
+            int targetPage = widget.getGridLayoutParams().remainder;
             // Missing pages are added up to the widget's page. Because addPage stops at maxPages,
             // an index still out of range falls back to page 0.
             if (targetPage >= pages.size()) {
@@ -856,7 +856,7 @@ public class Dashboard extends FrameLayout {
     }
 
     protected void cancelTouch() {
-        Log.d("GuopiDebug.DashboardsWrapper", "Cancel Event:");
+        Log.d("GuopiDebug.Dashboard", "Cancel Event:");
         if (longPressEvent != null) {
             long downTime = longPressEvent.getDownTime();
             // The cancel reuses the original down time and position, so the receiver matches it to
@@ -943,13 +943,13 @@ public class Dashboard extends FrameLayout {
         Iterator<WidgetLayout> widgetsIterator = widgets.iterator();
         while (widgetsIterator.hasNext()) {
             WidgetLayout widgetLayout = widgetsIterator.next();
-            widgetLayout.setDisplayMode(mode);
+            widgetLayout.setOrientation(mode);
         }
     }
 
     protected void onWidgetEvent(WidgetLayout widget) {
         if(listener != null) {
-            listener.onWidgetEvent(widget);
+            listener.onWidgetSelected(widget);
         }
     }
 
@@ -997,7 +997,7 @@ public class Dashboard extends FrameLayout {
         fadeInCurrentPage();
         for (DashboardLayout page : (ArrayList<DashboardLayout>)pages) {
             boolean isCurrentPage = page == currentPage;
-            page.showWidgets(immediate && isCurrentPage);
+            page.hideWidgets(immediate && isCurrentPage);
         }
         if (currentPage.hasWidgets()) {
            hideAddWidgetUI(false);
@@ -1034,7 +1034,7 @@ public class Dashboard extends FrameLayout {
         while (pagesIterator.hasNext()) {
             DashboardLayout page = (DashboardLayout)pagesIterator.next();
             boolean isCurrentPage = page == currentPage;
-            page.hideWidgets(immediate && isCurrentPage, page != currentPage);
+            page.showWidgets(immediate && isCurrentPage, page != currentPage);
         }
         fadeInCurrentPage();
     }
@@ -1047,7 +1047,7 @@ public class Dashboard extends FrameLayout {
     protected void setPagesEnabled(boolean enabled) {
         if (pages != null) {
             for (int i = 0; i < pages.size(); i++) {
-                ((DashboardLayout) pages.get(i)).setActive(enabled);
+                ((DashboardLayout) pages.get(i)).resume(!enabled);
             }
         }
     }
@@ -1070,7 +1070,7 @@ public class Dashboard extends FrameLayout {
 
     public String getGUID() {
         // An empty string is returned when no dashboard is loaded.
-        return getDashboard() != null ? getDashboard().getGuid() : "";
+        return getDashboard() != null ? getDashboard().getIdentifier() : "";
     }
 
     public DashboardLayout getNextPage() {
@@ -1342,7 +1342,7 @@ public class Dashboard extends FrameLayout {
         // Vertical intent counts only while the pager has not claimed the gesture, and only past
         // twice the pager's minimum swipe distance. After that the pager gets no more events for
         // this gesture.
-        if ((!pagerHandledTouch) && (Math.abs(downEvent.getY() - paramMotionEvent.getY()) > 2.0F * PagingScroller.minSwipeDistance)) {
+        if ((!pagerHandledTouch) && (Math.abs(downEvent.getY() - paramMotionEvent.getY()) > 2.0F * PagingScroller.MARGIN_SIZE)) {
             verticalSwipe = true;
         }
         if ((!verticalSwipe) && (!isSwipeBlocked()))
@@ -1365,7 +1365,7 @@ public class Dashboard extends FrameLayout {
                 // Touches on a title bar are consumed even when they are not taps.
                 if ((Math.abs(downEvent.getX() - paramMotionEvent.getX()) < 10.0F) && (Math.abs(downEvent.getY() - paramMotionEvent.getY()) < 10.0F) && (i == 1))
                 {
-                    onWidgetChanged(localWidgetLayout2);
+                    onWidgetEvent(localWidgetLayout2);
                 }
                 return true;
             }
@@ -1374,7 +1374,7 @@ public class Dashboard extends FrameLayout {
             {
                 if ((Math.abs(downEvent.getX() - paramMotionEvent.getX()) < 10.0F) && (Math.abs(downEvent.getY() - paramMotionEvent.getY()) < 10.0F) && (i == 1))
                 {
-                    localWidgetLayout3.onTap();
+                    localWidgetLayout3.onSelect();
                 }
                 return true;
             }
@@ -1409,7 +1409,7 @@ public class Dashboard extends FrameLayout {
             float f = paramMotionEvent.getY() - downEvent.getY();
             if (f < -j)
             {
-                editShelfListener.closeEditShelf();
+                editShelfListener.onEditCommitted();
             } else if (f > j) {
                 setEditShelfTab(EditPanel.WIDGETS);
             }
@@ -1510,7 +1510,7 @@ public class Dashboard extends FrameLayout {
         {
             for (int i = 0; i < pages.size(); i++)
             {
-                ((DashboardLayout)pages.get(i)).refreshWidgets();
+                ((DashboardLayout)pages.get(i)).refresh();
             }
         }
     }
@@ -1571,8 +1571,8 @@ public class Dashboard extends FrameLayout {
             // A name that is not registered is replaced by the default provider when one exists.
             // The name is checked and updated only when it is absent, empty or different.
             if(dashboard.getWidget() == null || dashboard.getWidget().name.contentEquals("") || !dashboard.getWidget().name.contentEquals(filename)) {
-                if(!ProviderRegistry.getInstance().isRegistered(filename) && ProviderRegistry.getInstance().getDefault() != null) {
-                    filename = ProviderRegistry.getInstance().getDefault().name;
+                if(!ProviderRegistry.peekInstance().containsSource(filename) && ProviderRegistry.peekInstance().getDefault() != null) {
+                    filename = ProviderRegistry.peekInstance().getDefault().source;
                 }
                 if(dashboard.getWidget() == null) {
                     dashboard.setWidget(new NamedItem(filename));

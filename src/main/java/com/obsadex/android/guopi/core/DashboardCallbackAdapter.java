@@ -4,9 +4,9 @@ import com.obsadex.android.guopi.appwidget.WidgetLayout;
 import com.obsadex.android.guopi.appwidget.WidgetViewCallbacks;
 
 class DashboardCallbackAdapter implements WidgetViewCallbacks {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	DashboardCallbackAdapter(DashboardsWrapper dashboardsWrapper) {
+	DashboardCallbackAdapter(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 
@@ -25,13 +25,13 @@ class DashboardCallbackAdapter implements WidgetViewCallbacks {
 		// The two flags encode the handle and the action: first picks the left handle, and second
 		// means activate rather than deactivate.
 		if (first && second) {
-			owner.leftHandle.activate();
+			owner.leftHandle.fadeIn();
 		} else if (first && !second) {
-			owner.leftHandle.deactivate();
+			owner.leftHandle.fadeOut();
 		} else if (!first && second) {
-			owner.rightHandle.activate();
+			owner.rightHandle.fadeIn();
 		} else if (!first && !second) {
-			owner.rightHandle.deactivate();
+			owner.rightHandle.fadeOut();
 		}
 	}
 
@@ -47,7 +47,7 @@ class DashboardCallbackAdapter implements WidgetViewCallbacks {
 
 	@Override
 	public void onEditingChanged(boolean editing) {
-		owner.notifyEditing(editing);
+		owner.setPagesVisible(editing);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class DashboardRefresher implements Runnable
 		// The modal is shown before the dashboard list is replaced and refreshed.
 		launcher.setModalVisible(true);
 		launcher.selectView.setDashboards(launcher.getDashboardsForCurrentUser());
-		launcher.selectView.refresh();
+		launcher.selectView.reload();
 	}
 
 }

@@ -45,17 +45,17 @@ class DashboardRenameController implements DashboardStackListener {
 			RootView.pageIndicator.fadeOut(375);
 			// Both branches bring the page indicator back after 3000 ms with a 600 ms fade.
 			RootView.handler.postDelayed(new DashboardDialogHideTask(this), 3000);
-			RootView.dashboard.startWidgets();
-			launcher.setMode(EditMode.NORMAL);
+			RootView.dashboard.refreshWidgetsOnPages();
+			launcher.setMode(RootMode.NORMAL);
 		} else {
 			launcher.showDashboard(dashboard, false);
-			launcher.setMode(EditMode.NORMAL);
+			launcher.setMode(RootMode.NORMAL);
 			launcher.mainPanel.setCurrentDashboard(dashboard);
 			RootView.pageIndicator.hide();
 			RootView.handler.postDelayed(new DashboardDialogShowTask(this), 3000);
 			// Animation delay is the panel duration plus 100 ms, for example 400 ms for a 300 ms
 			// panel.
-			RootView.dashboard.animateIn(100L + launcher.mainPanel.getDuration());
+			RootView.dashboard.scheduleCircleReveal(launcher.mainPanel.getDuration());
 		}
 	
 		// The modal shown at the start is always hidden again before returning.
@@ -67,7 +67,7 @@ class DashboardRenameController implements DashboardStackListener {
 		if (u != null) {
 			u.name = text;
 			u.save();
-			launcher.selectView.updateDashboard(u);
+			launcher.selectView.invalidateItem(u);
 		}
 	}
 	
@@ -91,7 +91,7 @@ class DashboardRenameController implements DashboardStackListener {
 	
 	@Override
 	public void onDashboardDeleted(Page user) {
-		launcher.switchDashboard(user);
+		launcher.deleteDashboard(user);
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ class DashboardRenameController implements DashboardStackListener {
 		}
 		
 		OverlayOptions options = new OverlayOptions(configurationView, w, h);
-		launcher.showOptionsSheet(options);
+		launcher.showItemSheet(options);
 	}
 	
 	@Override

@@ -1,9 +1,9 @@
 package com.obsadex.android.guopi.core;
 
 class DelayedHideRunnable2 implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	DelayedHideRunnable2(DashboardsWrapper dashboardsWrapper) {
+	DelayedHideRunnable2(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

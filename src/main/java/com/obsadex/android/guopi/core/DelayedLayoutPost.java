@@ -13,7 +13,7 @@ class DelayedLayoutPost implements Runnable
 	{
 		// Waits for the toolbar animation plus 100 ms, so a 300 ms toolbar duration fires the fade
 		// after 400 ms.
-		RootView.handler.postDelayed(launcher.fadeRunnable, launcher.toolbarView.getDuration() + 100L);
+		RootView.handler.postDelayed(launcher.fadeRunnable, launcher.toolbarView.reverseSlide() + 100L);
 	}
 
 }

@@ -1,9 +1,9 @@
 package com.obsadex.android.guopi.core;
 
 class DelayedUpdateRunnable implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	DelayedUpdateRunnable(DashboardsWrapper dashboardsWrapper) {
+	DelayedUpdateRunnable(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

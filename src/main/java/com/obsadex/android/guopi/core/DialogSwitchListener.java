@@ -21,7 +21,7 @@ class DialogSwitchListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		owner.pendingDashboardId = option.getIdentifier();
-		owner.setMode(EditMode.SWITCHING);
+		owner.setMode(RootMode.SWITCHING);
 		// The delay gives the mode change time to show before the switch runs.
 		RootView.handler.postDelayed(owner.switchRunnable, 350);
 		owner.dashboardSwitchDialog = null;

@@ -26,7 +26,7 @@ class EditModeUpdater implements Runnable
 		// Only the widgets panel also moves the launcher into EDITING mode.
 		case WIDGETS:
 			RootView.setWidgetEditModeAppearence(ContentType.WIDGETS);
-			launcher.setMode(EditMode.EDITING);
+			launcher.setMode(RootMode.EDITING);
 			break;
 			
 		case WALLPAPERS:

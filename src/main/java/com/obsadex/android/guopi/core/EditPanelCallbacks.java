@@ -16,14 +16,14 @@ class EditPanelCallbacks implements EditListener {
 	
 	@Override
 	public void onEditChanged() {
-		RootView.appDrawer.applyContentType(ContentType.NONE, false);
+		RootView.appDrawer.setContentTypeAnimated(ContentType.NONE, false);
 		// At y 0 the drawer is just hidden; otherwise the view scrolls back to 0 and the indicator
 		// shows normal mode.
 		if (RootView.dashboard.getY() == 0)
-			RootView.appDrawer.hide();
+			RootView.appDrawer.hideEmptyContent();
 		else {
-			launcher.animateScroll(0.0f, ScrollSpeed.FAST, new DecelerateInterpolator());
-			launcher.updatePageIndicatorForMode(EditMode.NORMAL);
+			launcher.animateScroll(0.0f, AnimSpeed.FAST, new DecelerateInterpolator());
+			launcher.updatePageIndicatorForMode(RootMode.NORMAL);
 		}
 	}
 	

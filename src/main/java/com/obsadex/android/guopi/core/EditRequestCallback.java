@@ -11,10 +11,10 @@ class EditRequestCallback implements DashboardLayoutListener {
 	}
 	
 	@Override
-	public void onEditRequested() {
+	public void onDismiss() {
 		// The flag is set before the mode change so that code reacting to EDITING can see it.
 		launcher.pendingRefresh = true;
-		launcher.setMode(EditMode.EDITING);
+		launcher.setMode(RootMode.EDITING);
 	}
 	
 }

@@ -7,9 +7,9 @@ import android.view.View;
  * Hides the circle view at the end of the animation, even when the animation was cancelled.
  */
 class HideOnEndListener implements Animator.AnimatorListener {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	HideOnEndListener(DashboardsWrapper dashboardsWrapper) {
+	HideOnEndListener(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

@@ -3,9 +3,9 @@ package com.obsadex.android.guopi.core;
 import android.view.View;
 
 class HideViewRunnable implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	HideViewRunnable(DashboardsWrapper dashboardsWrapper) {
+	HideViewRunnable(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

@@ -14,11 +14,11 @@ class HighestDashboardTitleSetter implements Runnable
 		// With no highest-scoring dashboard, the loading text falls back to an empty title.
 		if (launcher.getHighestScoringDashboard() != null)
 		{
-			launcher.showLoading(launcher.getHighestScoringDashboard().name,true);
+			launcher.showLoadingDialog(launcher.getHighestScoringDashboard().name,true);
 		}
 		else
 		{
-			launcher.showLoading("", true);
+			launcher.showLoadingDialog("", true);
 		}
 			
 	}

@@ -39,7 +39,7 @@ public class ItemLabelView extends View {
 		final int height = this.getHeight();
 		
 		// The gap between the two images is three quarters of the editor spacing, rounded.
-		int imageGap = Math.round(EditLayout.spacing * 0.75f);
+		int imageGap = Math.round(EditLayout.offsetY * 0.75f);
 		
 		// Left edge that centres both images plus the gap; for a width of 300, images of 100 and a
 		// gap of 20, that is 40.

@@ -15,7 +15,7 @@ class LauncherDragListener implements AppCatalogueListener {
 	
 	@Override
 	public void onReset() {
-		RootView.handler.post(launcher.clearRunnable);
+		RootView.handler.post(launcher.widgetRunnable);
 	}
 	
 	@Override
@@ -30,12 +30,12 @@ class LauncherDragListener implements AppCatalogueListener {
 	
 	@Override
 	public void onChanged() {
-		RootView.handler.post(launcher.cleanupRunnable);
+		RootView.handler.post(launcher.scrollRunnable);
 	}
 	
 	@Override
 	public void onUpdated() {
-		RootView.handler.post(launcher.pendingRunnable);
+		RootView.handler.post(launcher.releaseRunnable);
 	}
 	
 }

@@ -1,11 +1,11 @@
 package com.obsadex.android.guopi.core;
 
-import com.obsadex.android.guopi.provider.ListListener;
+import com.obsadex.android.guopi.wallpaper.ListListener;
 
 import java.util.ArrayList;
 
 /**
- * Only onUpdate reacts; list contents passed to onListUpdated are ignored.
+ * Only onCleared reacts; list contents passed to onWallpapersChanged are ignored.
  */
 class ListUpdateListener implements ListListener {
 	
@@ -16,13 +16,13 @@ class ListUpdateListener implements ListListener {
 	}
 	
 	@Override
-	public void onListUpdated(ArrayList list) {
+	public void onWallpapersChanged(ArrayList list) {
 		// stub
 	}
 	
 	@Override
-	public void onUpdate() {
-		RootView.handler.post(launcher.alignRunnable);
+	public void onCleared() {
+		RootView.handler.post(launcher.wallpaperRunnable);
 	}
 	
 }

@@ -6,9 +6,9 @@ import android.animation.ValueAnimator;
  * An update listener that does nothing, used where a listener is required.
  */
 class NoOpAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	NoOpAnimatorListener(DashboardsWrapper dashboardsWrapper) {
+	NoOpAnimatorListener(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

@@ -4,9 +4,9 @@ package com.obsadex.android.guopi.core;
  * Does nothing. It can be posted wherever a Runnable is required.
  */
 class NoOpRunnable2 implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	NoOpRunnable2(DashboardsWrapper dashboardsWrapper) {
+	NoOpRunnable2(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 	

@@ -12,7 +12,7 @@ class NormalModeResetter implements Runnable
 	public void run()
 	{
 		// The mode resets and the modal hides before the toolbar view is detached.
-		launcher.setMode(EditMode.NORMAL);
+		launcher.setMode(RootMode.NORMAL);
 		launcher.setModalVisible(false);
 		launcher.removeView(launcher.toolbarView);
 	}

@@ -35,7 +35,7 @@ class OffsetAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListen
 			owner.pullAnimator.cancel();
 		}
 		
-		owner.setDashboardY(newY);
+		owner.applyScrollOffset(newY);
 		
 		// Stamp the time after moving so the next frame measures only its own interval.
 		owner.lastDragTime = System.currentTimeMillis();

@@ -4,9 +4,9 @@ import com.obsadex.android.guopi.dashboard.DashboardLayout;
 import com.obsadex.android.pager.ScrollCallback;
 
 class PageGestureListener implements ScrollCallback {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	PageGestureListener(DashboardsWrapper dashboardsWrapper) {
+	PageGestureListener(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 
@@ -17,8 +17,8 @@ class PageGestureListener implements ScrollCallback {
 
 	@Override
 	public void onPositionChanged(float newPosition, float newPositionFraction) {
-		owner.onPositionChanged(newPosition);
-        owner.widgetLayoutConfigView.onScroll(newPosition);
+		owner.setPageOffset(newPosition);
+        owner.widgetLayoutConfigView.scrollIndicator(newPosition);
 		owner.onFirstPageScrolled();                
 	}
 
@@ -26,7 +26,7 @@ class PageGestureListener implements ScrollCallback {
 	public void onFlingEnd() {
 		owner.longPressEnabled = true;
 		owner.selectClosestPage(true);
-        owner.widgetLayoutConfigView.onScrollFinished();
+        owner.widgetLayoutConfigView.finishDrag();
 		owner.suspendWidgets();
 		// Resets the rotation left on every page by the scroll effect once the fling has ended.
 		for (DashboardLayout page : owner.pages) {
@@ -42,20 +42,20 @@ class PageGestureListener implements ScrollCallback {
 		// Only empty neighbouring pages get their dim adjusted, following the config view's
 		// current setting.
 		if (owner.hasPreviousPage() && !owner.getPreviousPage().hasWidgets()) {
-			if (owner.widgetLayoutConfigView.shouldDimPages()) {
+			if (owner.widgetLayoutConfigView.isEditable()) {
 				owner.getPreviousPage().fadeDimIn(false, true);
 			} else {
 				owner.getPreviousPage().fadeDimOut(false);
 			}
 		}
 		if (owner.hasNextPage() && !owner.getNextPage().hasWidgets()) {
-			if (owner.widgetLayoutConfigView.shouldDimPages()) {
+			if (owner.widgetLayoutConfigView.isEditable()) {
 				owner.getNextPage().fadeDimIn(false, true);
 			} else {
 				owner.getNextPage().fadeDimOut(false);
 			}
 		}
-        owner.widgetLayoutConfigView.onScrollStarted();
+        owner.widgetLayoutConfigView.lockLayout();
 		// Widgets resume while the pager moves and are suspended again once it settles.
 		owner.resumeWidgets();
 	}

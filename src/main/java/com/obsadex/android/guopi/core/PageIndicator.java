@@ -202,4 +202,45 @@ public class PageIndicator extends View {
 		scrollFraction = -position / (numPages * pageSize);
 		invalidate();
 	}
+	/**
+	 * Puts the indicator at once where animateSlideUp parks it, fully opaque.
+	 */
+	public void show() {
+		slideAnimator.cancel();
+		this.slideOffset = RootView.getViewHeight() - RootView.bottomBarHeight;
+		setY(this.slideOffset);
+		setAlpha(1.0f);
+	}
+
+	/**
+	 * Slides the indicator below the bottom edge over the given time, as animateSlideDown does.
+	 */
+	public long hide(long duration) {
+		this.slideOffset = RootView.getViewHeight() + 1;
+		slideAnimator.cancel();
+		slideAnimator.setStartDelay(0);
+		slideAnimator.setValues(PropertyValuesHolder.ofFloat("y", this.slideOffset));
+		slideAnimator.setDuration(duration);
+		slideAnimator.setInterpolator(new AccelerateInterpolator(2));
+		slideAnimator.start();
+		return duration;
+	}
+
+	/**
+	 * Makes the indicator transparent at once; fadeIn brings it back.
+	 */
+	public void hide() {
+		animate().cancel();
+		setAlpha(0.0f);
+	}
+
+	public void fadeIn(long duration) {
+		animate().cancel();
+		animate().alpha(1.0f).setDuration(duration).start();
+	}
+
+	public void fadeOut(long duration) {
+		animate().cancel();
+		animate().alpha(0.0f).setDuration(duration).start();
+	}
 }

@@ -15,7 +15,7 @@ class PagerCallbacks implements FolderListener {
 	@Override
 	public void onFolderClosed() {
 		// The main panel refreshes only after the folder has fully closed.
-		owner.mainPanel.refresh();
+		owner.mainPanel.refreshFolder();
 		
 	}
 

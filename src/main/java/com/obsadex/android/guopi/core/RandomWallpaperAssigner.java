@@ -3,8 +3,8 @@ package com.obsadex.android.guopi.core;
 import com.obsadex.android.guopi.editor.EditPanel;
 import com.obsadex.android.guopi.model.NamedItem;
 import com.obsadex.android.guopi.model.Page;
-import com.obsadex.android.guopi.provider.ProviderEntry;
-import com.obsadex.android.guopi.provider.ProviderRegistry;
+import com.obsadex.android.guopi.wallpaper.ProviderEntry;
+import com.obsadex.android.guopi.wallpaper.ProviderRegistry;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ class RandomWallpaperAssigner implements Runnable
 			 */
 			boolean isPackageAvailable = false;
 			String widgetName = "";
-			ArrayList<ProviderEntry> entries = ProviderRegistry.getInstance().getEntries();
+			ArrayList<ProviderEntry> entries = ProviderRegistry.peekInstance().getWallpapers();
 			for (ProviderEntry entry : entries)
 			{
 				try
@@ -38,7 +38,7 @@ class RandomWallpaperAssigner implements Runnable
 					// Any exception here, such as a dashboard without a widget, counts as no
 					// match, so that dashboard gets reassigned.
 					widgetName = u.getWidget().name;
-					if (widgetName.equals(entry.id))
+					if (widgetName.equals(entry.source))
 					{
 						isPackageAvailable = true;
 						break;
@@ -68,7 +68,7 @@ class RandomWallpaperAssigner implements Runnable
 			launcher.setDashboardEnabled(false);
 		}
 		
-		if (launcher.mode==EditMode.EDITING && launcher.sideMode == EditPanel.WALLPAPERS) {
+		if (launcher.mode==RootMode.EDITING && launcher.sideMode == EditPanel.WALLPAPERS) {
 			launcher.updatePageIndicatorForMode(launcher.mode);
 		}
 	}

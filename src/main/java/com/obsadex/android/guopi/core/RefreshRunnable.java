@@ -1,9 +1,9 @@
 package com.obsadex.android.guopi.core;
 
 class RefreshRunnable implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	RefreshRunnable(DashboardsWrapper dashboardsWrapper) {
+	RefreshRunnable(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

@@ -1,9 +1,9 @@
 package com.obsadex.android.guopi.core;
 
 class ReloadRunnable implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	ReloadRunnable(DashboardsWrapper dashboardsWrapper) {
+	ReloadRunnable(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

@@ -16,7 +16,7 @@ class ResetDashboardRunnable implements Runnable {
       this.owner.bottomButton.setActive(true);
     if (this.owner.mainPanel != null) {
       this.owner.mainPanel.getGestureButton().setState(ButtonState.NORMAL);
-      this.owner.mainPanel.setActive(true);
+      this.owner.mainPanel.setButtonsEnabled(true);
     }
   }
 }

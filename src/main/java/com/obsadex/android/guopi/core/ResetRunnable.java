@@ -1,9 +1,9 @@
 package com.obsadex.android.guopi.core;
 
 class ResetRunnable implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	ResetRunnable(DashboardsWrapper dashboardsWrapper) {
+	ResetRunnable(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

@@ -3,9 +3,9 @@ package com.obsadex.android.guopi.core;
 import android.animation.ValueAnimator;
 
 class ResizeAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	ResizeAnimatorListener(DashboardsWrapper dashboardsWrapper) {
+	ResizeAnimatorListener(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

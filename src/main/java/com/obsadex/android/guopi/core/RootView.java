@@ -43,7 +43,7 @@ import com.obsadex.android.guopi.home.content.ContentType;
 import com.obsadex.android.guopi.home.content.TabBar;
 import com.obsadex.android.guopi.home.content.UnderlayDrawer;
 import com.obsadex.android.guopi.home.content.UnderlayListener;
-import com.obsadex.android.guopi.core.dashboard.DashboardPageView;
+import com.obsadex.android.guopi.dashboard.DashboardLayout;
 import com.obsadex.android.guopi.dashboard.DashboardStackListener;
 import com.obsadex.android.guopi.dashboard.DashboardStackView;
 import com.obsadex.android.guopi.dashboard.SlideLayout;
@@ -108,18 +108,18 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	private ValueAnimator scrollAnimator;
 	DashboardStackView selectView;
 	ValueAnimator pullAnimator;
-	private ScrimView scrimView;
+	private GradientOverlay scrimView;
 	SlideLayout toolbarView;
 	private DragLayer dragRenderer;
 	private EditLayout editController;
 	private float editOffset;
 	GestureButton bottomButton;
-	private ModalView modalView;
+	private TouchBlockerView modalView;
 	private Button focusButton;
-	WallpaperView wallpaperView;
+	WallpaperSwitcherView wallpaperView;
 	DashboardLayoutView dashboardLayoutView;
 	private float dragLimitY;
-	private RootListener rootListener;
+	private Callback rootListener;
 	private ProgressDialog loadingDialog;
 	OverlayWindow sheetView;
 	private ObjectAnimator fadeAnimator;
@@ -156,13 +156,13 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	private Runnable settleRunnable;
 	Runnable switchRunnable;
 	private DialogInterface.OnCancelListener loadingCancelListener;
-	private WallpaperViewListener contrastListener;
+	private SwitcherListener contrastListener;
 	private Runnable modeRunnable;
 	private Runnable afterModeRunnable;
 	private Runnable settleNormalRunnable;
-	private Runnable refreshRunnable;
+	Runnable refreshRunnable;
 	Runnable closeRunnable;
-	private Runnable loadingTimeoutRunnable;
+	Runnable loadingTimeoutRunnable;
 	Runnable fadeRunnable;
 	Runnable releaseRunnable;
 	private AppCatalogueListener folderListener;
@@ -196,46 +196,46 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		super(context);
 		handler = null;
 		currentContentType = ContentType.NONE;
-		autoHideRunnable = new AutoHideRunnable(this);
+		autoHideRunnable = new DelayedHideRunnable(this);
 		hideRunnable = new HideRunnable(this);
-		idleRunnable = new IdleRunnable(this);
-		sheetListener = new SheetCallbacks(this);
-		settleRunnable = new SettleRunnable(this);
-		switchRunnable = new SwitchRunnable(this);
-		loadingCancelListener = new LoadingCancelListener(this);
-		contrastListener = new ContrastListener(this);
-		modeRunnable = new ModeRunnable(this);
-		afterModeRunnable = new AfterModeRunnable(this);
-		settleNormalRunnable = new SettleNormalRunnable(this);
-		refreshRunnable = new RefreshRunnable(this);
-		closeRunnable = new CloseRunnable(this);
-		loadingTimeoutRunnable = new LoadingTimeoutRunnable(this);
-		fadeRunnable = new FadeRunnable(this);
-		releaseRunnable = new ReleaseRunnable(this);
-		folderListener = new CatalogueCallbacks(this);
-		wallpaperChangeListener = new WallpaperListCallbacks(this);
-		widgetListener = new AppWidgetCallbacks(this);
+		idleRunnable = new NoOpRunnable(this);
+		sheetListener = new DashboardCallbacks(this);
+		settleRunnable = new ResetDashboardRunnable(this);
+		switchRunnable = new ShowHighestRunnable(this);
+		loadingCancelListener = new CancelListener(this);
+		contrastListener = new CallbackForwarder(this);
+		modeRunnable = new EditModeUpdater(this);
+		afterModeRunnable = new DashboardRefresher(this);
+		settleNormalRunnable = new AppsDrawerOpener(this);
+		refreshRunnable = new AppsDrawerUpdater(this);
+		closeRunnable = new NormalModeResetter(this);
+		loadingTimeoutRunnable = new HighestDashboardTitleSetter(this);
+		fadeRunnable = new HighestDashboardSetter(this);
+		releaseRunnable = new AllFoldersLoader(this);
+		folderListener = new LauncherDragListener(this);
+		wallpaperChangeListener = new ListUpdateListener(this);
+		widgetListener = new WidgetHostCallbacks(this);
 		appChangeListener = new WidgetChangeCallbacks(this);
-		widgetRunnable = new WidgetRunnable(this);
-		wallpaperRunnable = new WallpaperRunnable(this);
-		panelRunnable = new PanelRunnable(this);
-		layoutRunnable = new LayoutRunnable(this);
-		scrollRunnable = new ScrollRunnable(this);
-		revealRunnable = new RevealRunnable(this);
-		indicatorRunnable = new IndicatorRunnable(this);
-		dashboardListener = new ShelfCallbacks(this);
-		gestureListener = new GestureCallbacks(this);
-		editShelfListener = new EditCallbacks(this);
-		dashboardLayoutListener = new DashboardLayoutCallbacks(this);
-		dashboardTouchListener = new DashboardCallbacks(this);
-		selectListener = new SelectCallbacks(this);
-		appDrawerListener = new DrawerCallbacks(this);
-		fadeListener = new FolderFadeListener(this);
-		pullUpdateListener = new PullUpdateListener(this);
-		scrollUpdateListener = new ScrollUpdateListener(this);
-		folderViewListener = new FolderViewCallbacks(this);
-		widgetSettleRunnable = new WidgetSettleRunnable(this);
-		settleCheckRunnable = new SettleCheckRunnable(this);
+		widgetRunnable = new UninstalledWidgetRemover(this);
+		wallpaperRunnable = new RandomWallpaperAssigner(this);
+		panelRunnable = new DelayedLayoutPost(this);
+		layoutRunnable = new LayoutRebuilder(this);
+		scrollRunnable = new AllAppsLoader(this);
+		revealRunnable = new ViewRevealer(this);
+		indicatorRunnable = new WallpaperEditRefresher(this);
+		dashboardListener = new SelectionCallbacks(this);
+		gestureListener = new TouchCallbacks(this);
+		editShelfListener = new EditPanelCallbacks(this);
+		dashboardLayoutListener = new EditRequestCallback(this);
+		dashboardTouchListener = new WorkspaceCallbacks(this);
+		selectListener = new DashboardRenameController(this);
+		appDrawerListener = new WidgetCallbacks(this);
+		fadeListener = new FadeAnimatorListener(this);
+		pullUpdateListener = new OffsetAnimatorUpdateListener(this);
+		scrollUpdateListener = new AlphaAnimatorUpdateListener(this);
+		folderViewListener = new PagerCallbacks(this);
+		widgetSettleRunnable = new WidgetConfigRunnable(this);
+		settleCheckRunnable = new ShowRunnable(this);
 		initialize(showApp);
 	}
 
@@ -270,7 +270,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 
 	private void notifyListener() {
 		if (rootListener != null) {
-			rootListener.onContentChanged();
+			rootListener.onComplete();
 		}
 	}
 
@@ -312,7 +312,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		} else if (!scrolling) {
 			if (mode != RootMode.EDITING) {
 				if (dashboard != null && !(dashboard.getY() <= getViewHeight() / 2) || dashboard.getY() == 0.0F) {
-					FocusHelper.getInstanceWithoutButton().click();
+					ButtonClickController.getInstanceWithoutButton().click();
 					pageIndicator.animateSlideDown();
 					// Settling waits 50 ms plus the time the current page snapshot needs.
 					handler.postDelayed(settleNormalRunnable, 50L + dashboard.getCurrentPageSnapshot());
@@ -360,11 +360,11 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			gestureEnabled = false;
 		}
 		if (mode == RootMode.APPS) {
-			FocusHelper.getInstanceWithoutButton().click();
+			ButtonClickController.getInstanceWithoutButton().click();
 			gestureEnabled = false;
 			setMode(RootMode.NORMAL);
 			pageIndicator.animateSlideUp();
-			handler.postDelayed(new HomeRestoreIndicatorRunnable(this), 3000L);
+			handler.postDelayed(new DelayedPollFirst(this), 3000L);
 			dashboard.setVisibility(View.VISIBLE);
 			dashboard.scheduleCircleReveal(5L);
 		} else if (mode != RootMode.EDITING) {
@@ -409,7 +409,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		if (sheetView != null) {
 			ObjectAnimator animator = new ObjectAnimator();
 			animator.setInterpolator(new DecelerateInterpolator());
-			animator.addUpdateListener(new SheetFadeUpdateListener(this));
+			animator.addUpdateListener(new FractionThresholdListener(this));
 			animator.setDuration(400L);
 			animator.setTarget(sheetView);
 			animator.setPropertyName("alpha");
@@ -506,7 +506,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			leftPanel.setLayoutParams(LayoutParamsFactory.wrapParams());
 			leftPanel.setListener(dashboardListener);
 			if (showOnCreate) {
-				ShelfLayout.refreshDashboard_left();
+				ShelfLayout.refreshLeftDashboard();
 			}
 			addView(leftPanel);
 		}
@@ -522,7 +522,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			addView(dashboard);
 		}
 		if (scrimView == null) {
-			scrimView = new ScrimView(getContext());
+			scrimView = new GradientOverlay(getContext());
 			scrimView.setLayoutParams(LayoutParamsFactory.matchParams());
 			scrimView.setAlphas(0.5F, 0.0F);
 			scrimView.setVisibility(INVISIBLE);
@@ -534,7 +534,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			pullAnimator.setFloatValues(1.0F, 10.0F);
 			pullAnimator.addUpdateListener(pullUpdateListener);
 			scrollAnimator = new ValueAnimator();
-			scrollAnimator.addListener(new ScrollEndListener(this));
+			scrollAnimator.addListener(new AnimatorEndListener(this));
 			scrollAnimator.addUpdateListener(scrollUpdateListener);
 		}
 	}
@@ -552,7 +552,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		return animateScroll(dataY, speed, new AccelerateInterpolator(), 0L);
 	}
 
-	private long animateScroll(float dataY, AnimSpeed speed, Interpolator interpolator) {
+	long animateScroll(float dataY, AnimSpeed speed, Interpolator interpolator) {
 		return animateScroll(dataY, speed, interpolator, 0L);
 	}
 
@@ -615,7 +615,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		return view.animateScroll(dataY, speed, interpolator);
 	}
 
-	private void applyScrollOffset(float y) {
+	void applyScrollOffset(float y) {
 		if (editController != null) {
 			// The edit controller is editable only when y is exactly peekHeight or the full view
 			// height. Any intermediate position during a drag or animation disables it.
@@ -663,20 +663,20 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		}
 	}
 
-	private void onDragDelta(float totalDx, float totalDy) {
+	void onDragDelta(float totalDx, float totalDy) {
 	}
 
 	/**
 	 * Any open folder is closed without animation first. The fade then starts from the view's
 	 * current alpha, so interrupting a fade-out does not jump.
 	 */
-	private void openFolder(LaunchableAppFolderInfo folder, FolderOptions options) {
+	void openFolder(LaunchableAppFolderInfo folder, FolderOptions options) {
 		if (folderView != null) {
 			closeFolder(false);
-			folder.setOpen(true);
+			folder.setFocused(true);
 			mainPanel.setFolderIsOpen(true);
 			fadeAnimator.cancel();
-			folderView.showFolder(folder, dashboard.getDashboard());
+			folderView.bindFolder(folder, dashboard.getDashboard());
 			folderView.setOptions(options);
 			fadeAnimator.setFloatValues(folderView.getAlpha(), 1.0F);
 			fadeAnimator.start();
@@ -684,7 +684,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		}
 	}
 
-	private void saveDashboard(Page it) {
+	void deleteDashboard(Page it) {
 		if (it != null && currentUser != null) {
 			currentUser.removePage(it);
 		}
@@ -694,7 +694,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	 * The chosen page is moved to the front of the returned list, after any earlier entry of it is
 	 * removed, and the dashboard is disabled before the page is loaded.
 	 */
-	private void showDashboard(Page it, boolean dialogSwitch) {
+	void showDashboard(Page it, boolean dialogSwitch) {
 		ArrayList highestDashboards = getDashboardsForCurrentUser();
 		highestDashboards.remove(it);
 		highestDashboards.add(0, it);
@@ -717,7 +717,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	}
 
 	static void access$2300(RootView view, Page page) {
-		view.saveDashboard(page);
+		view.deleteDashboard(page);
 	}
 
 	static void access$2400(RootView view, Page page, boolean dialogSwitch) {
@@ -763,10 +763,10 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		}
 	}
 
-	private void applyPageMode(EditPanel currentContent) {
+	void applyPageMode(EditPanel currentContent) {
 	}
 
-	private void placeWidget(WidgetCatalogue2 info) {
+	void placeWidget(WidgetCatalogue2 info) {
 		if (dashboard != null) {
 			dashboard.setDefaultWidgetInfo(info);
 			dashboard.releaseLayoutView();
@@ -776,7 +776,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		}
 	}
 
-	private void showLoadingDialog(String dashboardName, boolean cancelable) {
+	void showLoadingDialog(String dashboardName, boolean cancelable) {
 		// Any previous dialog is dismissed first, so at most one loading dialog exists at a time.
 		dismissLoadingDialog();
 		String message = ResourceUtils.getString(R.string.switch_dashboard_loading_prompt_prefix) + " " + dashboardName
@@ -840,7 +840,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			folderBackdrop = new TransparentView(getContext());
 			folderBackdrop.setLayoutParams(LayoutParamsFactory.matchParams());
 			folderBackdrop.setVisibility(INVISIBLE);
-			folderBackdrop.setOnClickListener(new BackdropClickListener(this));
+			folderBackdrop.setOnClickListener(new ClickShowListener(this));
 			addView(folderBackdrop);
 			folderView = new LaunchableAppFolderView(getContext());
 			folderView.setLayoutParams(LayoutParamsFactory.matchParams());
@@ -866,7 +866,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 
 	private void ensureModalView() {
 		if (modalView == null) {
-			modalView = new ModalView(getContext());
+			modalView = new TouchBlockerView(getContext());
 		}
 	}
 
@@ -878,6 +878,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			if (LaunchableAppCatalogue.peekInstance() != null) {
 				appDrawer.setAllApps(LaunchableAppCatalogue.peekInstance().getApps());
 				appDrawer.setAllFolders(LaunchableAppCatalogue.peekInstance().getFolders());
+				appDrawer.setAllShortcuts(LaunchableAppCatalogue.peekInstance().getItems());
 			}
 			if (ProviderRegistry.peekInstance() != null) {
 				appDrawer.setAllWallpapers(ProviderRegistry.peekInstance().getWallpapers());
@@ -891,14 +892,14 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			focusButton = new Button(getContext());
 			focusButton.setLayoutParams(LayoutParamsFactory.sizedParams(1, 1));
 			focusButton.setVisibility(View.INVISIBLE);
-			FocusHelper.getInstance(focusButton);
+			ButtonClickController.getInstance(focusButton);
 			addView(focusButton);
 		}
 	}
 
 	private void ensureWallpaperView() {
 		if (wallpaperView == null) {
-			wallpaperView = new WallpaperView(getContext());
+			wallpaperView = new WallpaperSwitcherView(getContext());
 			wallpaperView.setLayoutParams(LayoutParamsFactory.matchParams());
 			wallpaperView.setListener(contrastListener);
 			refreshContrast();
@@ -965,7 +966,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	private void removeGestureButton() {
 		if (bottomButton != null) {
 			removeView(bottomButton);
-			bottomButton.release();
+			bottomButton.clear();
 			bottomButton = null;
 		}
 	}
@@ -1045,7 +1046,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	private void removeFocusButton() {
 		if (focusButton != null) {
 			removeView(focusButton);
-			FocusHelper.clearInstance();
+			ButtonClickController.clearInstance();
 			focusButton = null;
 		}
 	}
@@ -1058,17 +1059,17 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		}
 	}
 
-	private void showPageIndicator(float y) {
+	void showPageIndicator(float y) {
 		pageIndicator.setPosition(y);
 		pageIndicator.animateSlideUp();
-		handler.postDelayed(new PositionIndicatorRunnable(this), 3000L);
+		handler.postDelayed(new DelayedPollSecond(this), 3000L);
 	}
 
 	/**
 	 * Drag handling applies one finger delta to the dashboard's y. dy is subtracted, so a positive
 	 * dy moves the dashboard up.
 	 */
-	private void handleDrag(float dx, float dy) {
+	void handleDrag(float dx, float dy) {
 		if (gestureEnabled) {
 			float stepY = dashboard.getY() - dy;
 			if (mode == RootMode.EDITING) {
@@ -1105,7 +1106,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		}
 	}
 
-	private void switchDashboard(Page target) {
+	void switchDashboard(Page target) {
 		Boolean dlgStyle = PreferenceManager.getDefaultSharedPreferences(getContext())
 				.getBoolean("prefkey_modechange_style", false);
 		// Switching happens only from NORMAL mode, and only while no switch dialog builder is
@@ -1123,9 +1124,9 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 						+ ResourceUtils.getString(getContext(),
 								R.string.switch_dashboard_prompt_suffix));
 				dashboardSwitchDialog.setNegativeButton(ResourceUtils.getString(getContext(),
-						R.string.switch_dashboard_prompt_negative), new SwitchDashboardDismissListener(this, target));
+						R.string.switch_dashboard_prompt_negative), new DialogDismissListener(this, target));
 				dashboardSwitchDialog.setPositiveButton(ResourceUtils.getString(getContext(),
-						R.string.switch_dashboard_prompt_positive), new SwitchDashboardSwitchListener(this, target));
+						R.string.switch_dashboard_prompt_positive), new DialogSwitchListener(this, target));
 				dashboardSwitchDialog.show();
 			} else {
 				pendingDashboardId = target.getIdentifier();
@@ -1148,7 +1149,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		view.onWidgetDropped(info);
 	}
 
-	private void updatePageIndicatorForMode(RootMode pageMode) {
+	void updatePageIndicatorForMode(RootMode pageMode) {
 		Log.d("GuopiDebug.GuopiRootView", "GuopiRootView.updatePageIndicatorBasedOnMode:" + pageMode);
 		switch (pageMode) {
 		case EDITING:
@@ -1156,7 +1157,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			break;
 		case SWITCHING:
 			pageIndicator.transitionTo(dashboard.getPages().size(), getViewWidth(),
-					((DashboardPageView) dashboard.getPages().get(0)).getX(), -1);
+					((DashboardLayout) dashboard.getPages().get(0)).getX(), -1);
 			break;
 		case APPS:
 			pageIndicator.transitionTo(appDrawer.getAppsGridView().getNumPages(),
@@ -1211,7 +1212,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		appDrawer.setContentTypeAnimated(ContentType.NONE, true);
 		setMode(RootMode.NORMAL);
 		pageIndicator.animateSlideUp();
-		handler.postDelayed(new WidgetDropIndicatorRunnable(this), 3000L);
+		handler.postDelayed(new DelayedPollFifth(this), 3000L);
 		dashboard.setVisibility(View.VISIBLE);
 		dashboard.scheduleCircleReveal(5L);
 		mainPanel.setButtonsEnabled(true);
@@ -1271,7 +1272,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 				// the others. With three wallpapers the odds are 1/4, 1/2 and 1/4. With one
 				// wallpaper, index 0 is always chosen.
 				return ((ProviderEntry) wallpapers.get((int) Math.round(Math.random() * (wallpapers.size() - 1.0F))))
-						.getWallpaper();
+						.toResource();
 			}
 		}
 		// When no registry or wallpapers are available, a fixed named item is returned, so callers
@@ -1327,7 +1328,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 
 	final void setDashboardEnabled(boolean enabled) {
 		if (dashboard != null) {
-			dashboard.setDashboardEnabled(enabled);
+			dashboard.setPagesEnabled2(enabled);
 		}
 	}
 
@@ -1376,7 +1377,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		if (getDashboardsForCurrentUser().size() >= GuopiConfig.maxDashboards) {
 			result = null;
 		} else {
-			result = DashboardFactory.getInstance(getContext()).createDashboard(getUniqueNewDashboardName());
+			result = DashboardFactory.getInstance(getContext()).getDashboard(getUniqueNewDashboardName());
 			if (getDashboardsForCurrentUser().size() > 0) {
 				// pick a wallpaper different from the last dashboard's
 				Page baseDashboard = (Page) getDashboardsForCurrentUser().get(
@@ -1430,7 +1431,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 
 	public void showDashboardPage(int page) {
 		if (dashboard != null) {
-			dashboard.showPage(page);
+			dashboard.setDisplayMode(page);
 		}
 		closeFolder(false);
 	}
@@ -1447,7 +1448,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		sheetView = window;
 		window.setListener(sheetListener);
 		window.setLayoutParams(LayoutParamsFactory.matchParams());
-		window.loadOptions(options);
+		window.startOAuth(options);
 		if (options.getMode().contentEquals("silent")) {
 			sheetView.setVisibility(View.INVISIBLE);
 		}
@@ -1460,7 +1461,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 			dashboard.setVisibility(View.VISIBLE);
 			dashboard.refreshDelayed();
 			pageIndicator.animateSlideUp();
-			handler.postDelayed(new DragOverIndicatorRunnable(this), 3000L);
+			handler.postDelayed(new DelayedPollFourth(this), 3000L);
 			mainPanel.animateInImmediate();
 			leftPanel.animateInImmediate();
 			hintOverlay.animateFade(false);
@@ -1497,7 +1498,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 				// The page indicator slides up on entering NORMAL mode. A runnable posted for 3 s
 				// later takes it back down; the same 3 s pattern repeats wherever animateSlideUp
 				// is called.
-				handler.postDelayed(new NormalModeIndicatorRunnable(this), 3000L);
+				handler.postDelayed(new DelayedPollThird(this), 3000L);
 				break;
 			case EDITING:
 				appDrawer.setContentType(ContentType.NONE);
@@ -1532,9 +1533,9 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	}
 
 	public void setWallpaper(String value) {
-		wallpaperView.setCurrentBitmapString(value);
 		ProviderRegistry.peekInstance().setCurrentWallpaper(value);
 		dashboard.setWallpaper(value);
+		wallpaperView.setCurrentBitmapString(value);
 	}
 
 	public void updateLabels(String source, String rating, String data) {
@@ -1629,9 +1630,9 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 
 	public void showUrlSheet(OverlayOptions sheetOptions) {
 		WebPagerView webPager = new WebPagerView(getContext());
-		webPager.setUrlItemList(sheetOptions.urlItems);
+		webPager.setUrlItemList(sheetOptions.items);
 		webPager.selectInitialItem();
-		sheetOptions.customView = webPager;
+		sheetOptions.view = webPager;
 		sheetOptions.showDefaultContent = false;
 		showItemSheet(sheetOptions);
 	}
@@ -1658,9 +1659,9 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 
 	public void showFeedSheet(OverlayOptions sheetOptions) {
 		FeedView inbox = new FeedView(getContext());
-		inbox.setUrlItemList(sheetOptions.urlItems);
+		inbox.setUrlItemList(sheetOptions.items);
 		inbox.loadItems();
-		sheetOptions.customView = inbox;
+		sheetOptions.view = inbox;
 		sheetOptions.showDefaultContent = false;
 		showItemSheet(sheetOptions);
 	}
@@ -1757,7 +1758,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 	/**
 	 * Without a user, a fresh empty list is returned each time. Anything added to it is lost.
 	 */
-	public ArrayList getDashboardsForCurrentUser() {
+	public ArrayList<Page> getDashboardsForCurrentUser() {
 		return currentUser != null ? currentUser.getPages() : new ArrayList<>();
 	}
 
@@ -1831,7 +1832,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 					}
 					setMode(RootMode.NORMAL);
 					pageIndicator.animateSlideUp();
-					handler.postDelayed(new BackIndicatorRunnable(this), 3000L);
+					handler.postDelayed(new DelayedPollShort(this), 3000L);
 					dashboard.setVisibility(View.VISIBLE);
 					dashboard.scheduleCircleReveal(50L);
 					mainPanel.setButtonsEnabled(true);
@@ -2100,7 +2101,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		}
 	}
 
-	public void setListener(RootListener listener) {
+	public void setListener(Callback listener) {
 		rootListener = listener;
 	}
 }

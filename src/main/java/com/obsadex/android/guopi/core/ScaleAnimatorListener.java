@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 class ScaleAnimatorListener implements Animator.AnimatorListener {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	ScaleAnimatorListener(DashboardsWrapper dashboardsWrapper) {
+	ScaleAnimatorListener(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 
@@ -25,13 +25,13 @@ class ScaleAnimatorListener implements Animator.AnimatorListener {
 		if (!canceled) {
 	        // The current width tells the phases apart: at the end size the circle shrinks back
 	        // over 300 ms, and at the start size it hides.
-	        if (owner.circleView.getWidth() == DashboardsWrapper.circleEndSize) {
+	        if (owner.circleView.getWidth() == Dashboard.circleEndSize) {
 	            owner.circleAnimator.cancel();
 	            owner.circleAnimator.setInterpolator(new DecelerateInterpolator());
-	            owner.circleAnimator.setIntValues(DashboardsWrapper.circleEndSize, DashboardsWrapper.circleStartSize);
+	            owner.circleAnimator.setIntValues(Dashboard.circleEndSize, Dashboard.circleStartSize);
 	            owner.circleAnimator.setDuration(300);
 	            owner.circleAnimator.start();
-	        } else if(owner.circleView.getWidth() == DashboardsWrapper.circleStartSize) {
+	        } else if(owner.circleView.getWidth() == Dashboard.circleStartSize) {
 	            owner.circleView.setVisibility(View.INVISIBLE);
 	            // The hold prompt is hidden only when there is no current page or that page has no
 	            // widgets.

@@ -25,7 +25,7 @@ class SelectionCallbacks implements ShelfListener {
 	@Override
 	public void onShelfClosed() {
 		// Closing the shelf returns the launcher to SELECTING, not NORMAL.
-		launcher.setMode(EditMode.SELECTING);
+		launcher.setMode(RootMode.SELECTING);
 	}
 	
 }

@@ -1,9 +1,9 @@
 package com.obsadex.android.guopi.core;
 
 class ShowDashboardRunnable implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	ShowDashboardRunnable(DashboardsWrapper dashboardsWrapper) {
+	ShowDashboardRunnable(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 

@@ -17,8 +17,8 @@ class ShowHighestRunnable implements Runnable {
         this.owner.removeView(this.owner.toolbarView);
       this.owner.addView(this.owner.toolbarView);
       this.owner.setModalVisible(true);
-      this.owner.showDashboard(this.owner.getHighestScoringDashboard().dashboard, false);
-      RootView.handler.postDelayed(this.owner.cancelRunnable, 100L + this.owner.toolbarView.getAnimationDuration());
+      this.owner.showDashboard(this.owner.getHighestScoringDashboard(), false);
+      RootView.handler.postDelayed(this.owner.loadingTimeoutRunnable, 100L + this.owner.toolbarView.startSlide());
     } 
   }
 }

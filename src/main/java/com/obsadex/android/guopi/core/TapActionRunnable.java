@@ -1,9 +1,9 @@
 package com.obsadex.android.guopi.core;
 
 class TapActionRunnable implements Runnable {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	TapActionRunnable(DashboardsWrapper dashboardsWrapper) {
+	TapActionRunnable(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 
@@ -11,7 +11,7 @@ class TapActionRunnable implements Runnable {
     public void run() {
 		// Uses the position of the stored down event. currentPage must be non-null when the state
 		// is NORMAL.
-		if (owner.state == EditMode.NORMAL
+		if (owner.state == RootMode.NORMAL
 				&& owner.currentPage.getWidgetAt(owner.downEvent.getX(), owner.downEvent.getY()) != null) {
 			owner.listener.onDashboardClosed();
 		} else {

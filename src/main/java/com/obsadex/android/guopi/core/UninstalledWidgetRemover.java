@@ -26,7 +26,7 @@ class UninstalledWidgetRemover implements Runnable
 		{
 			// The catch below also covers a missing catalogue or widget instance; it logs the
 			// failure and shows its message as a toast.
-			ArrayList<WidgetLayout> widgets = RootView.dashboard != null ? RootView.dashboard.getWidgets()
+			ArrayList<WidgetLayout> widgets = RootView.dashboard != null ? new ArrayList<WidgetLayout>(RootView.dashboard.getWidgets())
 					: null;
 			if (RootView.dashboard == null || widgets == null)
 				return;
@@ -43,9 +43,9 @@ class UninstalledWidgetRemover implements Runnable
 					if (!LaunchableAppCatalogue.peekInstance()
 							.isPackageInstalled(prov))
 					{
-						// Lays out each widget whose provider package is no longer installed, then
+						// Removes each widget whose provider package is no longer installed, then
 						// shows one toast per widget.
-						RootView.dashboard.layoutWidget(widget);
+						RootView.dashboard.removeWidget(widget);
 						// Example: "Widget 'Clock' uninstalled", with both words taken from string
 						// resources.
 						String alert = ResourceUtils

@@ -14,7 +14,7 @@ class WallpaperEditRefresher implements Runnable
 	public void run()
 	{
 		// The indicator only refreshes while the wallpaper panel is open in EDITING mode.
-		if (launcher.mode == EditMode.EDITING && launcher.sideMode == EditPanel.WALLPAPERS)
+		if (launcher.mode == RootMode.EDITING && launcher.sideMode == EditPanel.WALLPAPERS)
 			launcher.updatePageIndicatorForMode(launcher.mode);
 	}
 

@@ -15,7 +15,7 @@ class WidgetChangeCallbacks implements WidgetListener {
 	
 	@Override
 	public void onChanged() {
-		RootView.handler.post(launcher.pageSwitchRunnable);
+		RootView.handler.post(launcher.refreshRunnable);
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.obsadex.android.guopi.core;
 
 /**
- * Refreshes the dashboard widget layout configuration view.
+ * Tells that the dashboard page is full, through the widget layout configuration view.
  */
 class WidgetConfigRunnable implements Runnable {
 	WidgetConfigRunnable(RootView rootView) {
@@ -12,7 +12,7 @@ class WidgetConfigRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		RootView.dashboard.getWidgetLayoutConfigurationView().refreshLayout();
+		RootView.dashboard.getWidgetLayoutConfigurationView().showFullDialog();
 		
 	}
 }

@@ -10,15 +10,15 @@ import com.obsadex.android.guopi.home.content.IconItem;
 import com.obsadex.android.guopi.dashboard.DashboardLayout;
 
 class WidgetEventListener implements FolderEventListener {
-	final DashboardsWrapper owner;
+	final Dashboard owner;
 
-	WidgetEventListener(DashboardsWrapper dashboardsWrapper) {
+	WidgetEventListener(Dashboard dashboardsWrapper) {
 		owner = dashboardsWrapper;
 	}
 
 	@Override
 	public void onWidgetSelected(WidgetLayout layout) {
-		owner.selectWidget(layout, true);
+		owner.removeWidgetFromPage(layout, true);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class WidgetHostCallbacks implements AppWidgetListener {
 	
 	@Override
 	public void onWidgetsAdded() {
-		RootView.handler.post(launcher.pageSwitchRunnable);
+		RootView.handler.post(launcher.refreshRunnable);
 	}
 	
 	@Override

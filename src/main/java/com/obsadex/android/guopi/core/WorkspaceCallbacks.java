@@ -22,32 +22,32 @@ class WorkspaceCallbacks implements PageEventListener {
 	}
 	
 	@Override
-	public void onEditRequested() {
+	public void onDashboardReset() {
 		// Same sequence as EditRequestCallback: flag first, then EDITING.
 		launcher.pendingRefresh = true;
-		launcher.setMode(EditMode.EDITING);
+		launcher.setMode(RootMode.EDITING);
 	}
 	
 	@Override
 	public void onPageChanged(DashboardLayout panel, boolean removed) {
 		// Indicator updates are suppressed outside NORMAL mode.
-		if (launcher.mode == EditMode.NORMAL)
-			launcher.updatePageIndicatorForMode(EditMode.NORMAL);
+		if (launcher.mode == RootMode.NORMAL)
+			launcher.updatePageIndicatorForMode(RootMode.NORMAL);
 	}
 	
 	@Override
 	public void onScrollChanged(float offset) {
-		launcher.applyScrollOffset(offset);
+		launcher.showPageIndicator(offset);
 	}
 	
 	@Override
 	public void onDashboardClosed() {
-		launcher.setMode(EditMode.EDITING);
+		launcher.setMode(RootMode.EDITING);
 	}
 	
 	@Override
 	public void onDashboardRefreshed() {
-		launcher.stopDragRenderer();
+		launcher.finishDrag();
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ class WorkspaceCallbacks implements PageEventListener {
 	@Override
 	public void onPageRemoved(DashboardLayout panel) {
 		// Only during SWITCHING: the dialog is dismissed and closeRunnable runs after 500 ms.
-		if (launcher.mode == EditMode.SWITCHING) {
+		if (launcher.mode == RootMode.SWITCHING) {
 			launcher.dismissLoadingDialog();
 			RootView.handler.postDelayed(launcher.closeRunnable, 500);
 		}
@@ -86,7 +86,7 @@ class WorkspaceCallbacks implements PageEventListener {
 	
 	@Override
 	public void onWidgetSelected(WidgetLayout widget) {
-		launcher.dashboardLayoutView.addWidget(widget);
+		launcher.dashboardLayoutView.showWidget(widget);
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ class BitmapLoadTask extends AsyncTask {
 		if (overlay != null && overlay.getDashboard() != null) {
 			// Crops the dashboard image as it would fill the whole stack view, then takes a
 			// card-sized region from the top centre.
-			Rect imageBounds = BitmapLoader.getImageSize(overlay.getDashboard().getWidget().imagePath);
+			Rect imageBounds = BitmapLoader.getImageSize(overlay.getDashboard().getWidget().name);
 			Rect viewport = new Rect(0, 0, stack.getWidth(), stack.getHeight());
 
 			Rect src = LayoutUtils.computeFitRect(imageBounds.width(), imageBounds.height(), viewport.width(), viewport.height());
@@ -47,7 +47,7 @@ class BitmapLoadTask extends AsyncTask {
 			crop.right = crop.left + scaledWidth;
 			crop.bottom = crop.top + scaledHeight;
 			
-			bitmap = BitmapLoader.decodeRegion(overlay.getDashboard().getWidget().imagePath, crop);
+			bitmap = BitmapLoader.decodeRegion(overlay.getDashboard().getWidget().name, crop);
 		}
 		
 		return bitmap;

@@ -19,7 +19,7 @@ import com.obsadex.android.grid.GridLayoutParams;
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.catalogue.LaunchableAppFolderInfo;
 import com.obsadex.android.guopi.catalogue.ShortcutItem;
-import com.obsadex.android.guopi.core.DashboardsWrapper;
+import com.obsadex.android.guopi.core.Dashboard;
 import com.obsadex.android.guopi.core.PromptState;
 import com.obsadex.android.guopi.core.RootView;
 import com.obsadex.android.guopi.core.SelectionFrameView;
@@ -79,7 +79,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 	}
 
 	private void updateGridSize() {
-		Point p = DashboardsWrapper.getNumColumnsRows();
+		Point p = Dashboard.getNumColumnsRows();
 		this.setColumns(p.x);
 		this.setRows(p.y);
 	}
@@ -159,11 +159,11 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 		Rect gridBounds = new Rect();
 
 		if (glp != null) {
-			gridBounds.left = cellWidth * glp.cellX;
-			gridBounds.right = gridBounds.left + spanWidth(glp);
+			gridBounds.left = columnWidth * glp.column;
+			gridBounds.right = gridBounds.left + getChildTop(glp);
 
-			gridBounds.top = cellHeight * glp.cellY;
-			gridBounds.bottom = gridBounds.top + spanHeight(glp);
+			gridBounds.top = rowHeight * glp.row;
+			gridBounds.bottom = gridBounds.top + getChildLeft(glp);
 
 			return gridBounds;
 		}
@@ -176,7 +176,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 	 * cell means PROMPT; the overlay shows the choice.
 	 */
 	public PromptState resolveDropAction(IconItem data, Point cellPosition, Point point) {
-		Rect cellBounds = cellRectAt(cellPosition);
+		Rect cellBounds = cellRect(cellPosition);
 
 		Rect inset = RectUtils.centerRect(cellBounds, RectUtils.inflateRect(cellBounds, 0.5f));
 
@@ -194,7 +194,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 	}
 
 	public WidgetLayout getWidgetAt(float x, float y) {
-		Point point = toCellPoint(x, y);
+		Point point = coordToCell(x, y);
 
 		return findWidgetAt(point);
 	}
@@ -231,7 +231,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 	}
 	
 	@Override
-	protected void layoutChildren(int l, int t, int r, int b) {
+	protected void layoutCells(int l, int t, int r, int b) {
 		GuopiActivity
 				.logMessage(
 						"LAYOUT",
@@ -248,15 +248,15 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 		dropOverlay.layout(l, t, r, b);
 		dimView.layout(l, t, r, b);
 
-		gridBounds = new Rect(l, t, r, b);
+		bounds = new Rect(l, t, r, b);
 
 		// Rounding can overshoot or undershoot the width, so extraWidth may be negative. Example:
 		// 1000 px over 3 columns gives 333 per cell and extra 1.
-		cellWidth = Math.round((float) gridBounds.width() / columns);
-		cellHeight = Math.round((float) gridBounds.height() / rows);
+		columnWidth = Math.round((float) bounds.width() / columns);
+		rowHeight = Math.round((float) bounds.height() / rows);
 
-		extraWidth = gridBounds.width() - (cellWidth * columns);
-		extraHeight = gridBounds.height() - (cellHeight * rows);
+		columnRemainder = bounds.width() - (columnWidth * columns);
+		rowRemainder = bounds.height() - (rowHeight * rows);
 
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -275,7 +275,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 		// or PROMPT state.
 		WidgetLayout existingWidget = getWidgetAt(loc.centerX(), loc.centerY());
 		if (existingWidget == null) {
-			dropAction = resolveDropAction(item.getSource(), toCellPoint(loc.centerX(), loc.centerY()), new Point(
+			dropAction = resolveDropAction(item.getSource(), coordToCell(loc.centerX(), loc.centerY()), new Point(
 					loc.centerX(), loc.centerY()));
 		}
 		else {
@@ -290,11 +290,11 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 	public void addWidget(WidgetLayout widgetLayer) {
 		if (widgetLayer != null) {
 			if (widgetLayer.getGridLayoutParams() == null) {
-				widgetLayer.discard();
+				widgetLayer.release();
 			} else {
 				widgets.add(widgetLayer);
 
-				widgetLayer.getGridLayoutParams().containerId = getId();
+				widgetLayer.getGridLayoutParams().remainder = getId();
 
 				// The first widget on an already shown page fades the dim in, since fadeDimIn does
 				// nothing while the list is empty.
@@ -501,7 +501,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 
 			if (dropAction != null) {
 				if (dropAction == PromptState.CREATE) {
-					Point cell = toCellPoint(rect.centerX(), rect.centerY());
+					Point cell = coordToCell(rect.centerX(), rect.centerY());
 
 					WidgetInstance widgetModel = WidgetCatalogue.instance
 							.findWidgetByName(AppLauncherWidget.appLauncherId).createModel();
@@ -518,9 +518,9 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 
 					WidgetLayout widgetLayer = widgetModel.render(getContext(), true);
 
-					DashboardsWrapper dashboardLayout = getDashboardLayout();
+					Dashboard dashboardLayout = getDashboardLayout();
 					if (dashboardLayout != null) {
-						dashboardLayout.addWidget(widgetLayer, true);
+						dashboardLayout.onWidgetSelected(widgetLayer, true);
 					}
 
 					widgetLayer.setInitializeWith(item);
@@ -538,10 +538,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 		return (widgets != null) && widgets.contains(widgetLayer);
 	}
 
-	@Override
 	public void onDetach() {
-		super.onDetach();
-
 		releaseResources();
 	}
 
@@ -631,12 +628,12 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 		return connectionAvailable;
 	}
 
-	protected DashboardsWrapper getDashboardLayout() {
+	protected Dashboard getDashboardLayout() {
 		ViewParent parent = this.getParent();
 
 		while (parent != null) {
-			if (parent instanceof DashboardsWrapper) {
-				return (DashboardsWrapper) parent;
+			if (parent instanceof Dashboard) {
+				return (Dashboard) parent;
 			}
 
 			parent = parent.getParent();
@@ -749,15 +746,15 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 						if (glp == null)
 							continue;
 
-						if (x == glp.cellX) {
+						if (x == glp.column) {
 							isXInside = true;
-						} else if (x > glp.cellX && x < (glp.cellX + glp.spanX)) {
+						} else if (x > glp.column && x < (glp.column + glp.width)) {
 							isXInside = true;
 						}
 
-						if (y == glp.cellY) {
+						if (y == glp.row) {
 							isYInside = true;
-						} else if (y > glp.cellY && y < (glp.cellY + glp.spanY)) {
+						} else if (y > glp.row && y < (glp.row + glp.height)) {
 							isYInside = true;
 						}
 

@@ -78,14 +78,14 @@ public class DashboardMenuView extends View {
         iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         iconPaint.setColor(0xFFFFFFFF);
         iconPaint.setStyle(Style.STROKE);
-        iconPaint.setStrokeWidth(DashboardOverlay.iconStrokeWidth);
+        iconPaint.setStrokeWidth(DashboardOverlay.shadowAlpha);
         titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         titlePaint.setColor(0xFFFFFFFF);
-        titlePaint.setTextSize(DashboardOverlay.titleTextSize); 
+        titlePaint.setTextSize(DashboardOverlay.dimAlpha); 
         titlePaint.setTypeface(FontLoader.load("roboto/roboto-bold.ttf",getContext()));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(0xFFFFFFFF);
-        textPaint.setTextSize(DashboardOverlay.labelTextSize); 
+        textPaint.setTextSize(DashboardOverlay.initialAlpha); 
         textPaint.setTypeface(FontLoader.load("roboto/roboto-regular.ttf",getContext()));
         crossPath = new Path();
         plusPath = new Path();
@@ -99,7 +99,7 @@ public class DashboardMenuView extends View {
 	title = dashboard.name;
         // Before the first layout the width is 0, and the full name is kept.
         if(getWidth() != 0) {
-            int availWidth = getWidth() - DashboardOverlay.buttonSize;
+            int availWidth = getWidth() - DashboardOverlay.visibilityState;
             // The first check is against the full width, but the loop below trims to the width
             // minus one button.
             if(titlePaint.measureText(title) > getWidth()) {
@@ -210,7 +210,7 @@ public class DashboardMenuView extends View {
             float titleWidth = titlePaint.measureText(title);
             float x = 0.5f*(width - titleWidth);
             // Puts the title a quarter button above the vertical center.
-            float y = height*0.5f - 0.25f*DashboardOverlay.buttonSize;
+            float y = height*0.5f - 0.25f*DashboardOverlay.visibilityState;
             baseline = TextMetrics.getCenteredBaseline(titlePaint,y);
             canvas.translate(1.0f, 1.0f);
             titlePaint.setColor(0xFF000000);
@@ -241,30 +241,30 @@ public class DashboardMenuView extends View {
         if (changed) {
             int width = r - l; int height = b - t;
         
-            crossRect.left = width - DashboardOverlay.buttonSize;
+            crossRect.left = width - DashboardOverlay.visibilityState;
             crossRect.top = 0;
             crossRect.right = width;
-            crossRect.bottom = DashboardOverlay.buttonSize;
+            crossRect.bottom = DashboardOverlay.visibilityState;
         
             editRect.left = 0;
-            editRect.top = height - DashboardOverlay.buttonSize;
+            editRect.top = height - DashboardOverlay.visibilityState;
             editRect.right = width / 2;
             editRect.bottom = height;
     
             // The two halves do not share a pixel column. For a width of 100, edit covers 0 to 50
             // and rename covers 51 to 100.
             renameRect.left = width / 2 + 1;
-            renameRect.top = height - DashboardOverlay.buttonSize;
+            renameRect.top = height - DashboardOverlay.visibilityState;
             renameRect.right = width;
             renameRect.bottom = height;
         
-            textPaint.setTextSize(DashboardOverlay.labelTextSize);
+            textPaint.setTextSize(DashboardOverlay.initialAlpha);
             boolean editLabelFits = false;
             boolean renameLabelFits = false;
             boolean firstIteration = true;
             // The space that stays empty around the icon, also used as the horizontal padding for
             // labels.
-            float margin = DashboardOverlay.buttonSize - DashboardOverlay.iconSize;
+            float margin = DashboardOverlay.visibilityState - DashboardOverlay.targetAlpha;
             int widthNoMargin = Math.round(margin);
             // The text size shrinks by 0.5 per pass until both labels fit, or stops once it goes
             // below 10. A label that has fit stays marked as fitting.
@@ -285,10 +285,10 @@ public class DashboardMenuView extends View {
                 }
             }
         
-            centerRect.left = Math.round((width-DashboardOverlay.buttonSize)*0.5f);
-            centerRect.top = Math.round((height-DashboardOverlay.buttonSize)*0.5f);
-            centerRect.right = centerRect.left + DashboardOverlay.buttonSize;
-            centerRect.bottom = centerRect.top + DashboardOverlay.buttonSize;
+            centerRect.left = Math.round((width-DashboardOverlay.visibilityState)*0.5f);
+            centerRect.top = Math.round((height-DashboardOverlay.visibilityState)*0.5f);
+            centerRect.right = centerRect.left + DashboardOverlay.visibilityState;
+            centerRect.bottom = centerRect.top + DashboardOverlay.visibilityState;
         
             // Pre-compute the path for the cross action and plus glyphs
             crossPath.rewind();
@@ -302,8 +302,8 @@ public class DashboardMenuView extends View {
             plusPath.rewind();
             // la is the diagonal of an iconSize square, so the arms of the plus are as long as the
             // cross diagonals. For an iconSize of 10, la is about 14.1.
-            float la = (float)Math.sqrt(2*Math.pow(DashboardOverlay.iconSize,2));
-            float plusMargin = Math.round((DashboardOverlay.buttonSize-la)*0.5f);
+            float la = (float)Math.sqrt(2*Math.pow(DashboardOverlay.targetAlpha,2));
+            float plusMargin = Math.round((DashboardOverlay.visibilityState-la)*0.5f);
             float xMid = Math.round(centerRect.centerX());
             float yMid = Math.round(centerRect.centerY());
             plusPath.moveTo(xMid,centerRect.top + plusMargin);

@@ -17,6 +17,11 @@ import com.obsadex.android.guopi.model.Page;
  * backdrop alone.
  */
 public class DashboardOverlay extends FrameLayout {
+    /**
+     * Card menu metrics that GuopiActivity sets for the screen size and DashboardMenuView reads:
+     * visibilityState is the button size in px, dimAlpha the title text size, initialAlpha the
+     * label text size, targetAlpha the icon size and shadowAlpha the icon stroke width.
+     */
     public static int visibilityState;
     public static float initialAlpha;
     public static float targetAlpha;

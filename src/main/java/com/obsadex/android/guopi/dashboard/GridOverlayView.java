@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.obsadex.android.guopi.core.DashboardsWrapper;
+import com.obsadex.android.guopi.core.Dashboard;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class GridOverlayView extends View {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         viewWidth = r - l;
         viewHeight = b - t;
-        Point gridMetrics = DashboardsWrapper.getNumColumnsRows();
+        Point gridMetrics = Dashboard.getNumColumnsRows();
         columns = gridMetrics.x;
         rows = gridMetrics.y;
         // Rounding can leave the last cell larger or smaller than the rest. Columns and rows must

@@ -24,7 +24,7 @@ public class DragItem {
 	private Rect bounds;
 	private Point grabOffset;
 	private DropResult dropResult;
-	private boolean dropped = false;
+	boolean dropped = false;
 	private Point touchPoint;
 	private DragData source;
 	private DragListener listener;
@@ -44,7 +44,7 @@ public class DragItem {
 	public void drawAt(Canvas canvas, Point point) {
 		canvas.translate(point.x - session.offset.x, point.y - session.offset.y);
 		// Needs loadBitmap to have run; bitmap is not null-checked here.
-		canvas.drawBitmap(bitmap, ViewCapture.drawMatrix, null);
+		canvas.drawBitmap(bitmap, ViewCapture.tempMatrix, null);
 	}
 
 	public void onMove(Point point) {

@@ -366,7 +366,7 @@ public class DragLayer extends View {
         if (request != null) {
             request.dispatched = true;
             request.cancelled = true;
-            request.listener.onDragEnd(request.source);
+            request.source.onDragEnd(request.handler);
         }
     }
 
@@ -376,7 +376,7 @@ public class DragLayer extends View {
     protected void finishRequest() {
         if (request != null) {
             request.cancelled = true;
-            request.listener.onDragStart(request.source);
+            request.source.onDragStart(request.handler);
         }
     }
 

@@ -34,12 +34,12 @@ public class DropHandler extends AnimatedDragItem {
 	
 		linkedFolder = folder;
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getDragContext());
 		
-		builder.setTitle(ResourceUtils.getString(this.getContext(), R.string.delete_linkedfolder_title));
-		builder.setMessage(ResourceUtils.getString(this.getContext(), R.string.delete_linkedfolder_message));
-		builder.setNegativeButton(ResourceUtils.getString(this.getContext(),R.string.cancel), new CancelDeleteListener(this));
-		builder.setPositiveButton(ResourceUtils.getString(this.getContext(),R.string.delete), new ConfirmDeleteListener(this));
+		builder.setTitle(ResourceUtils.getString(this.getDragContext(), R.string.delete_linkedfolder_title));
+		builder.setMessage(ResourceUtils.getString(this.getDragContext(), R.string.delete_linkedfolder_message));
+		builder.setNegativeButton(ResourceUtils.getString(this.getDragContext(),R.string.cancel), new CancelDeleteListener(this));
+		builder.setPositiveButton(ResourceUtils.getString(this.getDragContext(),R.string.delete), new ConfirmDeleteListener(this));
 		builder.show();
 	}
 		
@@ -105,11 +105,11 @@ public class DropHandler extends AnimatedDragItem {
 	    	}
 	    		    	
     		if (isAppInfoDrop) {
-    			this.getDragItem().dropped = true;
+    			this.dropped = true;
     			openAppInfo();
     		}
     		else if (isUninstallDrop) {
-    			this.getDragItem().dropped = true;
+    			this.dropped = true;
     			this.resolveDrop();
     		}
     		else if (this.getSource().isCopyable()) {

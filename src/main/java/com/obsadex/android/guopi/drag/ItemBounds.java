@@ -16,7 +16,7 @@ public class ItemBounds {
 		// the offset below is the grab point relative to the item's top-left corner in layer
 		// space.
 		startRect = ViewCapture.convertRect(source.getBounds(), (View)source.getListener(), container);
-		endRect = ViewCapture.convertRect(source.getGrabOffset(), (View)source.getListener(), container);
+		endRect = ViewCapture.convertPoint(source.getGrabOffset(), (View)source.getListener(), container);
 		offset = new Point(endRect.x - startRect.left, endRect.y - startRect.top);
 		// The session is attached before the bitmap is loaded, so the item already points at this
 		// bounds object while it loads.

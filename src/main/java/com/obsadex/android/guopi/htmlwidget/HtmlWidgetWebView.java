@@ -108,7 +108,7 @@ public class HtmlWidgetWebView extends WebView {
    * @param urlString The URL of the resource.
    */
   public Bitmap getCachedBitmap(String urlString) {
-    return getWidgetCache() != null? getWidgetCache().getBitmap(urlString) : null;
+    return getWidgetCache() != null? getWidgetCache().loadBitmap(urlString) : null;
   }
 
   /**
@@ -167,7 +167,7 @@ public class HtmlWidgetWebView extends WebView {
 
     if (usesWidgetCache()) {
       /* Load the widget through the widget cache. */
-      getWidgetCache().loadWidget(widgetName, baseUrl, query);
+      getWidgetCache().load(widgetName, baseUrl, query);
     } else {
       loadUrl(baseUrl + query);
     }
@@ -239,9 +239,10 @@ public class HtmlWidgetWebView extends WebView {
    */
   protected WidgetCache createWidgetCache() {
     WidgetCache cache = new WidgetCache(getContext());
-    cache.widgetName = widgetName;
+    cache.basePath = widgetName;
     cache.baseUrl = baseUrl;
-    cache.attachWebView(this);
+    cache.setWebView(this);
+
     return cache;
   }
 
@@ -323,7 +324,7 @@ public class HtmlWidgetWebView extends WebView {
   }
 
   @Override
-  protected WebChromeClient getWebChromeClient() {
+  public WebChromeClient getWebChromeClient() {
     if (chromeClient == null) {
       WidgetChromeClient viewChromeClient = new WidgetChromeClient(this);
       viewChromeClient.setContext(context);
@@ -333,7 +334,7 @@ public class HtmlWidgetWebView extends WebView {
   }
 
   @Override
-  protected WebViewClient getWebViewClient() {
+  public WebViewClient getWebViewClient() {
     if (viewClient == null) {
       if (usesWidgetCache()) {
         viewClient = new CacheWebViewClient(this, getWidgetCache());
@@ -412,7 +413,8 @@ public class HtmlWidgetWebView extends WebView {
    * This will dispatch the load event to the widget.
    */
   public void dispatchLoad() {
-    Log.d("GuopiDebug.ChameleonHTMLWidgetWebView", "GuopiHTMLWidgetWebView.lifecycleLoad: paused? "+this.jsApiAdapter.isPaused());
+    Log.d("GuopiDebug.ChameleonHTMLWidgetWebView", "GuopiHTMLWidgetWebView.lifecycleLoad: paused? "+!this.jsApiAdapter.isRunning());
+
     if (ready) {
       WidgetLifecycleDispatcher.onLoad(this);
     }

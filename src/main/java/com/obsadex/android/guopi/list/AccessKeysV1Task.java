@@ -2,7 +2,7 @@ package com.obsadex.android.guopi.list;
 
 import android.util.Log;
 
-import b.a.c.a_2;
+import oauth.signpost.http.HttpParameters;
 
 import java.util.Set;
 
@@ -17,15 +17,15 @@ class AccessKeysV1Task implements Runnable {
 
     public void run() {
         try {
-            outer.tokenService.b(outer.oauthClient, verifier);
-            a_2 token = outer.tokenService.a();
+            outer.tokenService.retrieveAccessToken(outer.oauthClient, verifier);
+            HttpParameters token = outer.tokenService.getResponseParameters();
             for (String key : (Set<String>) token.keySet()) {
                 Log.d("GuopiDebug.OauthProcess","getAccessKeysV1: key:" + key);
-                outer.options.addParam(key, (String) token.a((Object) key).first());
+                outer.options.addParam(key, (String) token.get((Object) key).first());
             }
 
-            final String key = outer.oauthClient.a();
-            final String sec = outer.oauthClient.b();
+            final String key = outer.oauthClient.getToken();
+            final String sec = outer.oauthClient.getTokenSecret();
 
             outer.options.setTokenSecret(key);
             outer.options.setPin(sec);

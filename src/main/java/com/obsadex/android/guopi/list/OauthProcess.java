@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
-import b.a.d_2;
-import b.a.e;
-import b.a.a.a_2;
-import b.a.a.b_2;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
 
 import com.obsadex.android.common.UrlBuilder;
 
@@ -19,8 +19,8 @@ public class OauthProcess {
 	protected OauthListener listener;
 	OAuthOptions options = null;
     Context context;
-    d_2 oauthClient;
-    e tokenService;
+    OAuthConsumer oauthClient;
+    OAuthProvider tokenService;
     Handler handler = new Handler();
 
     public OauthProcess(Context ctx) {
@@ -62,13 +62,13 @@ public class OauthProcess {
     
     private void startV1(OAuthOptions options) {
     	Log.d("GuopiDebug.OauthProcess","startOAuthProcessV1:" + options.getConsumerKey());
-        oauthClient = new a_2(options.getConsumerKey(),
+        oauthClient = new DefaultOAuthConsumer(options.getConsumerKey(),
                 options.getConsumerSecret());
         UrlBuilder request = new UrlBuilder(options.getRequestUrl());
         request.addParams(options.getRequestArgs());
         Log.d("GuopiDebug.OauthProcess","startOAuthProcessV1:" + request.toString() + ":" + options.getAccessUrl() + ":" + 
         		options.getAuthorizeUrl());
-        tokenService = new b_2(request.toString(), 
+        tokenService = new DefaultOAuthProvider(request.toString(), 
                 options.getAccessUrl(),
                 options.getAuthorizeUrl());
         Log.d("GuopiDebug.OauthProcess","startThread");

@@ -17,7 +17,7 @@ class SetOptionsTask implements Runnable {
         try {
         	Log.d("GuopiDebug.OauthProcess","setOAuthOptions:start:" + 
             		options.getCallbackUrl());
-            String start = outer.tokenService.a(outer.oauthClient, 
+            String start = outer.tokenService.retrieveRequestToken(outer.oauthClient, 
                     options.getCallbackUrl());
             Log.d("GuopiDebug.OauthProcess","setOAuthOptions:args:");
             UrlBuilder request = new UrlBuilder(start);

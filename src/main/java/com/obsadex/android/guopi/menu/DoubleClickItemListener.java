@@ -18,7 +18,7 @@ class DoubleClickItemListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.activity.doubleClickPref.setSummary(this.labels[position].toString());
-        this.activity.doubleClickPref.closeChoiceDialog();
+        this.activity.doubleClickPref.dismissDropdown();
         // The stored index is reset to 0 whatever position was picked.
         this.activity.selectedIndex = 0;
         if(this.activity.selectedIndex == 0) {

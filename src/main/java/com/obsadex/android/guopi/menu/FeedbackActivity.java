@@ -56,6 +56,11 @@ public class FeedbackActivity extends GuopiBaseActivity implements TextWatcher, 
     private Button titleRightButton;
 
     /**
+     * Where the form is posted; a setting so that a run can point it at another host.
+     */
+    public static String feedbackUrl = "http://launcher-home.example/feedback/ajax/";
+
+    /**
      * Builds a square tile holding the picked image and a delete badge. The tile is tagged with
      * its Uri and is not attached to any parent here.
      */
@@ -185,7 +190,7 @@ public class FeedbackActivity extends GuopiBaseActivity implements TextWatcher, 
      * and every failure is only logged.
      */
     public void postFeedback(ArrayList msgList) {
-        HttpPost httpPostRequest = new HttpPost("http://launcher-home.example/feedback/ajax/");
+        HttpPost httpPostRequest = new HttpPost(feedbackUrl);
         try {
             httpPostRequest.setEntity(new UrlEncodedFormEntity(msgList, "UTF-8"));
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpPostRequest);

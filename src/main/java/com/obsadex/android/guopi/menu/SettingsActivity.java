@@ -143,7 +143,7 @@ public class SettingsActivity extends GuopiBaseActivity implements View.OnClickL
         // choice.
         this.selectedIndex = 0;
         doubleClickPref.setSummary(doubleClickEntries[selectedIndex].toString());
-        this.doubleClickPref.setChoices(R.array.double_click_action_array, selectedIndex,
+        this.doubleClickPref.showDropdown(R.array.double_click_action_array, selectedIndex,
                 new DoubleClickItemListener(this, doubleClickEntries));
         this.showOffPref = ((GuopiPreference)this.findViewById(R.id.settings_show_off));
         showOffPref.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class SettingsActivity extends GuopiBaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         // Lets the preference react to the pause itself. onResume re-runs refreshWallpaperState.
-        this.wallpaperPref.onActivityPause();
+        this.wallpaperPref.dismissDropdown();
     }
 
     protected void onResume() {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class AppItem implements Item{
 
-	public ArrayList components;
+	public ArrayList<ComponentName> components;
 	public String[]  packageNames;
 	public String    label;
 	
@@ -112,14 +112,14 @@ public class AppItem implements Item{
 	}
 	
 	/**
-	 * Returns null when no component was ever added, and at most limit entries; with the default
-	 * limit of 0 the list is empty.
+	 * Returns null when no component was ever added, and at most limit entries; the default limit
+	 * means no limit.
 	 */
-	public ArrayList getLimitedComponents(boolean reverse){
+	public ArrayList<ComponentName> getLimitedComponents(boolean reverse){
 		ArrayList comps = null;
 		if(components!=null){
 			comps = new ArrayList();
-			for(int i = 0; i < Math.min(limit, components.size()); i++){
+			for(int i = 0; i < (limit == defaultLimit ? components.size() : Math.min(limit, components.size())); i++){
 				comps.add(components.get(i));
 			}
 		}

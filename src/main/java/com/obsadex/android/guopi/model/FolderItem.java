@@ -52,7 +52,7 @@ public class FolderItem implements Item{
 							if(si instanceof ShortcutInstance){
 								addChild(new ShortcutRef((ShortcutInstance)si));
 							} else {
-								addChild(si.getComponent());
+								addChild(si.getComponentName());
 							}
 						}
 					}

@@ -1,6 +1,5 @@
 package com.obsadex.android.guopi.model;
 
-import com.obsadex.android.guopi.contextualization.RuleProperties;
 
 /**
  * Schedule rule whose start time is clamped to 0..500 and whose weekday and weekend groupings are
@@ -59,7 +58,7 @@ public class LegacyScheduleRule implements Rule {
 	}
 
 	@Override
-	public void writeTo(RuleProperties rule) {
+	public void writeTo(com.obsadex.android.guopi.contextualization.Rule rule) {
 		// The day list is not written, only the start time.
 		rule.put("ruleScheduleStartHours24", getStartHour());
 		rule.put("ruleScheduleStartMinutes", getStartMinute());

@@ -1,6 +1,5 @@
 package com.obsadex.android.guopi.model;
 
-import com.obsadex.android.guopi.contextualization.RuleInfo;
 import com.obsadex.android.common.Point3D;
 
 /**
@@ -30,7 +29,7 @@ public class LocationRule implements Rule {
 	}
 	
 	@Override
-	public void writeTo(RuleInfo ruleInfo) {
+	public void writeTo(com.obsadex.android.guopi.contextualization.Rule ruleInfo) {
 		if(getLocation()!=null){			
 			ruleInfo.put("ruleLocationLatitude", getLocation().getX());
 			ruleInfo.put("ruleLocationLongitude", getLocation().getY());

@@ -8,6 +8,7 @@ import com.obsadex.android.guopi.dashboard2.ItemLoader;
 import com.obsadex.android.guopi.model.xml.DebouncedModelSaver;
 import com.obsadex.android.guopi.model.xml.ModelChangeListener;
 import com.obsadex.android.guopi.model.xml.ModelStore;
+import com.obsadex.android.guopi.model.xml.XmlModelStore;
 import com.obsadex.android.common.FileUtils;
 
 import java.io.File;
@@ -84,11 +85,11 @@ public class Model {
 		
 		/* Retrieve dashboard from factory */
 		DashboardFactory factory = DashboardFactory.getInstance(context);
-		ArrayList        loaders = factory.getLoaders();
+		ArrayList        loaders = factory.listDashboards();
 		Page          main    = null;
 		for(int i = 0; i < loaders.size(); i++){
 			ItemLoader loader = (ItemLoader)loaders.get(i);
-			Page   page   = loader.loadPage(context);
+			Page   page   = loader.load(context);
 			if(page!=null){
 				model.addPage(page);
 				// The page with this exact name is moved to index 0 after loading.
@@ -159,7 +160,7 @@ public class Model {
 	}
 
 	/**
-	 * download also makes the page set the owner of the storage listener.
+	 * download also makes this model, which holds the page set, the owner of the storage.
 	 */
 	public void setPageSet(UserModel pageSet, boolean download) {
 		this.pageSet = pageSet;
@@ -168,7 +169,7 @@ public class Model {
 				pageSet.attachListener((ModelChangeListener) storage);
 			}
             if (download && storage instanceof ModelChangeListener) {
-                ((ModelChangeListener) storage).setOwner(pageSet);
+                ((XmlModelStore) storage).setOwner(this);
             }
 		}
 	}

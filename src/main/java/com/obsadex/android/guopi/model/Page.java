@@ -111,7 +111,7 @@ public class Page {
 					itemList.add(new ShortcutRef((ShortcutInstance)ii));
 				} else if(ii instanceof ShortcutItem){
 					// Wraps only the class name as the label, not the component.
-					itemList.add(new AppItem(((ShortcutItem)ii).getComponent().getClassName()));
+					itemList.add(new AppItem(((ShortcutItem)ii).getComponentName().getClassName()));
 				} else if(ii instanceof LaunchableAppFolderInfo){
 					itemList.add(new FolderItem((LaunchableAppFolderInfo)ii));
 				}
@@ -313,7 +313,7 @@ public class Page {
 		return pageId;
 	}
 
-	public ArrayList getRules() {
+	public ArrayList<RuleEntry> getRules() {
 		return rules;
 	}
 

@@ -1,14 +1,13 @@
 package com.obsadex.android.guopi.model;
 
-import com.obsadex.android.guopi.contextualization.RuleInfo;
 
 /**
- * A context trigger that can write its settings into a RuleInfo.
+ * A context trigger that can write its settings into a contextualization.Rule.
  */
 public interface Rule {
 
 	abstract boolean isActive();
 
-	void writeTo(RuleInfo ruleInfo);
+	void writeTo(com.obsadex.android.guopi.contextualization.Rule ruleInfo);
 	
 }

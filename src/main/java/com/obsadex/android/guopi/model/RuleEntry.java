@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obsadex.android.guopi.ResourceUtils;
-import com.obsadex.android.guopi.contextualization.RuleInfo;
 import com.obsadex.android.guopi.home.content.IconItem;
 import com.obsadex.guopi.R;
 
@@ -119,8 +118,8 @@ public class RuleEntry implements IconItem{
 		return condition==null?true:false;
 	}
 	
-	public RuleInfo toContextInfo() {
-		RuleInfo triggerInfo = new RuleInfo(typeFlagOf(getCondition()));
+	public com.obsadex.android.guopi.contextualization.Rule toContextInfo() {
+		com.obsadex.android.guopi.contextualization.Rule triggerInfo = new com.obsadex.android.guopi.contextualization.Rule(typeFlagOf(getCondition()));
 		getTrigger().writeTo(triggerInfo);
 		return triggerInfo;
 	}

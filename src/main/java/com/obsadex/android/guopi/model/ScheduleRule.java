@@ -1,6 +1,5 @@
 package com.obsadex.android.guopi.model;
 
-import com.obsadex.android.guopi.contextualization.RuleInfo;
 
 /**
  * A weekly trigger made of days and a start time.
@@ -46,7 +45,7 @@ public class ScheduleRule implements Rule {
 	}
 	
 	@Override
-	public void writeTo(RuleInfo ruleInfo) {
+	public void writeTo(com.obsadex.android.guopi.contextualization.Rule ruleInfo) {
 		ruleInfo.put("ruleScheduleDayList", formatDays(getDays()));
 		ruleInfo.put("ruleScheduleStartHours24", getStartHours());
 		ruleInfo.put("ruleScheduleStartMinutes", getStartMinutes());

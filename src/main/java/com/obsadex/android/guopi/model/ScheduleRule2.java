@@ -1,6 +1,5 @@
 package com.obsadex.android.guopi.model;
 
-import com.obsadex.android.guopi.contextualization.RuleProperties;
 
 /**
  * Schedule rule with a 0..23 hour, a 0..59 minute and a list of days, stored as 1-based day codes
@@ -98,7 +97,7 @@ public class ScheduleRule2 implements Rule {
 	}
 
 	@Override
-	public void writeTo(RuleProperties rule) {
+	public void writeTo(com.obsadex.android.guopi.contextualization.Rule rule) {
 		// Days are stored as codes 1..7, Sunday first, through encodeDays.
 		rule.put("ruleScheduleDayList", encodeDays(getDays()));
 		rule.put("ruleScheduleStartHours24", getStartHour());

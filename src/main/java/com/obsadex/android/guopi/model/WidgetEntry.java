@@ -32,9 +32,9 @@ public class WidgetEntry
 		widget = w;
 		if (widget instanceof AppWidgetEntry)
 		{
-			if (((AppWidgetEntry)widget).getPendingId() != -1)
+			if (((AppWidgetEntry)widget).getAppWidgetId() != -1)
 			{
-				appWidgetId = ((AppWidgetEntry)widget).getPendingId();
+				appWidgetId = ((AppWidgetEntry)widget).getAppWidgetId();
 			} else
 			{
 				src = widget.getGuid();
@@ -72,17 +72,17 @@ public class WidgetEntry
 				String value = CryptoUtils.decryptBlowfish(n2.getTextContent(), "YOUR_WIDGET_DATA_KEY");
 				try 
 				{
-					// Only settings carrying "app_widget_id" end up in the returned list; the
-					// other two branches build a setting and drop it.
+					// A setting is named by its "app_widget_id", else by its "src", else it is the
+					// default (empty name).
 					if (awi != null)
 					{
 						widgetSettings.add(new WidgetSetting(awi.getTextContent(), value));
 					} else if (ws != null)
 					{
-						new WidgetSetting(ws.getTextContent(), value);
+						widgetSettings.add(new WidgetSetting(ws.getTextContent(), value));
 					} else
 					{
-						new WidgetSetting("",value);
+						widgetSettings.add(new WidgetSetting("",value));
 					}
 					
 				} catch (Exception e) 
@@ -119,9 +119,7 @@ public class WidgetEntry
 					String wsText = ws.getValue();
 					if (widget.isEncryptionEnabled())
 					{
-						// With encryption on, each setting's data holds the encrypted default
-						// value rather than that setting's own value.
-						wsText = CryptoUtils.encryptBlowfish(widget.getDefaultValue(), "YOUR_WIDGET_DATA_KEY");
+						wsText = CryptoUtils.encryptBlowfish(wsText, "YOUR_WIDGET_DATA_KEY");
 					}
 					tmp += "<![CDATA["+wsText+"]]>";
 					tmp += "</data>\n";

@@ -164,10 +164,13 @@ public class WidgetInstance
 			if (WidgetCatalogue.instance != null)
 			{
 				widgetInfo = WidgetCatalogue.instance.findWidgetFor(this);
-				// This log dereferences widgetInfo, so a catalogue lookup returning null throws
-				// here.
+				// A widget that is no longer in the catalogue stays without info; render then
+				// returns null.
+				if (widgetInfo != null)
+				{
 				Log.i("this.widgetinfo getGUID:", widgetInfo.getGuid());
 				Log.i("this.widgetinfo getURL:", widgetInfo.getBaseUrl());
+				}
 			}
 		}
 	}

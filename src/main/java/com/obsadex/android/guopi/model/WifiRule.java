@@ -1,6 +1,5 @@
 package com.obsadex.android.guopi.model;
 
-import com.obsadex.android.guopi.contextualization.RuleInfo;
 
 /**
  * A Wi-Fi trigger keyed by SSID.
@@ -13,7 +12,7 @@ public class WifiRule implements Rule {
 	private String[] ssids;
 
 	@Override
-	public void writeTo(RuleInfo ruleInfo) {
+	public void writeTo(com.obsadex.android.guopi.contextualization.Rule ruleInfo) {
 		// Only ssid is written; ssids can make the rule active without being written.
 		if(getSsid()!=null&&!getSsid().contentEquals("")){
 			ruleInfo.put("ruleWifiSsid", getSsid());

@@ -26,9 +26,9 @@ public class AppClassifyDatabaseHelper extends SQLiteOpenHelper {
 		super(context, "appclassify.db", null, 1);
 		
 		this.context = context;
-		// Builds the database path from the package name; it must end in '/' because the file name
-		// is appended to it directly.
-		databasePath = "/data/data/" + this.context.getApplicationContext().getPackageName() + "/databases/";
+		// The folder SQLiteOpenHelper keeps its databases in; it must end in '/' because the file
+		// name is appended to it directly.
+		databasePath = this.context.getDatabasePath("appclassify.db").getParent() + "/";
 		if (databaseExists())
 		{
 			openDatabase();

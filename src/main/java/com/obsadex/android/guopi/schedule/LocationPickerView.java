@@ -53,6 +53,10 @@ public class LocationPickerView extends LinearLayout
   protected View.OnClickListener showMapClickListener = new ShowMapClickListener(this);
   private ImageButton locateButton = null;
   private ImageButton searchButton = null;
+  /**
+   * The static map host, without a trailing slash; a run or test points it at a stand-in.
+   */
+  public static String mapHost = "http://api.map.baidu.com";
 
   public LocationPickerView(Context context)
   {
@@ -364,7 +368,7 @@ public class LocationPickerView extends LinearLayout
     // The static image API takes longitude first, unlike openInMapApp.
     String coords = lon + "," + lat;
     String sizeParams = "width=" + Integer.toString(512) + "&height=" + Integer.toString(512);
-    String mapURL = "http://api.map.baidu.com/staticimage?center=" + coords + "&zoom=11&" + sizeParams + "&scale=2&markers="
+    String mapURL = mapHost + "/staticimage?center=" + coords + "&zoom=11&" + sizeParams + "&scale=2&markers="
         + coords;
     MapImageLoader loader = new MapImageLoader(this, null);
     loader.execute(new String[] { mapURL });
@@ -475,7 +479,7 @@ public class LocationPickerView extends LinearLayout
       locateButton.layout(getWidth() - 70, 0, getWidth(), 50);
 
       // align with space where title items are located:
-      mapLayout.layout(0, LocationEditView.actionBarHeight + 50, getWidth(), getHeight());
+      mapLayout.layout(0, LocationEditView.contentOffset + 50, getWidth(), getHeight());
     }
   }
 

@@ -11,7 +11,7 @@ import com.obsadex.android.guopi.themes.wallpaper.base.ResourceProvider;
  * This mirrors BaseActivity for the support fragment activity: the same resource source, a label
  * in onCreate, and a typeface applied on the first onStart.
  */
-public class BaseFragmentActivity extends android.support.v4.app.h {
+public class BaseFragmentActivity extends android.support.v4.app.FragmentActivity {
 
     private boolean started;
 
@@ -19,7 +19,7 @@ public class BaseFragmentActivity extends android.support.v4.app.h {
     public Resources getResources() {
         Application application = getApplication();
         if (application instanceof ResourceProvider) {
-            return ((ResourceProvider) application).getResources();
+            return ((ResourceProvider) application).getThemeResources();
         } else {
             return super.getResources();
         }

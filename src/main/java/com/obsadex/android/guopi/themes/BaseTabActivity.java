@@ -20,7 +20,7 @@ public class BaseTabActivity extends TabActivity {
     public Resources getResources() {
         Application application = getApplication();
         if (application instanceof ResourceProvider) {
-            return ((ResourceProvider) application).getResources();
+            return ((ResourceProvider) application).getThemeResources();
         } else {
             return super.getResources();
         }

@@ -97,6 +97,25 @@ public class ProviderRegistry {
 		current = entry;
 	}
 
+	/**
+	 * Makes the entry with this source the current one; a source that is not listed leaves the
+	 * current entry as it is.
+	 */
+	public void setCurrentWallpaper(String source) {
+		for (Object object : wallpapers) {
+			ProviderEntry entry = (ProviderEntry) object;
+			if (entry.source != null && entry.source.equals(source))
+				setCurrent(entry);
+		}
+	}
+
+	/**
+	 * The default wallpaper is the first entry; null when there are none.
+	 */
+	public ProviderEntry getDefault() {
+		return wallpapers.size() > 0 ? getCurrent() : null;
+	}
+
 	public void addListener(ListListener listener) {
 		if (listener != null && listeners.indexOf(listener) == -1)
 			listeners.add(listener);

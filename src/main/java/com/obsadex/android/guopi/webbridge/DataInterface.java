@@ -51,7 +51,7 @@ public class DataInterface extends JsBridge{
 			// an id.
 			if (delegate != null) {
 				if(delegate.isReady()) {
-					return delegate.getDataStore().getLocalData(webView.getContext(), key, delegate.getDataStore().getWidgetInfo().getId());
+					return delegate.getDataStore().getLocalData(webView.getContext(), key, delegate.getDataStore().getWidgetInfo().getGuid());
 				}
 				else{
 					return delegate.getDataStore().readLocalData(webView.getContext(), key);
@@ -73,7 +73,7 @@ public class DataInterface extends JsBridge{
 				return delegate.getDataStore().getDefaultWidgetData();				
 			}
 			else {				
-				return delegate.getDataStore().getWidgetData(delegate.getDataStore().getWidgetInfo().getId());				
+				return delegate.getDataStore().getWidgetData(delegate.getDataStore().getWidgetInfo().getGuid());				
 			}
 		}
 		// The fallback is an empty JSON object, not an empty string as in the other getters.
@@ -106,7 +106,7 @@ public class DataInterface extends JsBridge{
 				}
 				else {
 					if (dataStore.getWidgetInfo() != null) {
-						dataStore.setLocalData(webView.getContext(), key, value, dataStore.getWidgetInfo().getId());
+						dataStore.setLocalData(webView.getContext(), key, value, dataStore.getWidgetInfo().getGuid());
 					}
 				}
 			}
@@ -122,7 +122,7 @@ public class DataInterface extends JsBridge{
 			StateHost delegate = getStateHost();		
 			if (delegate != null) {
 				if(delegate.isReady()){
-					delegate.getDataStore().sendToWidget(delegate.getDataStore().getWidgetInfo().getId(), json);
+					delegate.getDataStore().sendToWidget(delegate.getDataStore().getWidgetInfo().getGuid(), json);
 				}
 				else{
 					delegate.getDataStore().sendEvent(json);

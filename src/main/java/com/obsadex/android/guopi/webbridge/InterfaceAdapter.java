@@ -13,6 +13,10 @@ WindowSizeControl,
 TextActions  {
 	
 	public void reload();
+	public void removeWidget();
+	public void scrollToPosition(int x, int y);
+	public void scrollElsewhere();
+
 
 	public WidgetInstance getDataStore();
 

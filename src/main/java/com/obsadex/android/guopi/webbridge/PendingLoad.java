@@ -5,7 +5,7 @@ package com.obsadex.android.guopi.webbridge;
  */
 class PendingLoad implements Runnable {
 
-    private final WindowController owner;
+    private final WindowInterface owner;
 
     private final boolean forceReload;
 
@@ -18,7 +18,7 @@ class PendingLoad implements Runnable {
      * @param forceReload   The force reload value passed on with the close.
      * @param path          The path passed on with the close.
      */
-    PendingLoad(WindowController owner, boolean forceReload, String path) {
+    PendingLoad(WindowInterface owner, boolean forceReload, String path) {
         this.owner = owner;
         this.forceReload = forceReload;
         this.path = path;

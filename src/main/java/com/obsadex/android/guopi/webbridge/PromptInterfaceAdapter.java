@@ -8,7 +8,9 @@ import com.obsadex.android.guopi.home.sheet.OverlayOptions;
  */
 public interface PromptInterfaceAdapter extends HostContext{
 		
-	public String getSharedJson();	
+	/** The widget's base URL; relative prompt URLs are resolved against it. */
+	public String getUrl();	
+
 		
 	public void dispatchOverlay(OverlayOptions overlayOptions);	
 	

@@ -19,10 +19,9 @@ class RemoveWidgetRunnable
     // between is honoured.
     InterfaceAdapter localInterfaceAdapter = this.owner.getInterfaceAdapter();
     if (localInterfaceAdapter != null)
-      localInterfaceAdapter.reload();
-    if (localInterfaceAdapter != null)
-      localInterfaceAdapter.reload();
+      localInterfaceAdapter.removeWidget();
     else
-      Log.d(UIInterface.TAG, "InterfaceAdapter.setTitle not supported by:" + this.owner.getInterfaceAdapter());
+      Log.d(UIInterface.TAG, "InterfaceAdapter.removeWidget not supported by:" + this.owner.getInterfaceAdapter());
+
   }
 }

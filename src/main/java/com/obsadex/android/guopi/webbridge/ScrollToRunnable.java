@@ -23,7 +23,7 @@ class ScrollToRunnable
     // is only logged and the coordinates are dropped.
     InterfaceAdapter localInterfaceAdapter = this.owner.getInterfaceAdapter();
     if (localInterfaceAdapter != null)
-      localInterfaceAdapter.scrollTo(this.scrollX, this.scrollY);
+      localInterfaceAdapter.scrollToPosition(this.scrollX, this.scrollY);
     else
       Log.d(UIInterface.TAG, "InterfaceAdapter.scrollTo not supported by:" + this.owner.getInterfaceAdapter());
   }

@@ -64,10 +64,10 @@ public class UIInterface extends JsBridge {
 				: null);
 	}
 
-	private void onSelectResult(String paramStr) {
+	void onSelectResult(String paramStr) {
 	}
 
-	private void setSelectList(String paramStr, int i, ArrayList pairs) {
+	void setSelectList(String paramStr, int i, ArrayList pairs) {
 		selectedValue = paramStr;
 		selectedIndex = i;
 		items = pairs;
@@ -171,7 +171,7 @@ public class UIInterface extends JsBridge {
 		PromptInterfaceAdapter localPromptInterfaceAdapter = getPromptInterfaceAdapter();
 
 		if (localPromptInterfaceAdapter != null)
-			localPromptInterfaceAdapter.handleOauth(paramOAuthOptions);
+			localPromptInterfaceAdapter.dispatchOauth(paramOAuthOptions);
 		else
 			Log.d(TAG,
 					"PromptInterfaceAdapter.onOauth not supported by:"
@@ -186,7 +186,7 @@ public class UIInterface extends JsBridge {
 			OverlayOptions localOverlayOptions = new OverlayOptions(paramString,
 					paramInt1, paramInt2);
 			localOverlayOptions.setAdapter(localPromptInterfaceAdapter);
-			localPromptInterfaceAdapter.handlePrompt(localOverlayOptions);
+			localPromptInterfaceAdapter.dispatchOverlay(localOverlayOptions);
 		} else {
 			Log.d(TAG,
 					"PromptInterfaceAdapter.onPrompt not supported by:"
@@ -197,7 +197,7 @@ public class UIInterface extends JsBridge {
 		InterfaceAdapter localInterfaceAdapter = getInterfaceAdapter();
 
 		if (localInterfaceAdapter != null) {
-			localInterfaceAdapter.showLoading(enable);
+			localInterfaceAdapter.setVisible(enable);
 		} else {
 			Log.d(TAG,
 					"InterfaceAdapter.showLoading not supported by:"
@@ -214,7 +214,7 @@ public class UIInterface extends JsBridge {
 			OverlayOptions localOverlayOptions = new OverlayOptions(
 					paramArrayOfGuopiLinkItem);
 			localOverlayOptions.setAdapter(localPromptInterfaceAdapter);
-			localPromptInterfaceAdapter.handlePrompt(localOverlayOptions);
+			localPromptInterfaceAdapter.dispatchOverlay(localOverlayOptions);
 		} else {
 			Log.d(TAG,
 					"PromptInterfaceAdapter.onPrompt not supported by:"
@@ -311,7 +311,7 @@ public class UIInterface extends JsBridge {
 		Log.d(TAG,"onScrollTop");
 		InterfaceAdapter localInterfaceAdapter = getInterfaceAdapter();
 		if (localInterfaceAdapter != null) {
-			localInterfaceAdapter.scrollTop();
+			localInterfaceAdapter.scrollToTop();
 		} else {
 			Log.d(TAG,
 					"InterfaceAdapter.scrollTop not supported by:"
@@ -409,7 +409,8 @@ public class UIInterface extends JsBridge {
 		if (localPromptInterfaceAdapter != null) {
 			Uri localUri = Uri.parse(paramString);
 			if (localUri.isRelative()) {
-				String str = localPromptInterfaceAdapter.getSharedJson();
+				String str = localPromptInterfaceAdapter.getUrl();
+
 
 				String tempStr = str.substring(str.length() - 1);
 				if (!tempStr.contentEquals("/"))

@@ -344,8 +344,8 @@ public class WidgetLifecycleDispatcher extends JsBridge {
 
 	    // Assumes a LifeCycleHost with a data store and layout; otherwise this throws a
 	    // NullPointerException.
-	    gridWidth=callback.getDataStore().getLayout().gridWidth;
-	    gridHeight=callback.getDataStore().getLayout().gridHeight;
+	    gridWidth=callback.getDataStore().getLayout().width;
+	    gridHeight=callback.getDataStore().getLayout().columnSpan;
 
 
 	    if(webView.getContext().getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){

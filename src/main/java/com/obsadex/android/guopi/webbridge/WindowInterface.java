@@ -49,7 +49,7 @@ public class WindowInterface extends JsBridge {
 		// With no delegate the request is silently dropped.
 		if(delegate != null){
 					
-			CloseWindowTask task = new CloseWindowTask(this, wasPressed, json);
+			PendingLoad task = new PendingLoad(this, wasPressed, json);
 
 			handler.post(task);
 			

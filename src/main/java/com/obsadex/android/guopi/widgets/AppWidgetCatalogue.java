@@ -205,7 +205,7 @@ public class AppWidgetCatalogue {
 	 * allocates an id and binds the provider to it, asking the user for
 	 * permission when the binding is not allowed yet
 	 */
-	public int bindAppWidget(final AppWidgetProviderInfo info) {
+	public int bindWidget(final AppWidgetProviderInfo info) {
 		int appWidgetId = -1;
 		// The reflective lookup runs once and is cached in the static bindMethod. Below Jelly Bean
 		// it stays null, so nothing is bound and -1 is returned.
@@ -286,23 +286,18 @@ public class AppWidgetCatalogue {
 			AppWidgetProviderInfo info = manager.getAppWidgetInfo(appWidgetId);
 			if (info != null) {
 				if (info.configure != null) {
-					// the configure intent is built but not started here
 					Intent configActivity = new Intent(
 							AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 					configActivity.setComponent(info.configure);
 					configActivity.putExtra(
 							AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+					// handleConfigureResult tells the listener once the user has configured it
+					activity.startActivityForResult(configActivity, 3128);
+					return;
 				}
 			}
 
 			notifyWidgetChanged(appWidgetId);
-		} else {
-			try {
-				activity.startActivityForResult(null,
-						3128);
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
 		}
 
 	}

@@ -42,16 +42,16 @@ public class AppWidgetEntry extends WidgetCatalogue2
 	{
 		if (shadowBitmap == null)
 		{	
-			int scaledSize = Math.round(WidgetDefaults.DEFAULT_A * 0.925f) ;
-			int shadowSize = Math.round(((WidgetDefaults.DEFAULT_B - WidgetDefaults.DEFAULT_A) + scaledSize) * 2.0f) ;
+			int scaledSize = Math.round(WidgetCatalogue.iconSize * 0.925f) ;
+			int shadowSize = Math.round(((WidgetCatalogue.labelHeight - WidgetCatalogue.iconSize) + scaledSize) * 2.0f) ;
 			shadowBitmap = Bitmap.createScaledBitmap(
 					ResourceUtils.getBitmap(R.drawable.app_widgets_icon_shadow), 
 					shadowSize, shadowSize, true) ;
 		}
 		setRenderMode(WidgetType.APP_WIDGET) ;
 		WidgetSettings ws = getWidgetInfo() ;
-		ws.label = ResourceUtils.getString(R.string.native_widgets) ;
-		ws.backgroundColor = 0xff99cc00 ;
+		ws.title = ResourceUtils.getString(R.string.native_widgets) ;
+		ws.color = 0xff99cc00 ;
 		ws.scrollable = false ;
 		ws.resizable = false ;
 		ws.showLabel = false ;
@@ -59,7 +59,7 @@ public class AppWidgetEntry extends WidgetCatalogue2
 		ws.icon = ResourceUtils.getBitmap(R.drawable.app_widgets_icon) ;
 		if (providerInfo != null)
 		{
-			ws.label = providerInfo.label ;
+			ws.title = providerInfo.label ;
 			ComponentName provider = providerInfo.provider ;
 			PackageManager pm = getContext().getPackageManager() ;
 			try
@@ -89,7 +89,7 @@ public class AppWidgetEntry extends WidgetCatalogue2
 			Bitmap bmp = Bitmap.createBitmap(width,  height, Bitmap.Config.ARGB_8888) ;
 
 			Canvas canvas = new Canvas(bmp) ;
-			IconDrawer.drawIcon(getContext(), canvas, this, new Rect(0, 0, width, height)) ;
+			IconDrawer.drawWidget(getContext(), canvas, this, new Rect(0, 0, width, height)) ;
 			if (bmp != null)
 	    		this.cachedBitmap = bmp ;
 	    }
@@ -112,7 +112,7 @@ public class AppWidgetEntry extends WidgetCatalogue2
 			widgetInfos.clear();
 	}
 
-	public void addInfo(AppWidgetProviderInfo aInfo)
+	public void addProvider(AppWidgetProviderInfo aInfo)
 	{
 		if (widgetInfos == null)
 		{
@@ -124,7 +124,7 @@ public class AppWidgetEntry extends WidgetCatalogue2
 			ApplicationInfo ai = pm.getApplicationInfo(providerInfo.provider.getPackageName(), 0);
 			String pname = pm.getApplicationLabel(ai).toString();
 			if (pname != null && !pname.equals("")){
-				getWidgetInfo().label = pname;
+				getWidgetInfo().title = pname;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,7 +133,7 @@ public class AppWidgetEntry extends WidgetCatalogue2
 		widgetInfos.add(aInfo) ;
 	}
 	
-	public boolean removeInfo(AppWidgetProviderInfo aInfo)
+	public boolean removeProvider(AppWidgetProviderInfo aInfo)
 	{
 		if (providerInfo != null && providerInfo.equals(aInfo))
 		{
@@ -146,12 +146,17 @@ public class AppWidgetEntry extends WidgetCatalogue2
 		return false ;
 	}
 	
-	public void setProviderInfo(AppWidgetProviderInfo aProviderInfo)
+	public void setProvider(AppWidgetProviderInfo aProviderInfo)
 	{
 		providerInfo = aProviderInfo ;
 	}
 	
-	public int initialize()
+	public WidgetSettings getInfo()
+	{
+		return getWidgetInfo() ;
+	}
+	
+	public int getAppWidgetId()
 	{
 		return appWidgetId ;
 	}
@@ -162,12 +167,12 @@ public class AppWidgetEntry extends WidgetCatalogue2
 		return new WidgetInstance(appWidgetId, providerInfo) ;
 	}
 
-	public AppWidgetProviderInfo loadConfigured()
+	public AppWidgetProviderInfo getProviderInfo()
 	{
 		return providerInfo ;
 	}
 	
-	public ArrayList onManifestParsed()
+	public ArrayList getProviderInfos()
 	{
 		return widgetInfos ;
 	}

@@ -37,7 +37,7 @@ public class ManifestParser {
 			if (values != null) {
 				// allowConfigure and allowConfigureMenu are both read from the same key.
 				widget.allowConfigure = parseBoolean((String)values.get("manifest.style.allowconfigure"),true);
-				widget.allowConfigureMenu = parseBoolean((String)values.get("manifest.style.allowconfigure"),true);
+				widget.configurable = parseBoolean((String)values.get("manifest.style.allowconfigure"),true);
 				widget.allowRefresh = parseBoolean((String)values.get("manifest.style.allowrefresh"),true);
 				widget.useEncryption = parseBoolean((String)values.get("manifest.style.useencryption"),true);
 				widget.author.name = (String) values.get("manifest.author.name");
@@ -48,7 +48,7 @@ public class ManifestParser {
 				widget.author.website = (String) values.get("manifest.author.website");
 				widget.baseUrl = (String) values.get("manifest.widget.baseurl");
 				// A colour key with a malformed value makes Color.parseColor throw.
-				widget.color = values.containsKey("manifest.style.color") ? Color.parseColor((String)values.get("manifest.style.color")) : WidgetSettings.DEFAULT_COLOR;
+				widget.color = values.containsKey("manifest.style.color") ? Color.parseColor((String)values.get("manifest.style.color")) : WidgetSettings.accentColor;
 				widget.description = getLocalizedValue("manifest.widget.description", values);
 				widget.guid = (String) values.get("manifest.widget.guid");
 				widget.icon = null;
@@ -59,8 +59,8 @@ public class ManifestParser {
 				widget.minHeight = 0;
 				widget.title = getLocalizedValue("manifest.widget.name", values);
 				widget.summary = null;
-				widget.showBackgroundShadow = parseBoolean((String)values.get("manifest.style.showbackgroundshadow"),true);
-				widget.showTitleBar = parseBoolean((String)values.get("manifest.style.showtitlebar"),true);
+				widget.contrastEnabled = parseBoolean((String)values.get("manifest.style.showbackgroundshadow"),true);
+				widget.titleBarVisible = parseBoolean((String)values.get("manifest.style.showtitlebar"),true);
 				widget.useDefaultIcon = true;
 				widget.version = (String) values.get("manifest.widget.version");
 				
@@ -91,7 +91,7 @@ public class ManifestParser {
 								entryPoint.addCondition(entryPointData[conditionNum]);
 								Log.d("test", "Load Page URL: condition:"+entryPointData[conditionNum]);
 							}
-							widget.entryPoints.add(entryPoint);
+							widget.pages.add(entryPoint);
 						}
 						else {
 							break;
@@ -99,7 +99,7 @@ public class ManifestParser {
 					}	
 				} while (key != null && values.containsKey(key)) ;
 			}
-			widget.finish();
+			widget.loadWidgetIcon();
 		}
 		return widget;
 	}

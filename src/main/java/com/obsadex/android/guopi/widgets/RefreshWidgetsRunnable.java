@@ -68,7 +68,7 @@ class RefreshWidgetsRunnable implements Runnable {
 									+ "App Widgets: Removing AppWidget: "
 									+ entry.getTitle());
 					catalogue.cache.remove(k);
-					entry.destroy();
+					entry.release();
 				}
 			} else {
 				if (catalogue.indexOfProvider(entry.getProviderInfo(), all) == -1) {
@@ -89,7 +89,7 @@ class RefreshWidgetsRunnable implements Runnable {
 												+ "Removing AppWidget: "
 												+ entry.getTitle());
 						catalogue.cache.remove(k);
-						entry.destroy();
+						entry.release();
 					}
 				}
 			}

@@ -48,6 +48,9 @@ public class WidgetCatalogue {
 	
 	public static WidgetCatalogue instance=null;
 	
+	/** Base address of the widget catalogue server; a run or test may point it elsewhere. */
+	public static String catalogueHost="http://widgets.example";
+	
 	private static BroadcastReceiver installReceiver=new WidgetInstallReceiver();
 
     public WidgetCatalogue(Context context)
@@ -63,10 +66,10 @@ public class WidgetCatalogue {
         return instance;
     }
 
-    public static int DEFAULT_B;
-	public static int DEFAULT_A;
-	public static int DEFAULT_C;
-	public static int DEFAULT_D;
+    public static int labelHeight;
+	public static int iconSize;
+	public static int labelWidth;
+	public static int cellPadding;
 
     private static String buildCatalogUrl(Context context, String serverUrl)
     {
@@ -419,7 +422,7 @@ public class WidgetCatalogue {
 
 		Notification notification = new Notification(R.drawable.guopi_icon_stat, tickerText, when);
 		
-		WidgetUpdate wu=new WidgetUpdate(this,current.getName(),dt);
+		WidgetUpdate wu=new WidgetUpdate(this,current.getTitle(),dt);
 
 		if(pendingUpdates==null)
 		{
@@ -505,7 +508,7 @@ public class WidgetCatalogue {
     		lastRefreshTime=currentTime;
     		
     		String catalogServerPath=FileUtils.getTempDirectory(context).getAbsolutePath();
-    		String catalogUrl="http://widgets.example/catalog/";
+    		String catalogUrl=catalogueHost+"/catalog/";
     		catalogUrl=buildCatalogUrl(context,catalogUrl);
     		String catalogFilePath=catalogServerPath+"/"+"catalog.xml";
     		FileDownloader.downloadWithCallback(catalogUrl,catalogFilePath, new CatalogDownloadCallback(this));

@@ -20,7 +20,7 @@ import com.obsadex.android.guopi.DashboardFeature;
 import com.obsadex.android.guopi.DashboardRule;
 import com.obsadex.android.guopi.GuopiConfig;
 import com.obsadex.android.guopi.ResourceUtils;
-import com.obsadex.android.guopi.ui.layout.DefaultWidgetLayout;
+import com.obsadex.android.guopi.home.appwidget.HtmlWidgetLayout;
 import com.obsadex.android.guopi.appwidget.WidgetLayout;
 import com.obsadex.android.guopi.cache.ManifestFetcher;
 import com.obsadex.android.guopi.cache.WidgetCache;
@@ -101,12 +101,12 @@ public class WidgetCatalogue2 implements DragData,
 		model.getInfo().title = ResourceUtils
 				.getString(R.string.native_widgets);
 		model.getInfo().color = 0xff99cc00;
-		model.getInfo().allowConfigureMenu = false;
+		model.getInfo().configurable = false;
 		model.getInfo().allowRefresh = false;
-		model.getInfo().showTitleBar = false;
-		model.getInfo().showBackgroundShadow = false;
+		model.getInfo().titleBarVisible = false;
+		model.getInfo().contrastEnabled = false;
 		model.getInfo().icon = ResourceUtils
-				.loadBitmap(R.drawable.app_widgets_icon);
+				.getBitmap(R.drawable.app_widgets_icon);
 
 		if (info != null) {
 			// The label becomes the title unchanged; the bracket positions found below are not
@@ -153,11 +153,11 @@ public class WidgetCatalogue2 implements DragData,
 	// Read the manifest from the local path if it exists
 	private void loadManifestFromLocal(String guid, String baseUrl) {
 		ManifestFetcher manifesetFetcher = new ManifestFetcher(context);
-		String manifestFile = manifesetFetcher.resolveLocalPath("manifest.xml",guid, baseUrl);
+		String manifestFile = manifesetFetcher.toCachePath("manifest.xml",guid, baseUrl);
 		File f = new File(manifestFile);
 		if (!f.exists()) {
 			// download the file from the server and extract it
-			manifesetFetcher.extract(manifesetFetcher.fetchManifest("manifest.xml", guid, baseUrl));
+			manifesetFetcher.copyAsset(manifesetFetcher.resolveUrl("manifest.xml", guid, baseUrl));
 		}
 
 		Log.d("GuopiDebug.CatalogueWidgetInfo", "Widget Catalogue:loadManifestFromLocal:"
@@ -167,11 +167,11 @@ public class WidgetCatalogue2 implements DragData,
 		if (f.exists()) {
 			widgetInfo.guid = guid;
 			widgetInfo.baseUrl = baseUrl;
-			String searchPath = manifesetFetcher.resolveLocalPath("",guid, baseUrl);
+			String searchPath = manifesetFetcher.toCachePath("",guid, baseUrl);
 			parseManifestFile(manifestFile, searchPath);
 		} else {
 			// load the remote URL and get the manifest downloaded
-			loadManifest(baseUrl);
+			loadManifest(baseUrl + "manifest.xml");
 		}
 		// The fetcher is closed on both branches once loading has been handed off.
 		if (manifesetFetcher != null) {
@@ -235,7 +235,7 @@ public class WidgetCatalogue2 implements DragData,
 			Bitmap bitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
-			IconDrawer.drawStack(getContext(), canvas, this, new Rect(0, 0,
+			IconDrawer.drawWidget(getContext(), canvas, this, new Rect(0, 0,
 					width, height));
 			if (bitmap != null) {
 				cachedBitmap = bitmap;
@@ -254,7 +254,7 @@ public class WidgetCatalogue2 implements DragData,
 
 	// /////////////////////// WIDGET HTML.
 	protected WidgetLayout createView(Context context) {
-		WidgetLayout view = new DefaultWidgetLayout(context);
+		WidgetLayout view = new HtmlWidgetLayout(context);
 		return view;
 	}
 
@@ -270,9 +270,9 @@ public class WidgetCatalogue2 implements DragData,
 
 	public WidgetCache createWebClient(Context context, WebView wv) {
 		WidgetCache webApp = new WidgetCache(context);
-		webApp.guid = getGuid();
+		webApp.basePath = getGuid();
 		webApp.baseUrl = getBaseUrl();
-		webApp.attachWebView(wv);
+		webApp.setWebView(wv);
 		return webApp;
 	}
 
@@ -373,7 +373,7 @@ public class WidgetCatalogue2 implements DragData,
 		boolean result = false;
 		if (GuopiConfig.dashboardRules != null) {
 			for (DashboardRule be : GuopiConfig.dashboardRules) {
-				if (be.apply(this, event)) {
+				if (be.matches(this, event)) {
 					return true;
 				}
 			}

@@ -5,12 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.obsadex.android.guopi.cache.ManifestFetcher;
-import com.obsadex.android.guopi.service.client.ServiceClient;
-import com.obsadex.android.guopi.service.client.ServiceReplyListener;
+import com.obsadex.android.guopi.service.client.GuopiClient;
+import com.obsadex.android.guopi.service.client.ReplyListener;
 import com.obsadex.android.common.CryptoUtils;
 import com.obsadex.android.common.FileDownloader;
 import com.obsadex.android.common.FileUtils;
@@ -21,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class WidgetInstaller implements ServiceReplyListener {
+public class WidgetInstaller implements ReplyListener {
 
 	public static String widgetIntentAction = "com.obsadex.android.guopi.service.GuopiService.WIDGET";
 	Handler taskHandler = null;
@@ -33,14 +34,15 @@ public class WidgetInstaller implements ServiceReplyListener {
 	private boolean silent = false;
 	private BroadcastReceiver receiver = null;
 	private String appDataDir = null;
-	private ServiceClient serviceClient = null;
+	private GuopiClient serviceClient = null;
 	private String tempDir = null;
 	
 	Handler mainHandler;
 	
 	public WidgetInstaller(Context context){
 		if(mainHandler == null){
-			mainHandler = new Handler();
+			// CatalogPollTask builds this on its own thread, which has no Looper
+			mainHandler = new Handler(Looper.getMainLooper());
 		}
 		this.context = context;
 		appDataDir = FileUtils.getFilesDirPath(this.context);
@@ -108,7 +110,7 @@ public class WidgetInstaller implements ServiceReplyListener {
 			
 			//Check if already installed
 			ManifestFetcher fetcher = new ManifestFetcher(context);
-			String localManifest = fetcher.getLocalManifestPath(intendedBaseUrl+"manifest.xml", guid, intendedBaseUrl);
+			String localManifest = fetcher.toCachePath(intendedBaseUrl+"manifest.xml", guid, intendedBaseUrl);
 						
 			if(!FileUtils.canOpen(localManifest)){
 				new AlertDialog.Builder(context)
@@ -131,8 +133,8 @@ public class WidgetInstaller implements ServiceReplyListener {
 						new AlertDialog.Builder(context)
 						.setTitle(String.format(context.getResources().getString(R.string.widgetinstall_updateprompt_title), name))
 						.setMessage(String.format(context.getResources().getString(R.string.widgetinstall_updateprompt_caption), name, intendedBaseUrl))
-						.setNegativeButton(context.getResources().getString(R.string.widgetinstall_updateprompt_negative), new DismissUpdateListener(this))
-						.setPositiveButton(context.getResources().getString(R.string.widgetinstall_updateprompt_positive), new ApplyUpdateListener(this,name, manifest))
+						.setNegativeButton(context.getResources().getString(R.string.widgetinstall_updateprompt_negative), new DismissClickListener(this))
+						.setPositiveButton(context.getResources().getString(R.string.widgetinstall_updateprompt_positive), new InstallClickListener(this,name, manifest))
 						.create()
 						.show();
 					}else{
@@ -160,7 +162,7 @@ public class WidgetInstaller implements ServiceReplyListener {
 				.replaceAll("https://", "")
 				.replaceAll("/$", "")
 				.replaceAll("/", ".");
-		FileDownloader.downloadWithCallback(baseUrl+"/manifest.xml", tempDir+"/"+filenameBase+".xml", new ManifestCopyCallback(this));
+		FileDownloader.downloadWithCallback(baseUrl+"/manifest.xml", tempDir+"/"+filenameBase+".xml", new PostingCallback(this));
 	}
 	
 	public void downloadUpdate(String manifest){
@@ -168,7 +170,7 @@ public class WidgetInstaller implements ServiceReplyListener {
 		if(manifestData != null){
 			String baseUrl = manifestData.get("manifest.widget.baseurl");
 			ManifestFetcher fetcher = new ManifestFetcher(this.context);
-			String localManifestPath = fetcher.getLocalManifestPath(baseUrl+"manifest.xml", manifestData.get("manifest.widget.guid"), baseUrl);
+			String localManifestPath = fetcher.toCachePath(baseUrl+"manifest.xml", manifestData.get("manifest.widget.guid"), baseUrl);
 			String localManifestText = FileUtils.readText(localManifestPath);
 			boolean shouldUpdate = false;
 			String localVersion = ManifestParser.getVersion(localManifestText);
@@ -193,11 +195,11 @@ public class WidgetInstaller implements ServiceReplyListener {
 					}
 				}
 				if(pathsValid){
-					serviceClient = new ServiceClient(context);
-					serviceClient.connect();
-					String id = serviceClient.createSession("download");
-					serviceClient.registerSession(id);
-					receiver = serviceClient.registerReceiver(id, this);
+					serviceClient = new GuopiClient(context);
+					serviceClient.startGuopiService();
+					String id = serviceClient.addTarget("download");
+					serviceClient.startTarget(id);
+					receiver = serviceClient.registerReply(id, this);
 					KeyValueMap args = new KeyValueMap();
 					args.put("baseurl", this.baseUrl);
 					args.put("destination", installDir);
@@ -268,9 +270,9 @@ public class WidgetInstaller implements ServiceReplyListener {
 		inspectManifest();
 	}
 	public void releaseDownload(String id){
-		serviceClient.unregisterReceiver(receiver);
-		serviceClient.unregisterSession(id);
-		serviceClient.destroySession(id);
+		serviceClient.unregisterReply(receiver);
+		serviceClient.stopTarget(id);
+		serviceClient.removeTarget(id);
 	}
 
 	public void onDeleted(String id, KeyValueMap args) {
@@ -290,7 +292,7 @@ public class WidgetInstaller implements ServiceReplyListener {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		FileDownloader.downloadWithCallback(baseUrl+"manifest.xml", tempDir+"/"+filenameBase+".xml", new InspectCopyCallback(this));
+		FileDownloader.downloadWithCallback(baseUrl+"manifest.xml", tempDir+"/"+filenameBase+".xml", new InstallCallback(this));
 	}
 
 	public void onDownloading(String id, KeyValueMap args) {
@@ -301,11 +303,11 @@ public class WidgetInstaller implements ServiceReplyListener {
 	 * Asks the download service for pending downloads, the first one is resumed
 	 */
 	public void requestDownloadList(){
-		serviceClient = new ServiceClient(context);
-		serviceClient.connect();
-		String id = serviceClient.createSession("download");
-		serviceClient.registerSession(id);
-		receiver = serviceClient.registerReceiver(id, this);
+		serviceClient = new GuopiClient(context);
+		serviceClient.startGuopiService();
+		String id = serviceClient.addTarget("download");
+		serviceClient.startTarget(id);
+		receiver = serviceClient.registerReply(id, this);
 		serviceClient.sendCommand(id, "list", "");
 	}
 

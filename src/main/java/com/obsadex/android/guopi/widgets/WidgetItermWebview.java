@@ -39,11 +39,8 @@ public class WidgetItermWebview extends Activity {
         // enable DOM Storage
         webSettings.setDomStorageEnabled(true);
 
-        // enable appcache
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(getApplicationContext().getDir("cache", MODE_PRIVATE).getPath());
+        // the application cache is gone from current WebViews; only the cache mode stays
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAppCacheMaxSize(1024 * 1024 * 10);
 
         // enable file-system access
         webSettings.setAllowFileAccess(true);

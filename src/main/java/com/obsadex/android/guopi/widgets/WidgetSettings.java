@@ -30,16 +30,16 @@ public class WidgetSettings implements Serializable {
 	public static String descKey = "" ;
 	public static String pathKey = "" ;
 	public static String widgetKey = "widget" ;
-	public String cacheKeyPrefix = "" ;
+	public String baseUrl = "" ;
 	public ArrayList pages ;
 	public ArrayList extraPages ;
 	public WidgetSection pageList ;
 	public Constructor viewConstructor ;
 	public String rootPath = "" ;
-	public String iconName = "" ;
-	public String label = "" ;
+	public String guid = "" ;
+	public String title = "" ;
 	public String summary = "" ;
-	public int backgroundColor = WidgetSettings.accentColor ;
+	public int color = WidgetSettings.accentColor ;
 	public String largeIconPath = "" ;
 	public Bitmap icon ;
 	public boolean showLabel = true ;
@@ -57,6 +57,22 @@ public class WidgetSettings implements Serializable {
 	public boolean autoAdd = true ;
 	private String sourceUrl = "" ;
 	private boolean remote = false ;
+	public static int borderColor = WidgetSettings.accentColor ;
+	public boolean allowConfigure = true ;
+	public boolean allowRefresh = true ;
+	public boolean useEncryption = true ;
+	public boolean titleBarVisible = true ;
+	public boolean contrastEnabled = true ;
+	public boolean expandable = true ;
+	public boolean movable = true ;
+	public boolean interactive = true ;
+	public boolean dismissible = true ;
+	public boolean customActionsEnabled = true ;
+	public int width = 0 ;
+	public int height = 0 ;
+	public String description = "" ;
+	public String version = "" ;
+	public WidgetAuthor author = new WidgetAuthor() ;
 	
 	public WidgetSettings(Context aContext){
 		context = aContext ;
@@ -80,15 +96,15 @@ public class WidgetSettings implements Serializable {
 	
     public void loadLargeIcon(String fileName) 
     {
-    	String urlStr = this.cacheKeyPrefix + fileName ;
+    	String urlStr = this.baseUrl + fileName ;
     	if (!remote)
     	{	
 	    	ManifestFetcher mf = new ManifestFetcher(context) ;
-	    	String localPath = (mf.toCachePath(fileName, iconName, this.cacheKeyPrefix)) ;
+	    	String localPath = (mf.toCachePath(fileName, guid, this.baseUrl)) ;
 	    	File localFile = new File(localPath) ;
 	    	if (!localFile.exists())
 	    	{
-	    		String icUrl = mf.resolveUrl(fileName, iconName, this.cacheKeyPrefix) ;
+	    		String icUrl = mf.resolveUrl(fileName, guid, this.baseUrl) ;
 	    		mf.copyAsset(icUrl) ;
 	    	}
 	    	Log.d("GuopiDebug.WidgetManifest", "cache loadLargeIcon:" + localPath + ":" + localFile.exists()) ;
@@ -106,7 +122,7 @@ public class WidgetSettings implements Serializable {
     	}
     	else
     	{
-	    	File tmpFile = new File(FileUtils.getTempDirectory(context), iconName + "_icon.png") ;
+	    	File tmpFile = new File(FileUtils.getTempDirectory(context), guid + "_icon.png") ;
 	    	String localPath = tmpFile.getAbsolutePath() ;
 	    	Log.d("GuopiDebug.WidgetManifest", "remote loadLargeIcon:" + localPath 
 	    			+ ":" + tmpFile.exists() + ":" + urlStr) ;
@@ -114,7 +130,7 @@ public class WidgetSettings implements Serializable {
     	}
     }
 	
-	public String getLoadPageUrl()
+	public String getStartPage()
 	{
 		ArrayList pages = getPages() ;
 		String startPage = "index.html" ;
@@ -134,6 +150,15 @@ public class WidgetSettings implements Serializable {
 		}
 		Log.d("GuopiDebug.WidgetManifest", "Load Page URL:" + startPage) ;
 		return startPage ;
+	}
+	
+	/**
+	 * Sets the folder the widget's files are searched in; the start page itself comes from the
+	 * entry points (getStartPage).
+	 */
+	public void setStartPage(String aRootPath)
+	{
+		rootPath = aRootPath ;
 	}
 	
 	public void setSourceUrl(String aSourceUrl)

@@ -134,7 +134,7 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
     }
 	
 	@Override
-	public void reload() {
+	public void onSizeAvailable() {
 		buildCloud(null);
 	}
 

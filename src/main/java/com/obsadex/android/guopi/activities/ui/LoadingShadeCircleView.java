@@ -85,7 +85,7 @@ public class LoadingShadeCircleView extends View {
         // Flag value 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. This adds smoothing to a canvas
         // that has no draw filter yet.
         this.drawFilter = new PaintFlagsDrawFilter(0, 3);
-        this.strokeWidth = UiUtils.dipToPx(getContext(), 1.0F);
+        this.strokeWidth = UiUtils.dpToPx(getContext(), 1.0F);
     }
 
     /**

@@ -88,7 +88,7 @@ public class Titlebar extends LinearLayout {
         // The title's left padding depends on the back button state. The constants are dp,
         // converted to pixels here.
         this.titleView.setPadding(
-                UiUtils.dipToPx(paramContext,
+                UiUtils.dpToPx(paramContext,
                         backDisabled ? TITLEBAR_HAS_BACK_LEFT_MARGIN
                                 : TITLEBAR_WITH_OUT_BACK_LEFT_MARGIN), 0, 0, 0);
         // An id of 0 keeps the layout's default back icon.
@@ -194,7 +194,7 @@ public class Titlebar extends LinearLayout {
             // Visibility and title padding change together so the title lines up with or without
             // the back icon.
             this.backIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
-            this.titleView.setPadding(UiUtils.dipToPx(getContext(),
+            this.titleView.setPadding(UiUtils.dpToPx(getContext(),
                     visible ? TITLEBAR_HAS_BACK_LEFT_MARGIN
                             : TITLEBAR_WITH_OUT_BACK_LEFT_MARGIN), 0, 0, 0);
         }

@@ -60,7 +60,7 @@ public class NfcEditView extends ContextEditView
 
             // The enabled flag is taken from the editor's is24Hour value.
             r.setEnabled(this.timeEditor.is24Hour);
-            r.applyTo(getSelectedRule());
+            r.writeTo(getSelectedRule());
         }
         super.save();
     }

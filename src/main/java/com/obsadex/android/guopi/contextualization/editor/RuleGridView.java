@@ -102,7 +102,7 @@ public class RuleGridView extends IconGrid
 	protected void drawItemOverlay(Canvas canvas, IconItem item, Rect iconRect, IconCellInfo cellInfo) {
 		RuleEntry entry = (RuleEntry) item;
 		// Entries without a condition value are drawn with no delete button.
-		if (entry == null || entry.getCondition() == null || entry.getCondition().getValue() == null)
+		if (entry == null || entry.getCondition() == null || entry.getCondition().getTypeName() == null)
 			return;
 		
 		// Draw the delete button in the top-right corner
@@ -125,13 +125,13 @@ public class RuleGridView extends IconGrid
 			boolean affective = false;
 			// Locked entries never report a delete-button press, even when the tap is inside that
 			// area.
-			if (!entry.isLocked()) {
+			if (!entry.hasNoCondition()) {
 				Rect deleteRect = findSectionForRect(iconBounds);
 				if (deleteRect.contains(clickPoint.x, clickPoint.y)) {
 					affective = true;
 				}
 			}
-			Log.d("test", "Rule select:" + ((RuleEntry) item).getName() + ":" + affective);
+			Log.d("test", "Rule select:" + ((RuleEntry) item).getTitle() + ":" + affective);
 			// The flag is true only when the tap fell inside the delete button area.
 			notifyRuleSelected(entry, affective);
 		}

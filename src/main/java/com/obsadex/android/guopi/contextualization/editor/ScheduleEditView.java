@@ -70,7 +70,7 @@ public class ScheduleEditView extends ContextEditView
 
             // Copies the edited trigger into the selected entry so the commit in super.save stores
             // it.
-            r.applyTo(getSelectedRule());
+            r.writeTo(getSelectedRule());
         }
         super.save();
     }

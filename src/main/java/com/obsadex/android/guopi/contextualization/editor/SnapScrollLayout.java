@@ -175,7 +175,7 @@ public class SnapScrollLayout extends FrameLayout {
                         yAnimator.setTarget(wrapper);
                         yAnimator.setPropertyName("y");
                         yAnimator.setInterpolator(new DecelerateInterpolator(3f));
-                        yAnimator.addListener(new VerticalScrollAnimatorListener(this));
+                        yAnimator.addListener(new ViewAnimationListener(this));
                         yAnimator.addUpdateListener(animatorUpdateListener);
                     }
                     yAnimator.setFloatValues(movePosY);

@@ -62,7 +62,7 @@ public class SpeedEditView extends ContextEditView
             // field, the same mapping loadFromRule reads back.
             r.setStartTime(this.speedEditor.getUILowerLimit(), this.speedEditor.getUIUpperLimit());
 
-            r.applyTo(getSelectedRule());
+            r.writeTo(getSelectedRule());
         }
         super.save();
     }

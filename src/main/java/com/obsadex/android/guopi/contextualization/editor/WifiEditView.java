@@ -160,7 +160,7 @@ public class WifiEditView extends ContextEditView
     {
         removeAllViews();
         if (this.networkList != null) {
-            this.networkList.destroy();
+            this.networkList.release();
             this.networkList = null;
         }
         if (this.networks != null) {
@@ -177,7 +177,7 @@ public class WifiEditView extends ContextEditView
         // checks below then find null and do nothing.
         super.destroy();
         if (this.networkList != null) {
-            this.networkList.destroy();
+            this.networkList.release();
             this.networkList = null;
         }
         if (this.networks != null) {

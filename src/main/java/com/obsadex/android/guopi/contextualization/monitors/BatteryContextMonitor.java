@@ -11,6 +11,10 @@ import com.obsadex.android.guopi.contextualization.ContextManager;
 public class BatteryContextMonitor extends BaseContextAgent {
 		
 	float level = 0;
+	/** Last EXTRA_STATUS, EXTRA_PLUGGED and charge fraction the receiver saw; -1 before the first */
+	int batteryStatus = -1;
+	int batteryPlugged = -1;
+	float lastLevel = -1;
 	private BatteryListener listener3 = null;
 	long lastLevelTime = -1;
 	long lastPlugTime = -1;
@@ -24,13 +28,13 @@ public class BatteryContextMonitor extends BaseContextAgent {
 	/**
 	 * Every notify method is a no-op once stop() has cleared the listener.
 	 */
-	private void notifyLevel(float level) {
+	final void notifyLevel(float level) {
 		if(listener3 != null) {
 			listener3.onLevelChanged(level);
 		}
 	}
 	
-	private void notifyVoltage(float voltage) {
+	final void notifyDrainWarning(float voltage) {
 		if(listener3 != null) {
 			listener3.onDrainWarning(voltage);
 		}
@@ -46,6 +50,10 @@ public class BatteryContextMonitor extends BaseContextAgent {
 		if(listener3 != null) {
 			listener3.onPluggedChanged(status);
 		}
+	}
+	
+	public void setBatteryListener(BatteryListener listener) {
+		listener3 = listener;
 	}
 	
 	/**

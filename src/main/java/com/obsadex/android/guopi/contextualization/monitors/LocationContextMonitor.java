@@ -88,7 +88,7 @@ public class LocationContextMonitor extends ContextMonitor {
 	 * Keeps recentLocations in descending time order, so index 0 is always the newest fix. A fix
 	 * whose timestamp equals an existing entry is dropped as a duplicate.
 	 */
-	private void addLocation(ContextualLocation newLocation)
+	void addLocation(ContextualLocation newLocation)
 	{
 		lastLocation = newLocation;
 		if (recentLocations != null) {
@@ -120,7 +120,7 @@ public class LocationContextMonitor extends ContextMonitor {
 	 * Needs both a newer timestamp and more than 100 m of separation. init() may start a location
 	 * search as a side effect.
 	 */
-	private boolean isBetterThanLast(ContextualLocation location) {
+	boolean isBetterThanLast(ContextualLocation location) {
 		ContextualLocation bestLocation = init();
 		return (bestLocation == null || 
 			(
@@ -140,7 +140,7 @@ public class LocationContextMonitor extends ContextMonitor {
 	 * Fixes that report no accuracy are accepted. Reported accuracy must be under 100 m, and null
 	 * is rejected.
 	 */
-	private boolean isAccurateEnough(ContextualLocation location) {
+	boolean isAccurateEnough(ContextualLocation location) {
 		if (location != null) {
 			if (location.hasAccuracy() == false || location.getAccuracy() < 100) {
 				return true;
@@ -198,7 +198,7 @@ public class LocationContextMonitor extends ContextMonitor {
 	 * A null sentence or any parse failure is swallowed and yields false. Only $GPRMC sentences
 	 * are looked at.
 	 */
-	private boolean handleNmeaSentence(String sentence) {
+	boolean handleNmeaSentence(String sentence) {
 		boolean accept = false;
 		try {
 			String[] sentenceParts = sentence.split(",");
@@ -523,7 +523,7 @@ public class LocationContextMonitor extends ContextMonitor {
 					if (loc.wifiInfo != null) {
 						Rule rule = new Rule(4);
 						rule.put("ruleWifiBssid", loc.wifiInfo.bssid);
-						float score = contextManager.scoreRule(rule).score;
+						float score = contextManager.scoreRule(rule).weight;
 						if (score >= 0.75f) {
 							boolean accept = false;
 							if (LocationUtils.isBetterLocation(loc, null)) {
@@ -638,6 +638,16 @@ public class LocationContextMonitor extends ContextMonitor {
 	public void requestLocation()
 	{
 		searchLocation(false);
+	}
+
+	/**
+	 * Makes the fix the monitor's last known location, which init() falls back to, and logs it.
+	 * Signalling a change of context 2 is left to the caller.
+	 */
+	final void publishLocation(ContextualLocation location)
+	{
+		lastLocation = location;
+		log("Location: " + location.getLatitude() + ", " + location.getLongitude() + ", " + location.getAccuracy() + "m, from " + location.getProvider());
 	}
 	
 

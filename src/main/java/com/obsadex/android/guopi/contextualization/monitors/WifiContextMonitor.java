@@ -277,7 +277,7 @@ public class WifiContextMonitor extends ContextMonitor
 
 
    @Override
-   public void update()
+   public void release()
    {
       log("update");
       // A forced scan skips the 10-minute spacing but still honours the enabled, scanning and

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.obsadex.android.guopi.appwidget.TitleBarView;
 import com.obsadex.android.guopi.widgets.WidgetSettings;
 
 /**
@@ -13,7 +14,7 @@ import com.obsadex.android.guopi.widgets.WidgetSettings;
 public class BorderView extends View {
    public static int borderWidth;
    /**
-    * Always true here, so only the right, bottom and left strips below the title bar are drawn.
+    * True while the title bar is shown: only the right, bottom and left strips below it are drawn.
     */
    private boolean openTop = true;
    private Paint paint;
@@ -38,9 +39,9 @@ public class BorderView extends View {
       int height = canvas.getHeight();
       if(this.openTop) {
          // The side strips start at titleBarHeight, leaving the title bar area unbordered.
-         canvas.drawRect((float)(width - borderWidth), (float)WidgetSettings.titleBarHeight, (float)width, (float)(height - borderWidth), this.paint);
+         canvas.drawRect((float)(width - borderWidth), (float)TitleBarView.titleBarHeight, (float)width, (float)(height - borderWidth), this.paint);
          canvas.drawRect(0.0F, (float)(height - borderWidth), (float)width, (float)height, this.paint);
-         canvas.drawRect(0.0F, (float)WidgetSettings.titleBarHeight, (float)borderWidth, (float)(height - borderWidth), this.paint);
+         canvas.drawRect(0.0F, (float)TitleBarView.titleBarHeight, (float)borderWidth, (float)(height - borderWidth), this.paint);
       } else {
          canvas.drawRect(0.0F, 0.0F, (float)width, (float)borderWidth, this.paint);
          canvas.drawRect((float)(width - borderWidth), (float)borderWidth, (float)width, (float)(height - borderWidth), this.paint);
@@ -51,7 +52,13 @@ public class BorderView extends View {
 
    }
 
+   public void setBarVisible(boolean visible) {
+      this.openTop = visible;
+      this.invalidate();
+   }
+
    public void setColour(int colour) {
+
       this.paint.setColor(colour);
       // The alpha is forced to 200 of 255, overriding any alpha in colour.
       this.paint.setAlpha(200);

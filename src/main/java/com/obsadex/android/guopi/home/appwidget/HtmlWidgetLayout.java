@@ -7,7 +7,10 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import com.obsadex.android.guopi.auth.OAuthRequest;
+import com.obsadex.android.guopi.appwidget.TitleBarButton;
+import com.obsadex.android.guopi.appwidget.TitleBarView;
+import com.obsadex.android.guopi.appwidget.WidgetLayout;
+import com.obsadex.android.guopi.list.OAuthOptions;
 import com.obsadex.android.guopi.htmlwidget.HtmlWidgetWebView;
 import com.obsadex.android.guopi.home.sheet.OverlayOptions;
 import com.obsadex.android.guopi.model.LinkType;
@@ -148,7 +151,7 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
 
          this.layoutToggle = nextToggle != 0;
          // The web view fills the content area minus the title bar height.
-         Rect bounds = new Rect(0, 0, right - left, bottom - top - WidgetSettings.titleBarHeight);
+         Rect bounds = new Rect(0, 0, right - left, bottom - top - TitleBarView.titleBarHeight);
          this.webView.layout(bounds.left, bounds.top - offset, bounds.right, bounds.bottom + offset);
          // The page gets layout sizes only after initialization.
          if(this.isInitialized()) {
@@ -168,24 +171,24 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    }
 
    @Override
-   public void handleOAuth(OAuthRequest request) {
+   public void dispatchOauth(OAuthOptions request) {
       if(!this.destroyed && this.getAppWrapper() != null) {
-         this.getAppWrapper().handleOAuth(request);
+         this.getAppWrapper().showOAuthSheet(request);
       }
 
    }
 
    @Override
-   public void showOverlay(OverlayOptions options) {
+   public void dispatchOverlay(OverlayOptions options) {
       if(!this.destroyed && this.getAppWrapper() != null) {
          // Only the first item's type picks the overlay kind; a null or empty item list falls
          // through to the plain overlay.
-         if(options.items != null && options.items.length > 0 && options.items[0].type == LinkType.HTML_URL) {
-            this.getAppWrapper().showHtmlOverlay(options);
-         } else if(options.items != null && options.items.length > 0 && options.items[0].type == LinkType.VIDEO_URL) {
-            this.getAppWrapper().showVideoOverlay(options);
+         if(options.items != null && options.items.length > 0 && options.items[0].linkType == LinkType.HTML_URL) {
+            this.getAppWrapper().showUrlSheet(options);
+         } else if(options.items != null && options.items.length > 0 && options.items[0].linkType == LinkType.VIDEO_URL) {
+            this.getAppWrapper().showFeedSheet(options);
          } else {
-            this.getAppWrapper().showOverlay(options);
+            this.getAppWrapper().showItemSheet(options);
          }
       }
 
@@ -245,10 +248,15 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
 
    /**
     * Teardown is deferred five seconds so the page can handle dispatchDestroy; DestroyRunnable
-    * then calls destroy(true) again, which posts another DestroyRunnable.
+    * then calls destroy(true) again, which runs the WidgetLayout teardown.
     */
    @Override
    protected void destroy(boolean immediate) {
+      // The second call, from DestroyRunnable, tears the layout down instead of posting again.
+      if(this.destroyed) {
+         super.destroy(immediate);
+         return;
+      }
       if(this.webView != null) {
          this.webView.dispatchDestroy();
       }
@@ -306,9 +314,9 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    }
 
    @Override
-   public void refreshContent() {
+   public void reload() {
       if(!this.destroyed) {
-         this.reloadContent();
+         this.onRefresh();
       }
 
    }
@@ -329,7 +337,7 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
 
    @Override
    protected void onLoad() {
-      Log.d("GuopiDebug.ChameleonHTMLWidgetLayout", "GuopiHTMLWidgetLayout.onInitialize:" + this.hasInitialized());
+      Log.d("GuopiDebug.ChameleonHTMLWidgetLayout", "GuopiHTMLWidgetLayout.onInitialize:" + this.isInitialized());
       // Hides the loading indicator and reveals the web view that was created transparent.
       this.setVisibleFlag(false);
       if(this.webView != null) {
@@ -346,13 +354,31 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
 
    }
 
+   /**
+    * The instance's own JSON (what Guopi.Widget.Data.getInstanceData gives the page).
+    */
+   @Override
+   public String getInstanceJson() {
+      return this.destroyed || this.getWidgetInstance() == null ? "" : this.getWidgetInstance().getJsonText();
+   }
+
+   /**
+    * Guopi.Widget.Render.invalidate: redraw the widget.
+    */
+   @Override
+   public void draw() {
+      if(!this.destroyed) {
+         this.invalidate();
+      }
+   }
+
    @Override
    public WidgetInstance getDataStore() {
       return this.destroyed?null:this.getWidgetInstance();
    }
 
    @Override
-   public void requestRelayout() {
+   public void finishFrame() {
       if(!this.destroyed) {
          this.webView.requestLayout();
       }
@@ -380,7 +406,7 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
       this.invalidate();
       // The layer is only invalidated for a live, initialized, unsuspended widget; the layout
       // requests always run.
-      if(!this.destroyed && this.webView != null && this.hasInitialized() && !this.isSuspended()) {
+      if(!this.destroyed && this.webView != null && this.isInitialized() && this.isRunning()) {
          this.webView.invalidateLayer();
       }
 
@@ -391,7 +417,7 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    @Override
    public void removeWidget() {
       if(!this.destroyed) {
-         this.requestRemove();
+         this.onMenuRemove();
       }
 
    }
@@ -399,7 +425,7 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    @Override
    protected void openWidgetAction() {
       if(this.isReady()) {
-         this.getWidgetInstance().deleteLocalData(this.getContext(), this.getWidgetInstance().getWidgetInfo().getUrl());
+         this.getWidgetInstance().deleteLocalData(this.getContext(), this.getWidgetInstance().getWidgetInfo().getBaseUrl());
       } else {
          super.openWidgetAction();
       }
@@ -426,7 +452,7 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    protected void initializeWidget() {
       if(this.getWidgetInstance() != null && this.getWidgetInstance().hasUrl()) {
          this.setVisibleFlag(true);
-         this.sendCustomAction(this.getWidgetInstance().getWidgetInfo().getId(), this.getWidgetInstance().getWidgetInfo().getUrl(), this.getWidgetInstance().getWidgetInfo().getConfig());
+         this.sendCustomAction(this.getWidgetInstance().getWidgetInfo().getGuid(), this.getWidgetInstance().getWidgetInfo().getBaseUrl(), this.getWidgetInstance().getWidgetInfo().getStartPage());
       }
 
    }
@@ -445,9 +471,9 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
          if(this.titleButton == null) {
             // An empty image name falls back to the generic menu drawable.
             if(!this.buttonImage.contentEquals("")) {
-               this.titleButton = this.createMenuButton(this.buttonText, this.webView.getCachedBitmap(this.buttonImage), 5);
+               this.titleButton = this.createButton(this.buttonText, this.webView.getCachedBitmap(this.buttonImage), 5);
             } else {
-               this.titleButton = this.createMenuButton(this.buttonText, Integer.valueOf(com.obsadex.guopi.R.drawable.widget_menu_button_generic), 5);
+               this.titleButton = this.createButton(this.buttonText, Integer.valueOf(com.obsadex.guopi.R.drawable.widget_menu_button_generic), 5);
             }
          }
 
@@ -465,7 +491,7 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    @Override
    public String getUrl() {
       // Assumes a widget instance with widget info is present while not destroyed.
-      return this.destroyed?"":this.getWidgetInstance().getWidgetInfo().getUrl();
+      return this.destroyed?"":this.getWidgetInstance().getWidgetInfo().getBaseUrl();
    }
 
    @Override
@@ -485,7 +511,7 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    }
 
    @Override
-   public void layoutWidget() {
+   public void setSize(int newWidth, int newHeight) {
       if(!this.destroyed) {
          this.onMenuLayout();
       }
@@ -507,12 +533,12 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
 
    @Override
    public boolean isInLayoutMode() {
-      return this.destroyed?false:this.isLayoutModeActive();
+      return this.destroyed?false:this.isCollapsed();
    }
 
    @Override
    public boolean isLayoutEditing() {
-      return !this.hasInitialized();
+      return !this.isInitialized();
    }
 
    @Override
@@ -529,21 +555,21 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    }
 
    @Override
-   public void notifyChanged() {
+   public void onRestore() {
       if(this.webView != null) {
          this.webView.onResume();
       }
 
-      super.notifyChanged();
+      super.onRestore();
    }
 
    @Override
-   public void isEditable() {
+   public void onPrepare() {
       if(this.webView != null) {
          this.webView.onPause();
       }
 
-      super.isEditable();
+      super.onPrepare();
    }
 
    /**

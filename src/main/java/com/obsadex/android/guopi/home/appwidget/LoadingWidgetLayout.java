@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import com.obsadex.android.common.LayoutParamsFactory;
+import com.obsadex.android.guopi.appwidget.WidgetLayout;
 
 /**
  * Widget layout that tracks its load tasks and shows a centered indeterminate progress bar while

@@ -21,6 +21,7 @@ import com.obsadex.android.guopi.catalogue.LaunchableAppCatalogue;
 import com.obsadex.android.guopi.catalogue.LaunchableAppFolderInfo;
 import com.obsadex.android.guopi.catalogue.ShortcutItem;
 import com.obsadex.android.guopi.core.ButtonClickController;
+import com.obsadex.android.guopi.core.RootView;
 import com.obsadex.android.guopi.ads.ShelfLayout;
 import com.obsadex.android.guopi.drag.DragData;
 import com.obsadex.android.guopi.drag.DragItem;
@@ -53,7 +54,7 @@ public class FolderGridView extends IconGrid {
 		// The bitmap and the label paint are decoded and built once, on first use, and shared by
 		// every instance.
 		if(emptyFoldersBitmap == null) {
-			emptyFoldersBitmap = BitmapFactory.decodeResource(null, R.drawable.nofolders_prompt);
+			emptyFoldersBitmap = BitmapFactory.decodeResource(gridView.getResources(), R.drawable.nofolders_prompt);
 		}
 		
 		if(labelPaint2 == null) {
@@ -125,12 +126,16 @@ public class FolderGridView extends IconGrid {
 	}
 	
 	protected void onWidgetTouched(LaunchableAppFolderInfo item, Point origin, Rect bounds) {
+		// A folder in the drawer opens the way a shelf folder does, through the shelf's listener.
+		if (RootView.leftPanel != null) {
+			RootView.leftPanel.notifyAppSelected(item);
+		}
 	}
 		
 	@Override
 	protected void startDragFrom(DragData dragObject, Rect slotBounds, Point touch) {
 		// The dragged object must also be an IconItem, since it is cast to one to find its bounds.
-		getDragRenderer().startDrag(new InactiveDragItem(dragObject, this, getItemBounds((IconItem) dragObject), touch));
+		getDragRenderer().beginSession(new InactiveDragItem(dragObject, this, getItemBounds((IconItem) dragObject), touch));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.obsadex.android.guopi.home.content;
 
 /**
- * Passes item events on to the grid, which attaches the reporting item.
+ * Passes item events on to the grid, which collapses emptied folders and drops cancelled shortcuts.
  */
 class ForwardingWidgetListener implements ItemCallback 
 {
@@ -15,6 +15,6 @@ class ForwardingWidgetListener implements ItemCallback
 	@Override
 	public void onItemEvent(ObservableIconItem item) 
 	{
-		grid.attachItem(item);
+		grid.onItemRemoved(item);
 	}
 }

@@ -323,7 +323,7 @@ public class IconGrid extends ViewGroup implements DragListener,
 		}
 	}
 
-	private void notifyScrollPosition(float src_x, float src_y) {
+	void notifyScrollPosition(float src_x, float src_y) {
 		if (this.scrollListener != null) {
 			scrollListener.onScroll(src_x, src_y);
 		}

@@ -38,10 +38,10 @@ public class InactiveDragItem extends DropHandler {
 		FolderGridView source = getDragSource();
 		
 		if(source != null) {
-			AnimatorManager itemState = source.getItemState((IconItem) getItem());
+			AnimatorManager itemState = source.getItemState((IconItem) getSource());
 			// The greyed state is set again on every move; drawItemBitmap reads this flag.
 			itemState.setIntValue("drag_inactive", 1);
-			source.refreshItem((IconItem) getItem());
+			source.refreshItem((IconItem) getSource());
 		}
 	}
 
@@ -52,10 +52,10 @@ public class InactiveDragItem extends DropHandler {
 		FolderGridView source = getDragSource();
 		
 		if(source != null) {
-			AnimatorManager itemState = source.getItemState((IconItem) getItem());
+			AnimatorManager itemState = source.getItemState((IconItem) getSource());
 			// Clearing the flag after the base drop handling restores the normal colors.
 			itemState.setIntValue("drag_inactive", 0);
-			source.refreshItem((IconItem) getItem());
+			source.refreshItem((IconItem) getSource());
 		}
 	}
 

@@ -25,12 +25,12 @@ class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
 			
 			AppWidgetEntry appWidget = (AppWidgetEntry)owner.selectedItem2;
 			
-			if (appWidget.getProviders() != null) {
+			if (appWidget.getProviderInfos() != null) {
 				
 				if (title != null) {
 					String titleStr = title.toString();
 					
-					for (AppWidgetProviderInfo info : (ArrayList<AppWidgetProviderInfo>)appWidget.getProviders()) {
+					for (AppWidgetProviderInfo info : (ArrayList<AppWidgetProviderInfo>)appWidget.getProviderInfos()) {
 						// The provider is matched by label text, so when labels repeat the first
 						// match is chosen.
 						if (info.label != null && info.label.equals(titleStr)) {

@@ -1,6 +1,6 @@
 package com.obsadex.android.guopi.home.content;
 
-import com.obsadex.android.guopi.provider.ProviderEntry;
+import com.obsadex.android.guopi.wallpaper.ProviderEntry;
 
 public interface SelectionListener {
 

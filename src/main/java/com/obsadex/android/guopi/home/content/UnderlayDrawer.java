@@ -63,7 +63,7 @@ public class UnderlayDrawer extends FrameLayout {
 	 * NONE returns every view, so hiding NONE hides all content; the widgets tab bar exists only
 	 * on SDK 16 and up.
 	 */
-	private ArrayList getViewsForType(ContentType type) {
+	ArrayList getViewsForType(ContentType type) {
 		ArrayList views = new ArrayList();
 		if(type == ContentType.APPS) {
 			views.add(appsTabBar);
@@ -84,13 +84,13 @@ public class UnderlayDrawer extends FrameLayout {
 		return views;
 	}
 
-	private void onSlideOffset(float slideOffest) {
+	void onSlideOffset(float slideOffest) {
 		if(contentListener != null) {
 			contentListener.onScroll(slideOffest);
 		}
 	}
 
-	private void onWidgetItemChanged(WidgetCatalogue2 item) {
+	void onWidgetItemChanged(WidgetCatalogue2 item) {
 		if(contentListener != null) {
 			contentListener.onSelect(item);
 		}
@@ -144,7 +144,7 @@ public class UnderlayDrawer extends FrameLayout {
 				Log.d("GuopiDebug.UnderlayDrawer", "switching Content type:" + contentType);
 
 				if(contentType == ContentType.APPS) {	
-					appsGridView.setLocked(true);
+					appsGridView.setDropEnabled(true);
 					Log.d("GuopiDebug.UnderlayDrawer", "switching Content type:" + contentType);
 
 					// The active tab index is looked up in the apps titles, so it must stay within
@@ -160,7 +160,7 @@ public class UnderlayDrawer extends FrameLayout {
 						
 					}
 				} else {
-					appsGridView.setLocked(false);
+					appsGridView.setDropEnabled(false);
 				}
 			} else {
 				for(Object o : getViewsForType(contentType)) {
@@ -182,7 +182,7 @@ public class UnderlayDrawer extends FrameLayout {
 		
 		// The grid is locked only when the APPS type is shown, without animation; other types
 		// unlock it.
-		appsGridView.setLocked(isLocked());
+		appsGridView.setDropEnabled(isLocked());
 		appsGridView
 				.setScrollListener(new ScrollListener(this));
 		appsGridView
@@ -292,7 +292,7 @@ public class UnderlayDrawer extends FrameLayout {
 	public void setLocked(boolean locked) {
 		this.locked = locked;
 		if(appsGridView != null) {
-			appsGridView.setLocked(locked);
+			appsGridView.setDropEnabled(locked);
 		}
 
 	}

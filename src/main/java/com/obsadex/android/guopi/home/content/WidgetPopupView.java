@@ -256,13 +256,13 @@ public class WidgetPopupView extends IconGrid {
 					
 					// With several providers the user picks one from the menu first; the dismiss
 					// is then posted by the menu click handler instead of here.
-					if (entry.getProviders() != null && entry.getProviders().size() > 1) {
+					if (entry.getProviderInfos() != null && entry.getProviderInfos().size() > 1) {
 						
 						anchorView.setX(bounds.left);
 						anchorView.setY(bounds.top);
 						popupMenu.getMenu().clear();
 						
-						for(AppWidgetProviderInfo info : (ArrayList<AppWidgetProviderInfo>)entry.getProviders()) {
+						for(AppWidgetProviderInfo info : (ArrayList<AppWidgetProviderInfo>)entry.getProviderInfos()) {
 							popupMenu.getMenu().add(info.label);
 						}
 						
@@ -339,9 +339,9 @@ public class WidgetPopupView extends IconGrid {
 		}
 	}
 	
-    private Comparator nameComparator = new NameComparator(this);
+    private Comparator nameComparator = new FeaturedWidgetComparator(this);
 
-    private Comparator sizeComparator = new SizeComparator(this);
+    private Comparator sizeComparator = new UtilityWidgetComparator(this);
 
 	/*
 	 * (non-Javadoc)

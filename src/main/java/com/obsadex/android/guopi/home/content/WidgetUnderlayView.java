@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.obsadex.android.guopi.core.ButtonClickController;
-import com.obsadex.android.guopi.provider.ProviderEntry;
+import com.obsadex.android.guopi.wallpaper.ProviderEntry;
 
 public class WidgetUnderlayView extends IconGrid {
 	
@@ -57,9 +57,9 @@ public class WidgetUnderlayView extends IconGrid {
 	}
 	
 	@Override
-	protected void drawSelection(Canvas canvas, IconItem item, Rect selectionBounds, IconCellInfo info) {
+	protected void drawSlot(Canvas canvas, IconItem item, Rect selectionBounds, IconCellInfo info) {
 		
-		super.drawSelection(canvas, item, selectionBounds, info);
+		super.drawSlot(canvas, item, selectionBounds, info);
 		
 		// The white rounded highlight is drawn over the super selection, at label size from the
 		// canvas origin.

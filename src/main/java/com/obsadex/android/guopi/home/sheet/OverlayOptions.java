@@ -17,6 +17,8 @@ public class OverlayOptions {
 	public LinkItem[] items;
 	public String url = "";
 	public View view = null;
+	/** False when a custom view (RootView's URL pager or feed) replaces the sheet's own content. */
+	public boolean showDefaultContent = true;
 	public int width = -1;
 
 	/**

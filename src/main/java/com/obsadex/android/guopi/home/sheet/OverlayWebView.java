@@ -94,8 +94,8 @@ public class OverlayWebView extends WebView {
 			StateHost hostAdapter = (StateHost) adapter;
 			
 			if (((StateHost) adapter).getDataStore() != null) {
-				if (hostAdapter.getDataStore().getWidget() != null) {
-					title = hostAdapter.getDataStore().getWidget().getTitle();
+				if (hostAdapter.getDataStore().getWidgetInfo() != null) {
+					title = hostAdapter.getDataStore().getWidgetInfo().getTitle();
 				}
 			}
 		}
@@ -118,7 +118,11 @@ public class OverlayWebView extends WebView {
 			StateHost hostAdapter = (StateHost) this.adapter;
 			
 			if (!hostAdapter.isReady()) {
-				String initialHtml = hostAdapter.getDataStore().getWidget().getInitialUrl(getContext(), this);
+				// Without a widget id the page's files come through the widget's cache.
+				WidgetCache cache = hostAdapter.getDataStore().getWidgetInfo().createWebClient(getContext(), this);
+				setCacheClient(cache);
+				String initialHtml = cache.baseUrl;
+
 				
 				notifyListener(initialHtml);
 			}

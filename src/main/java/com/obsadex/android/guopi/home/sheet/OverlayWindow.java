@@ -17,14 +17,15 @@ import com.obsadex.android.guopi.list.OAuthOptions;
 import com.obsadex.android.guopi.list.OauthProcess;
 import com.obsadex.android.guopi.model.WidgetInstance;
 import com.obsadex.android.guopi.webview.host.JsApiAdapter;
-import com.obsadex.android.guopi.webview.host.WidgetHost;
+import com.obsadex.android.guopi.webbridge.StateHost;
+import com.obsadex.android.guopi.webview.host.WindowAdapter;
 import com.obsadex.android.guopi.webview.host.WindowHost;
 
 /**
  * A full-screen overlay that shows either a URL in an OverlayWebView or a caller-supplied custom
  * view over a dim layer, and can also run an OAuth flow.
  */
-public class OverlayWindow extends FrameLayout implements WidgetHost {
+public class OverlayWindow extends FrameLayout implements WindowAdapter {
 	private final int primaryLevel = 2;
 	private final int secondaryLevel = 1;
 	
@@ -172,7 +173,7 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 
 
 	@Override
-	public void requestOAuth(OAuthOptions oauthOptions) {
+	public void dispatchOauth(OAuthOptions oauthOptions) {
 		if (closing)
 			return;
 		startOAuth(oauthOptions);
@@ -180,7 +181,7 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 	}
 
 	@Override
-	public void openOverlay(OverlayOptions options) {
+	public void dispatchOverlay(OverlayOptions options) {
 		
 	}
 
@@ -203,7 +204,7 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 	}
 
 	@Override
-	public void showLoading(boolean showProgress)
+	public void setVisible(boolean showProgress)
 	{
 		if (closing)
 			return;
@@ -225,14 +226,14 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 
 
 	/**
-	 * Returns false even when the adapter's cancel runs. Throws when options is null.
+	 * Tells the widget its window closed without a press; still returns false. Throws when options
+	 * is null.
 	 */
-	@Override
 	public boolean cancel() {
 		if ((this.options.adapter == null)
 				|| (!(this.options.adapter instanceof JsApiAdapter)))
 			return false;
-		((JsApiAdapter) this.options.adapter).cancel();
+		((JsApiAdapter) this.options.adapter).sendWindowClose(false, "");
 		return false;
 
 	}
@@ -276,7 +277,7 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 	}
 
 	@Override
-	public void closeHost() {
+	public void flush() {
 		if (closing)
 			return;
 		closeWindow();
@@ -288,11 +289,21 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 	}
 
 	@Override
-	public WidgetInstance getWidgetInstance() {
+	public WidgetInstance getDataStore() {
 		if ((this.options.adapter == null)
 				|| (!(this.options.adapter instanceof JsApiAdapter)))
 			return null;
-		return ((JsApiAdapter) this.options.adapter).getWidgetInstance();
+		return ((JsApiAdapter) this.options.adapter).getDataStore();
+	}
+
+	/**
+	 * Whether the page's data is tied to the opening widget's id, as that widget answers.
+	 */
+	@Override
+	public boolean isReady() {
+		if ((this.options == null) || (!(this.options.adapter instanceof StateHost)))
+			return false;
+		return ((StateHost) this.options.adapter).isReady();
 	}
 
 	/**
@@ -349,11 +360,11 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 	}
 
 	@Override
-	public String getWidgetState() {
+	public String getInstanceJson() {
 		if ((closing) || (this.options.adapter == null)
 				|| (!(this.options.adapter instanceof JsApiAdapter)))
 			return "";
-		return ((JsApiAdapter) this.options.adapter).getWidgetState();
+		return ((JsApiAdapter) this.options.adapter).getInstanceJson();
 	}
 
 	public View getCustomView() {
@@ -365,11 +376,12 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 	}
 
 	@Override
-	public String getWidgetSettings() {
+	public String getUrl() {
 		if ((this.options.adapter == null)
 				|| (!(this.options.adapter instanceof JsApiAdapter)))
 			return "";
-		return ((JsApiAdapter) this.options.adapter).getWidgetSettings();
+		return ((JsApiAdapter) this.options.adapter).getUrl();
+
 	}
 
 	protected void notifyClosing() {
@@ -410,7 +422,16 @@ public class OverlayWindow extends FrameLayout implements WidgetHost {
 
 	}
 
+	/**
+	 * True while the content still waits for its page or view to be ready; the sheet is then
+	 * shown without it until the reveal.
+	 */
+	public boolean isLocked() {
+		return this.pendingReveal;
+	}
+
 	public boolean hasWebView() {
+
 		return this.webView != null;
 	}
 

@@ -259,9 +259,8 @@ public class XmlModelIO {
 
 	public static String writeLayout(Context context, Cell layout) {
 		String xml = "";
-		// The attribute order must match readLayout, which passes the values to the Cell
-		// constructor in the same order. "height" carries columnSpan, "page" carries offsetY and
-		// "orientation" carries offsetX.
+		// readLayout passes these values back to the Cell constructor. "height" carries columnSpan,
+		// "page" carries offsetY and "orientation" carries offsetX.
 		xml += "<layout x='" + layout.column + "' y='"
 				+ layout.row + "' width='" + layout.width
 				+ "' height='" + layout.columnSpan + "' page='" + layout.offsetY + "' orientation='" + layout.offsetX + "'/>";
@@ -468,7 +467,7 @@ public class XmlModelIO {
 				&& WidgetCatalogue.instance.getWidgetsWithUserData().size() > 0) {
 			xml += "<widgets>" + "\n";
 			ArrayList<WidgetCatalogue2> widgets = WidgetCatalogue
-					.current().getWidgetsWithUserData();
+					.instance.getWidgetsWithUserData();
 			for (WidgetCatalogue2 widget : widgets) {
 				WidgetEntry entry = new WidgetEntry(widget);
 				xml += entry.toXml() + "\n";
@@ -944,7 +943,7 @@ public class XmlModelIO {
 					
 					if (child.getChildNodes().item(j).getNodeName().contentEquals("widget")) {
 						WidgetCatalogue2 widget = WidgetCatalogue.instance.findWidgetByName(WidgetEntry.fromNode(child.getChildNodes().item(j))
-							.name);
+							.src);
 						
 						// Saved settings for a widget that is no longer in the catalogue are
 						// skipped.
@@ -1000,12 +999,12 @@ public class XmlModelIO {
 			// non-numeric values, still throw out of this method.
 			return new Cell(Integer.parseInt(col), Integer.parseInt(row),
 					Integer.parseInt(width), Integer.parseInt(depth),
-					Integer.parseInt(offset), Integer.parseInt(orientation));
+					Integer.parseInt(orientation), Integer.parseInt(offset));
 		}
 
 		return new Cell(Integer.parseInt(col), Integer.parseInt(row),
 				Integer.parseInt(width), Integer.parseInt(depth),
-				Integer.parseInt(offset), Integer.parseInt(orientation));
+				Integer.parseInt(orientation), Integer.parseInt(offset));
 
 	}
 

@@ -22,7 +22,7 @@ public class GuopiClient {
 	private HashMap receivers = new HashMap();
 
 	public GuopiClient(Context appContext) {
-		context = appContext;
+		context = new ServiceContext(appContext);
 	}
 
 	/**

@@ -145,7 +145,7 @@ public class ContextualizationService implements ContextListener, ServiceModule 
 
 	private void applyRulesJson(String data) {
 		KeyValueMap kv = new KeyValueMap(data);
-		String rulesJSON = kv.get("contextRuleSetsJSONArray");
+		String rulesJSON = kv.getString("contextRuleSetsJSONArray");
 		ArrayList<RuleSet> rules = null;
 		if (rulesJSON != null && !rulesJSON.equals("")) {
 			rules = new ArrayList<RuleSet>();

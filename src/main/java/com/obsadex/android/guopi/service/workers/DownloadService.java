@@ -82,26 +82,26 @@ public class DownloadService implements ServiceModule {
 	    	
 			KeyValueMap initializeMap = new KeyValueMap(data);
 			
-			if (initializeMap.isEmpty()) {
+			if (initializeMap.isNull()) {
 				// 错误判定
 				return;
 			}
 
-			destination = initializeMap.get("destination");
+			destination = initializeMap.getString("destination");
 
-			baseUrl = initializeMap.get("baseurl");
+			baseUrl = initializeMap.getString("baseurl");
 			
 	    	if (!baseUrl.contains("downloads.example")) {
 	    	}
 
-			intentAction = initializeMap.get("intent");
+			intentAction = initializeMap.getString("intent");
 
-			extra = initializeMap.get("extra");
+			extra = initializeMap.getString("extra");
 
 			startTime = Long.toString(System.currentTimeMillis());
 
 			// slap queue together out of list of files/folders
-			String[] files = initializeMap.get("files").split("\n");
+			String[] files = initializeMap.getString("files").split("\n");
 
 			queue = new ArrayList<String>();
 
@@ -180,7 +180,7 @@ public class DownloadService implements ServiceModule {
 			
 			KeyValueMap initializeMap = new KeyValueMap(data);
 			
-			String existingDownloadId = initializeMap.get("downloadid");
+			String existingDownloadId = initializeMap.getString("downloadid");
 			
 			// load the pause point (meta data)
 			String metaFile = downloadsDir
@@ -200,13 +200,13 @@ public class DownloadService implements ServiceModule {
 				FileUtils.deleteFile(metaFile);
 				
 				// get save point info
-				baseUrl = savePoint.get("m_baseurl");
-				downloadId = savePoint.get("m_downloadid");
-				tempFolder = savePoint.get("m_tempfolder");
-				destination = savePoint.get("m_destination");
-				intentAction = savePoint.get("m_intent");
-				extra = savePoint.get("m_extra");
-				startTime = savePoint.get("m_time");
+				baseUrl = savePoint.getString("m_baseurl");
+				downloadId = savePoint.getString("m_downloadid");
+				tempFolder = savePoint.getString("m_tempfolder");
+				destination = savePoint.getString("m_destination");
+				intentAction = savePoint.getString("m_intent");
+				extra = savePoint.getString("m_extra");
+				startTime = savePoint.getString("m_time");
 				
 				queue = new ArrayList<String>();
 				failedFiles = new ArrayList<String>();
@@ -235,8 +235,8 @@ public class DownloadService implements ServiceModule {
 				
 				// push any queue item
 				if (savePoint.get("m_queue") != null
-						&& !savePoint.get("m_queue").isEmpty()) {
-					String[] queueItems = savePoint.get("m_queue")
+						&& !savePoint.getString("m_queue").isEmpty()) {
+					String[] queueItems = savePoint.getString("m_queue")
 							.split("\n");
 					if (queueItems.length > 0) {
 						for (int i = 0; i < queueItems.length; i += 1) {
@@ -247,8 +247,8 @@ public class DownloadService implements ServiceModule {
 				
 				// push any failed item back to queue as well
 				if (savePoint.get("m_failed") != null
-						&& !savePoint.get("m_failed").isEmpty()) {
-					String[] failedItems = savePoint.get("m_failed")
+						&& !savePoint.getString("m_failed").isEmpty()) {
+					String[] failedItems = savePoint.getString("m_failed")
 							.split("\n");
 					if (failedItems.length > 0) {
 						for (int i = 0; i < failedItems.length; i += 1) {
@@ -287,7 +287,7 @@ public class DownloadService implements ServiceModule {
 		if (command.equals("delete")) {
 			KeyValueMap initializeMap = new KeyValueMap(data);
 			
-			String existingDownloadId = initializeMap.get("downloadid");
+			String existingDownloadId = initializeMap.getString("downloadid");
 			
 			// load the pause point (meta data)
 			String metaFile = downloadsDir
@@ -403,8 +403,8 @@ public class DownloadService implements ServiceModule {
 			// iterate through files and get them
 			int retryCount = 0;
 
-			while (active) {
-				if (!running) {
+			while (active && !cancelled) {
+				if (running) {
 					if (cancelled) {
 						break;
 					} else if (queue.isEmpty()) {
@@ -451,13 +451,13 @@ public class DownloadService implements ServiceModule {
 				failed = true;
 			}
 
+			saveState(false);
+			active = false;
+
 			reply = new KeyValueMap();
 			reply.put("state", "complete");
 			reply.put("success", failed ? "false" : "true");
 			ServiceUtils.sendReply(context, serviceId, reply.toString());
-
-			saveState(false);
-			active = false;
 		} else {
 			this.active = false;
 			KeyValueMap reply = new KeyValueMap();

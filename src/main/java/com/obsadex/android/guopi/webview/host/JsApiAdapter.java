@@ -5,7 +5,7 @@ import com.obsadex.android.guopi.webbridge.InterfaceAdapter;
 import com.obsadex.android.guopi.webbridge.LifeCycleHost;
 import com.obsadex.android.guopi.webbridge.RenderHost;
 import com.obsadex.android.guopi.webbridge.StateHost;
-import com.obsadex.android.guopi.webview.host.webbridge.WidgetHost;
+import com.obsadex.android.guopi.webbridge.WidgetHost;
 
 /**
  * Combines every host capability a widget's bridges may look up by instanceof on their host.
@@ -19,6 +19,11 @@ DevModeHost,
 WidgetHost, 
 RenderHost {
 	
+	public String getTitle();
+	
+	public boolean isRunning();
+	
+
 	
 	
 }

@@ -5,7 +5,7 @@ import com.obsadex.android.guopi.webbridge.PromptInterfaceAdapter;
 import com.obsadex.android.guopi.webbridge.Refreshable;
 import com.obsadex.android.guopi.webbridge.StateHost;
 import com.obsadex.android.guopi.webbridge.VisibilityControl;
-import com.obsadex.android.guopi.webview.host.webbridge.WidgetHost;
+import com.obsadex.android.guopi.webbridge.WidgetHost;
 
 /**
  * Combines every host capability a window's bridges may look up by instanceof on their host or

@@ -2,7 +2,6 @@ package com.obsadex.android.guopi.widgets.utility;
 
 import android.content.Context;
 
-import com.obsadex.android.guopi.ui.appwidget.AppLauncherLayout;
 import com.obsadex.android.guopi.appwidget.WidgetLayout;
 import com.obsadex.android.guopi.widgets.WidgetCatalogue2;
 import com.obsadex.android.guopi.widgets.WidgetSettings;
@@ -20,10 +19,10 @@ public class AppLauncherWidget extends WidgetCatalogue2 {
 	private void initialize(){
 		setRenderMode(WidgetType.UTILITY);
 		WidgetSettings info = getWidgetInfo();
-		info.packageName = appLauncherId;
+		info.guid = appLauncherId;
 		info.title = "Apps";
 		info.color = -12337713;
-		info.titleBarEnabled = false;
+		info.titleBarVisible = false;
 		info.configurable = false;
 		info.expandable = false;
 		info.resizable = true;
@@ -31,7 +30,7 @@ public class AppLauncherWidget extends WidgetCatalogue2 {
 		info.hidden = false;
 		info.interactive = false;
 		info.dismissible = false;
-		info.widgetClass = AppLauncherLayout.class.getConstructors()[0];
+		info.viewConstructor = com.obsadex.android.guopi.appwidget.AppLauncherWidget.class.getConstructors()[0];
 		autoRefresh = false;
 		
 		this.setLocalManifestPath(appLauncherId);
@@ -43,7 +42,7 @@ public class AppLauncherWidget extends WidgetCatalogue2 {
 	@Override
 	protected WidgetLayout createView(
 			Context context) {
-		return new AppLauncherLayout(context);
+		return new com.obsadex.android.guopi.appwidget.AppLauncherWidget(context);
 	}
 	
 }

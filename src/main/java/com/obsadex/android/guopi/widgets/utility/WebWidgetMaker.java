@@ -16,6 +16,9 @@ public class WebWidgetMaker extends WidgetCatalogue2 {
 	
 	public static String devApiPackage = "com.teknision.devapi";
 	
+	/** The page that lists widgets to download; a run or test may point it elsewhere. */
+	public static String downloadWidgetsUrl = "http://www.app.example/download/widgets";
+	
 	public WebWidgetMaker(Context context) {
 		super(context, "");
 		initialize();
@@ -25,9 +28,9 @@ public class WebWidgetMaker extends WidgetCatalogue2 {
 		setRenderMode(WidgetType.UTILITY);
 		WidgetSettings info = this.getWidgetInfo();
 		info.title = ResourceUtils.getString(getContext(), R.string.make_widget_title);
-		info.packageName = devApiPackage;
+		info.guid = devApiPackage;
 		info.color = -10066330;
-		info.url = makeWidgetUrl;
+		info.baseUrl = makeWidgetUrl;
 		info.configurable = false;
 		setLocalManifestPath(devApiPackage);
 	}
@@ -35,7 +38,7 @@ public class WebWidgetMaker extends WidgetCatalogue2 {
 	@Override
 	protected WidgetLayout createView(Context context) {
 		Intent i = new Intent();
-		i.putExtra("addressToLoad", "http://www.app.example/download/widgets");
+		i.putExtra("addressToLoad", downloadWidgetsUrl);
 		i.setClass(getContext(), WidgetItermWebview.class);
 		this.getContext().startActivity(i);
 		return null;

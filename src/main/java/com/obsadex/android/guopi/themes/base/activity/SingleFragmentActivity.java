@@ -3,7 +3,7 @@ package com.obsadex.android.guopi.themes.base.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.Window;
 
@@ -40,9 +40,9 @@ public abstract class SingleFragmentActivity extends SkinFragmentActivity {
      */
     public void initFragment() {
         currentFragment = createFragment();
-        y transaction = e().a();
-        transaction.a(R.id.root, currentFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.root, currentFragment);
+        transaction.commit();
     }
 
     protected void setupLayout() {
@@ -65,7 +65,7 @@ public abstract class SingleFragmentActivity extends SkinFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to the current fragment, and only if initFragment has already run.
         if (currentFragment != null) {
-            currentFragment.a(requestCode, resultCode, data);
+            currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

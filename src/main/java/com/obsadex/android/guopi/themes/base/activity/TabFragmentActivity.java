@@ -40,7 +40,7 @@ public abstract class TabFragmentActivity extends SkinFragmentActivity {
         indicator = (FragmentIndicator) findViewById(R.id.indicator);
         pager = (ViewPager) findViewById(R.id.pager);
 
-        adapter = new WallpaperPagerAdapter(this, this, e(), createTabs());
+        adapter = new WallpaperPagerAdapter(this, this, getSupportFragmentManager(), createTabs());
         // With one tab or none the indicator is hidden, because there is nothing to switch
         // between.
         if (adapter.getCount() > 1) {
@@ -79,7 +79,7 @@ public abstract class TabFragmentActivity extends SkinFragmentActivity {
             // Only the visible tab receives activity results; other tabs never see them.
             Fragment currentFragment = adapter.getFragmentAt(pager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.a(requestCode, resultCode, data);
+                currentFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

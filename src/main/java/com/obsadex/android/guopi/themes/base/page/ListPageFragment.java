@@ -116,19 +116,21 @@ public abstract class ListPageFragment extends LazyFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         context = activity;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
         listView = findListView();
-        // The header is created but never added to the list.
-        createHeader(inflater);
+        View header = createHeader(inflater);
+        if (header != null) {
+            listView.addHeaderView(header, null, false);
+        }
         View footer = createFooter(inflater);
         if (footer != null) {
             // Added before setAdapter, since ListView needs footers in place before an adapter is
@@ -157,8 +159,8 @@ public abstract class ListPageFragment extends LazyFragment {
     }
     
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adapter != null) {
             adapter.refresh();
         }

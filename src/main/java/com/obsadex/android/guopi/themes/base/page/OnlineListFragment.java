@@ -130,14 +130,14 @@ public abstract class OnlineListFragment extends OnlineFragment {
 
 		adapter.addPage(result);
 		// The page count is taken from each result, so the range can grow or shrink between pages.
-		pageCount = result.pageCount;
+		pageCount = result.totalPages;
 		pageSize = result.pageSize;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflates rootView and the loading views, which the lines below need.
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		listView = findListView();
 		View header = createHeader(inflater);
@@ -159,8 +159,8 @@ public abstract class OnlineListFragment extends OnlineFragment {
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (adapter != null) {
 			adapter.release();
 		}

@@ -6,13 +6,13 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.obsadex.android.guopi.themes.BaseImageView;
+import com.obsadex.android.guopi.themes.SafeImageView;
 
 /**
  * Scales the bitmap so its height fills the view, then centres it horizontally. Wide images are
  * cropped at the sides; narrow ones leave equal gaps.
  */
-public class MatrixImageView extends BaseImageView {
+public class MatrixImageView extends SafeImageView {
     protected Matrix imageMatrix;
     protected Bitmap bitmap;
 

@@ -54,7 +54,7 @@ public class AttachedTheme extends Theme{
 	@Override
 	public void confirmDelete(ThemeDeleteCallback callback) {
 		AttachedDeleteListener click = new AttachedDeleteListener(this, callback);
-		DialogUtils.createDialogWithNeutral(context, context.getString(2131492899), context.getString(2131492900, zipTheme.getInfo().title), context.getString(2131492884), click, context.getString(2131492885), click);
+		DialogUtils.createDialogWithCancel(context, context.getString(2131492899), context.getString(2131492900, zipTheme.getInfo().title), context.getString(2131492884), click, context.getString(2131492885), click);
 	}
 
 	@Override

@@ -2,7 +2,13 @@ package com.obsadex.android.guopi.themes.wallpaper.base;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.Window;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsadex.guopi.R;
 
 /**
  * Fluent builder that stores dialog settings in params; every setter returns this so calls can be
@@ -89,9 +95,47 @@ public class DialogBuilder {
     }
 
     /**
-     * Empty by default, so a plain builder yields a dialog with none of the stored params applied.
+     * Applies the stored params to the dialog: title, message, item list and buttons in the
+     * theme_alert_dialog layout, and the cancel and key handling. A button or item tap calls its
+     * listener with the button code or item position and then closes the dialog. Subclasses can
+     * override this to build the dialog differently.
      */
     protected void onBuilt(ThemeAlertDialog dialog) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View content = this.params.inflater.inflate(R.layout.theme_alert_dialog, null);
+        TextView title = (TextView) content.findViewById(R.id.alert_title);
+        title.setText(this.params.title);
+        title.setVisibility(this.params.title != null ? View.VISIBLE : View.GONE);
+        TextView message = (TextView) content.findViewById(R.id.alert_message);
+        message.setText(this.params.message);
+        message.setVisibility(this.params.message != null ? View.VISIBLE : View.GONE);
+        ListView list = (ListView) content.findViewById(R.id.alert_list);
+        if (this.params.adapter != null) {
+            list.setAdapter(this.params.adapter);
+            list.setOnItemClickListener(new DialogClickListener(dialog, 0, this.params.itemsListener));
+        } else {
+            list.setVisibility(View.GONE);
+        }
+        bindButton(dialog, content.findViewById(R.id.alert_button_positive), this.params.positiveText,
+                DialogInterface.BUTTON_POSITIVE, this.params.positiveListener);
+        bindButton(dialog, content.findViewById(R.id.alert_button_negative), this.params.negativeText,
+                DialogInterface.BUTTON_NEGATIVE, this.params.negativeListener);
+        bindButton(dialog, content.findViewById(R.id.alert_button_neutral), this.params.neutralText,
+                DialogInterface.BUTTON_NEUTRAL, this.params.neutralListener);
+        dialog.setContentView(content);
+        dialog.setCancelable(this.params.cancelable);
+        dialog.setOnCancelListener(this.params.cancelListener);
+        dialog.setOnKeyListener(this.params.keyListener);
+    }
+
+    private void bindButton(ThemeAlertDialog dialog, View button, CharSequence text, int which,
+            DialogInterface.OnClickListener listener) {
+        if (text == null) {
+            button.setVisibility(View.GONE);
+        } else {
+            ((TextView) button).setText(text);
+            button.setOnClickListener(new DialogClickListener(dialog, which, listener));
+        }
     }
 
     /**

@@ -28,7 +28,7 @@ public class FileTheme extends Theme {
 	@Override
 	public void confirmDelete(ThemeDeleteCallback callback) {
 		FileDeleteListener click = new FileDeleteListener(this, callback);
-		DialogUtils.createDialogWithNeutral(context, context.getString(2131492899), context.getString(2131492898), context.getString(2131492884), click, context.getString(2131492885), click);
+		DialogUtils.createDialogWithCancel(context, context.getString(2131492899), context.getString(2131492898), context.getString(2131492884), click, context.getString(2131492885), click);
 	}
 
 	@Override

@@ -192,11 +192,10 @@ public class HttpFetcher {
 
             InputStream in = getResponseStream(resp);
 
-            // With inJustDecodeBounds set, decodeStream fills only the size fields and returns no
-            // bitmap, so this branch yields null.
+            // At the requested size the bitmap is decoded with the memory-saving options
+            // (purgeable, RGB_565) that BitmapUtils.withOptions also sets.
             if (atRequestedSize) {
                 final BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
-                decodeOpts.inJustDecodeBounds = true;
 
                 decodeOpts.inPurgeable = true;
                 decodeOpts.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -72,23 +72,23 @@ public abstract class ImageGridAdapter extends BaseAdapter implements
         case 1:
             // The slot was reused for another item meanwhile: drop the result
             if (page == null || page.pageCount != item.index) {
-                BitmapUtils.recycleBitmap(item.bitmap);
-                item.bitmap = null;
+                BitmapUtils.recycleBitmap(item.thumbnail);
+                item.thumbnail = null;
                 if (page != null) {
                     page.cache.clear();
                 }
                 return;
             }
 
-            if (BitmapUtils.isUsable(item.bitmap)) {
-                page.cache.put(item.getName(), item.bitmap);
+            if (BitmapUtils.isUsable(item.thumbnail)) {
+                page.cache.put(item.getName(), item.thumbnail);
                 // Row ids double as view ids (see getView), so findViewById locates the row only
                 // while it is on screen.
                 int rowIndex = item.index / getColumnCount();
                 View v = listView.findViewById(rowIndex);
                 if (v != null) {
                     setRowBitmap(v, rowIndex, item.position, item.getName(),
-                            item.bitmap);
+                            item.thumbnail);
                 }
             }
 
@@ -184,7 +184,7 @@ public abstract class ImageGridAdapter extends BaseAdapter implements
 
             // Claims the slot for this index, which evicts whatever item shared the slot before.
             if (page == null) {
-                page = new PageState();
+                page = new PageState(null);
                 slots[pageIndex] = page;
             }
             page.pageCount = index;

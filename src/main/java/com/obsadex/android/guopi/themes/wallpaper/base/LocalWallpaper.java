@@ -71,7 +71,7 @@ public class LocalWallpaper extends Theme {
         // The same listener serves both buttons; only the positive button deletes.
         RemoveClickListener remove = new RemoveClickListener(this, callback);
 
-        DialogUtils.createDialogWithNeutral(context,
+        DialogUtils.createDialogWithCancel(context,
                                             context.getString(R.string.theme_wallpaper_remove),
                                             context.getString(R.string.theme_confirm_remove),
                                             context.getString(R.string.ok),

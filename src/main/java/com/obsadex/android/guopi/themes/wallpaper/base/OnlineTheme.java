@@ -8,13 +8,14 @@ import org.json.JSONObject;
 
 public class OnlineTheme extends DownloadableItem implements WallpaperSource {
 	private String hashedName;
+	public String style;
 	
 	public OnlineTheme(JSONObject json) {
 		super(json);
 		
 		// Fixed style and type for every online wallpaper.
 		style = "2";
-		type = ResourceType.ALT_TYPE;
+		storage = ResourceType.ALT_TYPE;
 		// The cache file name is a hash of the download URL, so each URL maps to one cache file.
 		hashedName = HashUtils.hash(file);
 	}

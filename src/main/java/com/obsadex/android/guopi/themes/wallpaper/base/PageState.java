@@ -4,7 +4,7 @@ package com.obsadex.android.guopi.themes.wallpaper.base;
  * A page number together with its own bitmap cache.
  */
 class PageState {
-    public int page;
+    public int pageCount;
 
     public BitmapCache cache = new BitmapCache(null);
 

@@ -24,6 +24,13 @@ public class ProgressIndicator {
 		this.spinner = spinner;
 		this.percentText = percentText;
 	}
+	/**
+	 * Back to the state before a download: hidden, at 0%.
+	 */
+	public void reset(){
+		hide();
+		percentText.setText("0%");
+	}
 	public void hide(){
 		spinner.clearAnimation();
 		// INVISIBLE keeps the container's space in the layout.

@@ -43,12 +43,12 @@ public class ThemeListScrollListener extends ScrollPreloadListener {
             WallpaperOnlineFragment.setCollectionTitle(page, i, view);
         }
         themegroup = (ThemeGroup) WallpaperOnlineFragment
-                .getAdapterForSelection(page).getItemAt(lastPosition);
+                .getAdapter(page).getItemAt(lastPosition);
         themegroup1 = (ThemeGroup) WallpaperOnlineFragment
-                .getAdapterForScroll(page).getItemAt(lastPosition + 1);
+                .getAdapter(page).getItemAt(lastPosition + 1);
         view1 = WallpaperOnlineFragment.getListView(page).findViewById(
                 lastPosition);
-        view2 = WallpaperOnlineFragment.getListViewForScroll(page)
+        view2 = WallpaperOnlineFragment.getListView(page)
                 .findViewById(lastPosition + 1);
         if (themegroup == null)
             integer = null;
@@ -59,14 +59,14 @@ public class ThemeListScrollListener extends ScrollPreloadListener {
             integer1 = null;
         else
             integer1 = themegroup1
-                    .getColor2(WallpaperOnlineFragment.getContextForResources(page));
+                    .getColor2(WallpaperOnlineFragment.getContext(page));
         // A zero measured height would divide by zero, so blending requires a laid-out first row.
         if (integer != null && integer1 != null && view1 != null
                 && view2 != null && view1.getMeasuredHeight() != 0) {
             // Example: height 200, divider 10 and next row top at 60 give (210 - 60) / 200 = 0.75,
             // which is then clamped to 0..1.
             f = (1.0F * (float) (view1.getMeasuredHeight() + WallpaperOnlineFragment
-                    .getListViewForLayout(page).getDividerHeight()) - (float) view2
+                    .getListView(page).getDividerHeight()) - (float) view2
                     .getTop())
                     / (1.0F * (float) view1.getMeasuredHeight());
             if (f < 0.0F)

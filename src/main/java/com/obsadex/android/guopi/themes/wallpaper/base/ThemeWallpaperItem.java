@@ -44,11 +44,11 @@ public class ThemeWallpaperItem extends Theme {
         // One listener serves both buttons; only the positive button (-1) acts.
         ConfirmClickListener confirmclicklistener = new ConfirmClickListener(
                 this);
-        DialogUtils.createDialogWithNeutral(
+        DialogUtils.createDialogWithCancel(
                 context,
                 context.getString(2131492899),
                 context.getString(2131492900,
-                        new Object[] { theme.getInfo().publishTime }),
+                        new Object[] { theme.getInfo().title }),
                 context.getString(2131492884), confirmclicklistener, context
                         .getString(2131492885), confirmclicklistener);
     }

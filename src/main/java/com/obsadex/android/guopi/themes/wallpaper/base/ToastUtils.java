@@ -50,10 +50,11 @@ public class ToastUtils {
 
     /**
      * Swaps the stock message view for the theme TextView, copying layout params, gravity, padding
-     * and text colour. Nothing changes if the toast has no android.R.id.message view.
+     * and text colour. Nothing changes if the toast has no view (a text toast on Android 11 and
+     * later) or no android.R.id.message view.
      */
     private static void replaceMessageView(Context context, CharSequence text) {
-        TextView orig = (TextView) lastToast.getView().findViewById(android.R.id.message);
+        TextView orig = lastToast.getView() == null ? null : (TextView) lastToast.getView().findViewById(android.R.id.message);
         if (orig != null) {
             ViewGroup.LayoutParams lp = orig.getLayoutParams();
             ColorStateList csl = orig.getTextColors();

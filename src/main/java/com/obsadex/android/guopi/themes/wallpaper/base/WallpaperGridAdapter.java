@@ -62,23 +62,23 @@ public abstract class WallpaperGridAdapter extends BaseAdapter implements ItemAc
         switch (msg.what) {
         case 1:
             if (holder == null || holder.index != entry.id) {
-                if (entry.bitmap != null) {
-                    BitmapUtils.recycleBitmap(entry.bitmap);
-                    entry.bitmap = null;
+                if (entry.thumbnail != null) {
+                    BitmapUtils.recycleBitmap(entry.thumbnail);
+                    entry.thumbnail = null;
                     if (holder != null) {
                         holder.bitmap = null;
                     }
                 }
                 break;
             }
-            if (entry.bitmap != null) {
-                holder.bitmap = entry.bitmap;
+            if (entry.thumbnail != null) {
+                holder.bitmap = entry.thumbnail;
                 // Row is the item index divided by the column count: index 7 with 3 columns is row
                 // 2. That is the id given to the row view in getView.
                 int index = entry.id / getColumnCount();
                 View v = listView.findViewById(index);
                 if (v != null) {
-                    bindCell(v, index, entry.order, entry.bitmap, entry.data);
+                    bindCell(v, index, entry.order, entry.thumbnail, entry.data);
                 }
             }
             break;

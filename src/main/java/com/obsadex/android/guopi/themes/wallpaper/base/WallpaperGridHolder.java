@@ -24,13 +24,13 @@ public class WallpaperGridHolder implements CellHolder {
 	public void setPosition(int line, int position) {
 		// Each row holds 2 items, so the global index is line*2+position; for example line 3,
 		// position 1 gives 7. position must be 0 or 1.
-		items[position].showEmpty(line * 2 + position);
+		items[position].reset(line * 2 + position);
 		// Clears the tag so a recycled cell no longer points to a theme.
 		items[position].setTag(null);
 	}
 
 	public void bindItem(int line, int position, Bitmap bitmap, Theme theme) {
-		items[position].showWallpaper(line * 2 + position, bitmap, theme);
+		items[position].update(line * 2 + position, bitmap, theme);
 		items[position].setTag(theme);
                 items[position].setOnClickListener(clickHandler);
 	}

@@ -11,8 +11,8 @@ import java.util.List;
  * Pager adapter: one fragment per FragmentSpec. It tracks which page is shown so it can send the
  * hidden and shown callbacks.
  */
-public class WallpaperPagerAdapter extends android.support.v4.app.t implements
-        android.support.v4.view.bm {
+public class WallpaperPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements
+        android.support.v4.view.ViewPager.OnPageChangeListener {
     private final Context context;
 
     private final List specs;
@@ -28,7 +28,7 @@ public class WallpaperPagerAdapter extends android.support.v4.app.t implements
 
     final com.obsadex.android.guopi.themes.base.activity.TabFragmentActivity host;
 
-    public WallpaperPagerAdapter(com.obsadex.android.guopi.themes.base.activity.TabFragmentActivity host, Context context, android.support.v4.app.n fm, List specs) {
+    public WallpaperPagerAdapter(com.obsadex.android.guopi.themes.base.activity.TabFragmentActivity host, Context context, android.support.v4.app.FragmentManager fm, List specs) {
         super(fm);
         this.host = host;
 		this.fragments = new SparseArray();
@@ -47,7 +47,7 @@ public class WallpaperPagerAdapter extends android.support.v4.app.t implements
      * Creates a new fragment each time and records it by position, replacing any earlier one.
      */
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         Fragment f = Fragment.instantiate(
                 this.context,
                 FragmentSpec.getFragmentClass(
@@ -59,18 +59,18 @@ public class WallpaperPagerAdapter extends android.support.v4.app.t implements
     /**
      * Keeps the indicator in step while dragging; x is the fraction of the way to the next page.
      */
-    public void a(int index, float x, int dx) {
-        ((com.obsadex.android.guopi.themes.base.activity.TabFragmentActivity) this.host).indicator.setPosition(index + x);
+    public void onPageScrolled(int index, float x, int dx) {
+        ((com.obsadex.android.guopi.themes.base.activity.TabFragmentActivity) this.host).indicator.setIndicatorOffset(index + x);
     }
 
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     };
 
 	/**
 	 * Sends the lifecycle calls only when the pending page differs from the current one: hidden
 	 * first, then shown.
 	 */
-	public void a_(int index) {
+	public void onPageScrollStateChanged(int index) {
 		if (pendingPosition != currentPosition) {
 			notifyPageHidden(currentPosition);
 			notifyPageShown(pendingPosition);
@@ -78,20 +78,20 @@ public class WallpaperPagerAdapter extends android.support.v4.app.t implements
 		}
 	}
 
-	public int b() {
+	public int getCount() {
 		return specs.size();
 	};
 
 	/**
-	 * Updates the indicator at once but defers the lifecycle calls until a_ runs.
+	 * Updates the indicator at once but defers the lifecycle calls until onPageScrollStateChanged runs.
 	 */
-	public void b_(int position) {
-		((com.obsadex.android.guopi.themes.base.activity.TabFragmentActivity) host).indicator.setPosition(position);
+	public void onPageSelected(int position) {
+		((com.obsadex.android.guopi.themes.base.activity.TabFragmentActivity) host).indicator.setSelectedTab(position);
 
 		pendingPosition = position;
 	}
 
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return FragmentSpec.getName((FragmentSpec) specs.get(position));
 	}
 

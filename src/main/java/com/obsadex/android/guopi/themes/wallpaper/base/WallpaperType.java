@@ -2,7 +2,7 @@ package com.obsadex.android.guopi.themes.wallpaper.base;
 
 public class WallpaperType extends ResourceType {
     public WallpaperType() {
-        super(ResourceDirs.wallpaperDir);
+        super(LocalWallpaper.WALLPAPER_DIR);
     }
 
     @Override

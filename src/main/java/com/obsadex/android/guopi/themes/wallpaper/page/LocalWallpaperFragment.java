@@ -180,10 +180,10 @@ public class LocalWallpaperFragment extends ListPageFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        int v = DensityUtils.dpToPx(hostActivity, 5.34F);
-        int h = DensityUtils.dpToPx(hostActivity, 9.34F);
+        int v = DensityUtils.dpToPx(activity, 5.34F);
+        int h = DensityUtils.dpToPx(activity, 9.34F);
         listView.setPadding(h, v, h, v);
-        listView.setDividerHeight(DensityUtils.dpToPx(hostActivity, 5F));
+        listView.setDividerHeight(DensityUtils.dpToPx(activity, 5F));
         return view;
     }
 
@@ -231,18 +231,18 @@ public class LocalWallpaperFragment extends ListPageFragment
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         galleryItem = new CustomWallpaper(activity);
         liveItem = new LiveWallpaper(activity);
         registerChangeReceiver();
     }
 
     @Override
-    public void onStop()
+    public void onDestroy()
     {
-        super.onStop();
+        super.onDestroy();
         unregisterChangeReceiver();
     }
 
@@ -282,6 +282,7 @@ public class LocalWallpaperFragment extends ListPageFragment
                 chooser.setTitle(R.string.chooser_wallpaper);
                 WallpaperMenuAdapter chooserAdapter = new WallpaperMenuAdapter(activity, wallpapers);
                 chooser.setAdapter(chooserAdapter, new ChooserClickListener(this, chooserAdapter));
+                chooser.show();
                 return;
             }
             if(wallpapers.size() == 1)
@@ -324,7 +325,7 @@ public class LocalWallpaperFragment extends ListPageFragment
                 ToastUtils.show(activity, R.string.gallery_not_found_text);
             } else
             {
-                openPreview(wallpaper.getId());
+                openPreview(wallpaper.getTitle());
             }
         } else
         if(tag instanceof String)

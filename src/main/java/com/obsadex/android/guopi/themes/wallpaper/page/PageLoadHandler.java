@@ -23,16 +23,16 @@ class PageLoadHandler extends Handler {
 			    if(msg.obj != null && msg.obj instanceof PagedResult){
 					PagedResult data = (PagedResult) msg.obj;
 					int page = data.page;
-					List list = data.groups;
+					List list = data.items;
 					// Only pages directly adjacent to the loaded range are merged; stale or
 					// duplicate pages are dropped.
-					if (page == activity.lastPage + 1) {
+					if (page == activity.nextIndex + 1) {
 						for(int i=0;i<list.size();i++){
 							ThemeGroup group = (ThemeGroup) list.get(i);
 							activity.wallpapers.addAll(group.wallpapers);
 						}
-						activity.lastPage = page;
-					} else if (page == activity.firstPage - 1) {
+						activity.nextIndex = page;
+					} else if (page == activity.pageSize - 1) {
 						List array = new ArrayList();
 						for(int i=0;i<list.size();i++){
 							ThemeGroup group = (ThemeGroup) list.get(i);
@@ -44,7 +44,7 @@ class PageLoadHandler extends Handler {
 						// Prepending shifts every index by size, so the selection moves by the
 						// same amount to keep the same image on screen.
 						activity.gallery.setSelection(size);
-						activity.firstPage = page;
+						activity.pageSize = page;
 					}
 			    }
 		}

@@ -14,6 +14,6 @@ class PreviewBitmapRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only assigns the bitmap, so it must run on the UI thread.
-		item.imageView.setImageBitmap(item.bitmap);
+		item.imageView.setImageBitmap(item.thumbnail);
 	}
 }

@@ -22,18 +22,18 @@ class PreviewDownloadHandler extends Handler {
 		// hide, 4 = failure.
 		switch (msg.what) {
 		case 0:
-			activity.progressView.show();
+			activity.loadingHelper.show();
 			break;
 		case 1:
-			int count = activity.downloader.getTotalSize();
-			int current = activity.downloader.getDownloadedSize();
+			int count = activity.downloadThread.getContentLength();
+			int current = activity.downloadThread.getBytesWritten();
 			// Integer percent; a zero total size gives Infinity or NaN, which the cast turns into
 			// MAX_VALUE or 0.
 			int progress = (int)(100.0F * current / count);
-			activity.progressView.setProgress(progress);
+			activity.loadingHelper.setPercent(progress);
 			break;
 		case 2:
-			activity.progressView.hide();
+			activity.loadingHelper.hide();
 			int position2 = msg.arg1;
 			Object result = msg.obj;
 			String path = null;
@@ -46,20 +46,20 @@ class PreviewDownloadHandler extends Handler {
 			// An already-decoded bitmap is cached even if the user has swiped away, but it is
 			// shown only for the current page.
 			if (bitmap != null) {
-				activity.bitmapCache.put(((OnlineTheme)activity.wallpapers.get(position2)).getUrl(), bitmap);
-				if (position2 == activity.gallery.getCurrentPosition()) {
-					activity.previewImage.setImageBitmap(bitmap);
+				activity.recycler.put(((OnlineTheme)activity.wallpapers.get(position2)).getUrl(), bitmap);
+				if (position2 == activity.gallery.getCurrentPage()) {
+					activity.mainImage.setImageBitmap(bitmap);
 					activity.setImageLoaded(true);
 					break;
 				}
-				activity.progressView.hide();
+				activity.loadingHelper.hide();
 				break;
 			}
 			OnlineTheme item = (OnlineTheme) activity.wallpapers.get(position2);
 			// A file path is decoded only for the current page; any running decode is cancelled so
 			// only one decodeTask is live at a time.
-			if (position2 != activity.gallery.getCurrentPosition()) {// 当前位置和需要绘制的图片位置不同，则图片无效
-				activity.progressView.hide();
+			if (position2 != activity.gallery.getCurrentPage()) {// 当前位置和需要绘制的图片位置不同，则图片无效
+				activity.loadingHelper.hide();
 				break;
 			} else if ((activity.decodeTask != null) && (!(activity.decodeTask.isCancelled()))) {
 				activity.decodeTask.cancel(true);
@@ -69,12 +69,12 @@ class PreviewDownloadHandler extends Handler {
 			activity.decodeTask.execute(path);
 			break;
 		case 3:
-			activity.progressView.hide();
+			activity.loadingHelper.hide();
 			break;
 		case 4:
-			if (!(activity.paused))
+			if (!(activity.stopped))
 				Toast.makeText(activity, R.string.global_download_failed, Toast.LENGTH_SHORT).show();
-			activity.progressView.hide();
+			activity.loadingHelper.hide();
 		}
 	}
 }

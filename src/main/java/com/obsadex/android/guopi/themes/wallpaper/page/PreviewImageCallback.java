@@ -17,10 +17,10 @@ class PreviewImageCallback implements BitmapLoadCallback {
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, int position, Object data) {
 		// The result is cached under the URL even when it is null or later recycled.
-		handler.activity.bitmapCache.put(item.getUrl(), bitmap);
-		if (position == handler.activity.gallery.getCurrentPosition()) {
+		handler.activity.recycler.put(item.getUrl(), bitmap);
+		if (position == handler.activity.gallery.getCurrentPage()) {
 			if (bitmap != null)
-				handler.activity.previewImage.setImageBitmap(bitmap);
+				handler.activity.mainImage.setImageBitmap(bitmap);
 			handler.activity.setImageLoaded(true);
 		} else if (bitmap != null) {
 			// Off-screen results are recycled, so the cached entry for that URL becomes unusable.

@@ -16,9 +16,9 @@ class PreviewLoadCallback implements BitmapLoadCallback{
 	public void onBitmapLoaded(Bitmap bitmap, int position, Object data) {
 		// The index must refer to the current wallpapers list; a prepend in between would shift
 		// it.
-		activity.bitmapCache.put(((OnlineTheme)activity.wallpapers.get(position)).getUrl(), bitmap);
-		if ((position == activity.gallery.getCurrentPosition()) && (bitmap != null)) {
-			activity.previewImage.setImageBitmap(bitmap);
+		activity.recycler.put(((OnlineTheme)activity.wallpapers.get(position)).getUrl(), bitmap);
+		if ((position == activity.gallery.getCurrentPage()) && (bitmap != null)) {
+			activity.mainImage.setImageBitmap(bitmap);
 			activity.setImageLoaded(true);
 		}
 		activity.decodeTask = null;

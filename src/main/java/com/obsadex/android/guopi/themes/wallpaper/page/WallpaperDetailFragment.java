@@ -20,7 +20,7 @@ public class WallpaperDetailFragment extends WallpaperOnlineFragment
     {
         // The "URL" here is the id extra from the host intent, which may be null when the extra is
         // absent.
-        return hostActivity.getIntent().getStringExtra("EXTRA_KEY_ID");
+        return activity.getIntent().getStringExtra("EXTRA_KEY_ID");
     }
 
     @Override

@@ -60,7 +60,7 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 			Theme theme = (Theme) wallpapers.get(i);
 			// There is no break, so the last matching id wins. With no match, currentIndex keeps
 			// its previous value.
-			if (wallpaperId != null && wallpaperId.equals(theme.getId())) {
+			if (wallpaperId != null && wallpaperId.equals(theme.getTitle())) {
 				currentIndex = i;
 			}
 		}
@@ -75,7 +75,7 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 
 	protected void loadThumbnail(ImageView view, Theme theme, int key,
 			int current) {
-		String message = String.valueOf(theme.getId());
+		String message = String.valueOf(theme.getTitle());
 		Bitmap bitmap = theme.getPreview();
 		if (BitmapUtils
 				.isUsable(bitmap)) {
@@ -85,8 +85,8 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 					.put(message + "-" + "small", bitmap);
 			// The preview is shown only in the slot for the current gallery position, and only
 			// until a big image is cached. A late preview therefore never covers the full image.
-			if (key - gallery.getCurrentPosition() == current
-					&& !recycler.contains(message
+			if (key - gallery.getCurrentPage() == current
+					&& !recycler.isCached(message
 							+ "-" + "big")) {
 				view.setImageBitmap(bitmap);
 			}
@@ -174,12 +174,12 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 	protected Bitmap loadBitmap(Theme theme) {
 		Bitmap bitmap = null;
 		bitmap = recycler
-				.get(String.valueOf(theme.getId())
+				.get2(String.valueOf(theme.getTitle())
 						+ "-" + "big");
 		if (!BitmapUtils
 				.isUsable(bitmap)) {
 			bitmap = recycler
-					.get(String.valueOf(theme.getId())
+					.get2(String.valueOf(theme.getTitle())
 							+ "-" + "small");
 			if (!BitmapUtils
 					.isUsable(bitmap)) {
@@ -196,9 +196,9 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 		if (BitmapUtils
 				.isUsable(bitmap)) {
 			recycler
-					.put(String.valueOf(theme.getId())
+					.put(String.valueOf(theme.getTitle())
 							+ "-" + "big", bitmap);
-			if (position == gallery.getCurrentPosition()) {
+			if (position == gallery.getCurrentPage()) {
 				mainImage.setImageBitmap(bitmap);
 				refreshApplyButton(true);
 			}
@@ -264,8 +264,16 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 						.show(this, R.string.toast_resource_unavailable);
 				return;
 			}
-			theme.confirmDelete(new PreviewRefreshCallback(this));
+			theme.confirmDelete(new PreviewDeleteCallback(this));
 		}
+	}
+
+	/**
+	 * Called once the current theme's files are gone: setupLoadingView drops it from the list,
+	 * marks the result as deleted and shows the next one (or closes the page when none is left).
+	 */
+	void refreshAfterDelete() {
+		setupLoadingView();
 	}
 
 	@Override
@@ -318,7 +326,7 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 					if ((theme =
                             (Theme) wallpapers
                                     .get(currentIndex)) != null) {
-						gallery.setCurrentPosition(currentIndex, true);
+						gallery.setCurrentPage(currentIndex, true);
 					}
 				}
 			}

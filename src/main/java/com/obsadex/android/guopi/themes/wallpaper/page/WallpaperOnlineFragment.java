@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class WallpaperOnlineFragment extends OnlineListFragment implements OnCli
 	
 	private void setCollectionTitle(int position, ThemeGroup item){
 		if(publishTimeView != null){
-			String title = item.getTitle(context);
+			String title = item.getFormattedDate(context);
 			//Position为零的情况
 			if(position == 0){
 				title = context.getString(R.string.theme_latest_collections);
@@ -107,17 +108,17 @@ public class WallpaperOnlineFragment extends OnlineListFragment implements OnCli
 		if(publishTimeView != null){
 			View view0 = listView.getChildAt(0);
 			if(view0 instanceof WallpaperOnlineOverviewItem){
-				((WallpaperOnlineOverviewItem)view0).resetHeader();
+				((WallpaperOnlineOverviewItem)view0).showPublishTime();
 			}
 			View view1 = listView.getChildAt(1);
 			if (view1 instanceof WallpaperOnlineOverviewItem) {
 					WallpaperOnlineOverviewItem item = (WallpaperOnlineOverviewItem) view1;
-					if(item.isHeaderShown()){
-						item.hideHeader();
+					if(item.isExpandable()){
+						item.hidePublishTime();
 						// The resting top is minus the text's top margin, so the text sits flush
 						// with the list top.
 						int pTop = -((MarginLayoutParams)publishTimeText.getLayoutParams()).topMargin;
-						int top1 = item.getHeaderTop();
+						int top1 = item.getContentBottom();
 						int bottomMargin = ((MarginLayoutParams)publishTimeText.getLayoutParams()).bottomMargin;
 						// When the next row's header would overlap the floating view, push it up
 						// so its bottom meets that header. Example: measured height 40, bottom
@@ -166,6 +167,41 @@ public class WallpaperOnlineFragment extends OnlineListFragment implements OnCli
 		return requestType;
 	}
 
+	/**
+	 * Accessors for ThemeListScrollListener, which follows the list from another package.
+	 */
+	public static void refreshPublishTime(WallpaperOnlineFragment page) {
+		page.updatePublishTimePosition();
+	}
+
+	public static ImageGridAdapter getAdapter(WallpaperOnlineFragment page) {
+		return page.adapter;
+	}
+
+	public static ListView getListView(WallpaperOnlineFragment page) {
+		return page.listView;
+	}
+
+	public static Context getContext(WallpaperOnlineFragment page) {
+		return page.context;
+	}
+
+	public static void setCollectionTitle(WallpaperOnlineFragment page, int position, ThemeGroup item) {
+		page.setCollectionTitle(position, item);
+	}
+
+	public static int blendColor(WallpaperOnlineFragment page, int color1, int color2, float ratio) {
+		return page.blendColor(color1, color2, ratio);
+	}
+
+	public static void selectTab(WallpaperOnlineFragment page, int color) {
+		page.openThemesStoreTab(color);
+	}
+
+	public static void selectFirstTabStatic(WallpaperOnlineFragment page) {
+		page.selectFirstTab();
+	}
+
 	@Override
 	public void onPageLoaded(PageResult result) {
 		super.onPageLoaded(result);
@@ -182,11 +218,11 @@ public class WallpaperOnlineFragment extends OnlineListFragment implements OnCli
 			OnlineTheme item = (OnlineTheme) tag;
 			String description = null;
 			ViewParent parent = view.getParent();
-			// Walks up the view tree to the enclosing collection row so the preview receives that
-			// group's description; the description stays null if no such row is found.
+			// Walks up the view tree to the enclosing collection row so the preview receives the
+			// page JSON that group came from (its imageUrl); it stays null if no such row is found.
 			while (parent != null) {
 				if (parent instanceof WallpaperOnlineOverviewItem) {
-					description = ((ThemeGroup)((WallpaperOnlineOverviewItem) parent).getTag()).description;
+					description = ((ThemeGroup)((WallpaperOnlineOverviewItem) parent).getTag()).imageUrl;
 					break;
 				}
 				parent = parent.getParent();
@@ -197,6 +233,14 @@ public class WallpaperOnlineFragment extends OnlineListFragment implements OnCli
 			intent.putExtra("EXTRA_KEY_DATA", description);
 			activity.startActivity(intent);
 			return;
+		}
+		if (tag instanceof ThemeGroup) {
+			// A tap on the album row itself opens the album.
+			ThemeGroup group = (ThemeGroup) tag;
+			Intent intent = new Intent(activity, WallpaperAlbumOnlinePreviewActivity.class);
+			intent.putExtra("EXTRA_KEY_ID", group.id);
+			intent.putExtra("EXTRA_SKIN_COLOR", group.getColor2(context));
+			activity.startActivity(intent);
 		}
 	}
 

@@ -30,6 +30,6 @@ class WallpaperOnlineItem extends AbstractWallpaperItem {
 	public String getKey() {
 		// Uses the thumbnail URL, not the name, as the image cache key, so the same thumbnail is
 		// shared across rows.
-		return  ((OnlineTheme)((ThemeGroup)base).wallpapers.get(position2)).thumbnailUrl;
+		return  ((OnlineTheme)((ThemeGroup)source).wallpapers.get(position2)).cover;
 	}
 }

@@ -51,6 +51,7 @@ import java.util.List;
 public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 		implements DialogListener, ItemActionListener {
 	private static int counter = 0;
+	String requestType;
 	private BitmapLoader wallpaperLoader;
 	private File cacheFile;
 	DownloadThread downloadThread;
@@ -70,7 +71,7 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 		File cacheFile = null;
 		OnlineTheme current = (OnlineTheme) wallpapers
 				.get(key);
-		if (!recycler.contains(current.getUrl())) {
+		if (!recycler.isCached(current.getUrl())) {
 			if (!TextUtils.isEmpty(current.getCachePath())) {
 				cacheFile = new File(current.getCachePath());
 			}
@@ -146,7 +147,7 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 		context.sendBroadcast(wpcIntent);
 	}
 
-	public static void postMessage(WallpaperOnlinePreviewActivity instance, int id,
+	public static void sendDownloadMessage(WallpaperOnlinePreviewActivity instance, int id,
 			String message, int priority, Bitmap bitmap) {
 		instance.sendMessage(id, message, priority, bitmap);
 	}
@@ -160,7 +161,7 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 		// parsed.
 		prevIndex = queryResult.totalPages;
 		pageSize = nextIndex = queryResult.page;
-		groups = queryResult.groups;
+		groups = queryResult.items;
 		wallpapers = new ArrayList();
 		// Groups are flattened in order into one list.
 		for (int i = 0; i < groups.size(); ++i) {
@@ -172,7 +173,7 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 		for (OnlineTheme theme : (List<OnlineTheme>) wallpapers) {
 			// EXTRA_KEY_ID must be present, or equals throws a NullPointerException. The last
 			// match wins, and with no match currentIndex is unchanged.
-			if (wallpaperId.equals(theme.themeId)) {
+			if (wallpaperId.equals(theme.id)) {
 				currentIndex = p;
 			}
 			++p;
@@ -225,7 +226,7 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 		}
 		if (source.isDirectory()) {
 			throw new IOException("Source '" + source
-					+ "' exists but is totalPages directory");
+					+ "' exists but is a directory");
 		}
 		if (source.getCanonicalPath().equals(destination.getCanonicalPath())) {
 			throw new IOException("Source '" + source + "' and destination '"
@@ -318,14 +319,14 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 	}
 
 	/**
-	 * Full images are cached under the theme URL and previews under the theme id.
+	 * Full images are cached under the theme URL and previews under the cover URL.
 	 */
 	protected Bitmap loadBitmap(OnlineTheme theme) {
 		Bitmap bitmap = null;
-		bitmap = recycler.get(theme.getUrl());
+		bitmap = recycler.get2(theme.getUrl());
 		if (!BitmapUtils
 				.isUsable(bitmap)) {
-			bitmap = recycler.get(theme.getId());
+			bitmap = recycler.get2(theme.cover);
 			if (!BitmapUtils
 					.isUsable(bitmap)) {
 				bitmap = null;
@@ -343,7 +344,7 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 		if (position < 0 && pageSize > 1) {
 			pageLoader.request(requestType,
 					pageSize - 1, pageHandler);
-		} else if (position >= getItemCount() && nextIndex < prevIndex) {
+		} else if (position >= getPosition() && nextIndex < prevIndex) {
 			pageLoader.request(requestType,
 					nextIndex + 1, pageHandler);
 		}
@@ -357,8 +358,8 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 			// widthPx minus the gallery position equals heightPx and no full image is cached.
 			recycler.put(source.getKey(), source.thumbnail);
 			if (theme.widthPx
-					- gallery.getCurrentPosition() == theme.heightPx
-					&& !recycler.contains(theme.getUrl())) {
+					- gallery.getCurrentPage() == theme.heightPx
+					&& !recycler.isCached(theme.getUrl())) {
 				// Routed through runOnUiThread so the view is touched only on the UI thread.
 				runOnUiThread(new PreviewBitmapRunnable(this, theme));
 			}
@@ -392,6 +393,13 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 			return;
 		}
 		parseIntentData(data);
+	}
+
+	/**
+	 * The full image of the current page is in: apply can be used.
+	 */
+	void setImageLoaded(boolean loaded) {
+		refreshApplyButton(loaded);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class WallpaperLocalOverviewItem extends FrameLayout {
     }
 
     public void update(int position, Bitmap bitmap, Theme theme) {
-        if (theme.isInUse()) {
+        if (theme.isSelected()) {
             inUsingView.setVisibility(View.VISIBLE);
         } else {
             inUsingView.setVisibility(View.GONE);

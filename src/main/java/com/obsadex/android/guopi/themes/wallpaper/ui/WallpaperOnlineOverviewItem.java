@@ -74,7 +74,7 @@ public class WallpaperOnlineOverviewItem extends LinearLayout {
     }
 
     public void bind(int position, boolean isTimeSensitive, Map bitmaps, ThemeGroup theme) {
-        albumNameView.setText(theme.title);
+        albumNameView.setText(theme.name);
         albumNameView.setTextColor(theme.getColor2(getContext()));
         albumDescView.setText(theme.description);
 
@@ -83,7 +83,7 @@ public class WallpaperOnlineOverviewItem extends LinearLayout {
             if (position == 0) {
                 publishTimeView.setText(res.getString(R.string.theme_latest_collections));
             } else {
-                publishTimeView.setText(theme.getPublishTimeText(getContext()));
+                publishTimeView.setText(theme.getFormattedDate(getContext()));
             }
 
             publishTimeView.setVisibility(View.VISIBLE);
@@ -168,6 +168,7 @@ public class WallpaperOnlineOverviewItem extends LinearLayout {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
         Iterator iter = itemViews.iterator();
         while (iter.hasNext()) {
             ImageView view = (ImageView) iter.next();

@@ -1,0 +1,58 @@
+package com.obsadex.android.common;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * Gets one position fix from Android's LocationManager and hands it to a LocationCallback's
+ * onLocation. The GPS and the network provider are both asked, whichever are enabled; the first
+ * fix from either ends both requests, so the callback hears once per startLocating.
+ */
+public class LocationFetcher implements LocationListener {
+
+	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
+
+	private LocationManager locationManager;
+	private LocationCallback callback;
+
+	public void startLocating(Context context, LocationCallback callback) {
+		this.callback = callback;
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (locationManager == null) {
+			Log.d("LocationFetcher", "no location service");
+			return;
+		}
+		boolean requested = false;
+		for (String provider : PROVIDERS) {
+			try {
+				if (locationManager.isProviderEnabled(provider)) {
+					// Fixes arrive on the main thread, where the callbacks update views.
+					locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+					requested = true;
+				}
+			} catch (SecurityException e) {
+				Log.d("LocationFetcher", "no permission for " + provider + ": " + e.getMessage());
+			} catch (IllegalArgumentException e) {
+				Log.d("LocationFetcher", "no provider " + provider);
+			}
+		}
+		if (!requested) {
+			Log.d("LocationFetcher", "no location provider enabled");
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		locationManager.removeUpdates(this);
+		LocationCallback target = callback;
+		callback = null;
+		if (target != null) {
+			Log.d("LocationFetcher", "fix: " + location.getLatitude() + "," + location.getLongitude());
+			target.onLocation(location);
+		}
+	}
+}
