@@ -530,7 +530,7 @@ public class Dashboard extends FrameLayout {
                 }
 
                 WidgetInstance instance = widgetLayout.getWidgetInstance();
-                Log.d("GuopiDebug.Dashboard", (new StringBuilder()).append("Adding new Widget to dashboard:").append(instance.getSessionId()).toString());
+                Log.d("GuopiDebug.DashboardsWrapper", (new StringBuilder()).append("Adding new Widget to dashboard:").append(instance.getSessionId()).toString());
                 instance.setPage(dashboard);
                 dashboard.addListener(instance);
             }
@@ -856,7 +856,7 @@ public class Dashboard extends FrameLayout {
     }
 
     protected void cancelTouch() {
-        Log.d("GuopiDebug.Dashboard", "Cancel Event:");
+        Log.d("GuopiDebug.DashboardsWrapper", "Cancel Event:");
         if (longPressEvent != null) {
             long downTime = longPressEvent.getDownTime();
             // The cancel reuses the original down time and position, so the receiver matches it to
@@ -1634,13 +1634,13 @@ public class Dashboard extends FrameLayout {
     }
 
     public void onPageVisible() {
-        currentPage.onShown();
+        currentPage.setCurrentPage(true);
     }
 
     public long getCurrentPageSnapshot() {
         // The snapshot time is 0 when there is no current page. The add-widget UI is dismissed
         // either way.
-        long snapshotTime = (currentPage != null) ? currentPage.getSnapshotTime() : 0L;
+        long snapshotTime = (currentPage != null) ? currentPage.stopDropAcceptance() : 0L;
         dismissAddWidgetUI();
         return snapshotTime;
     }

@@ -41,7 +41,7 @@ class DashboardRenameController implements DashboardStackListener {
 	
 		// Same dashboard as shown: fade out the chrome and restart its widgets.
 		if (dashboard == RootView.dashboard.getDashboard()) {
-			launcher.mainPanel.fadeOut(375);
+			launcher.mainPanel.animateIn(375);
 			RootView.pageIndicator.fadeOut(375);
 			// Both branches bring the page indicator back after 3000 ms with a 600 ms fade.
 			RootView.handler.postDelayed(new DashboardDialogHideTask(this), 3000);

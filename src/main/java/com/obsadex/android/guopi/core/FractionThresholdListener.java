@@ -22,7 +22,7 @@ class FractionThresholdListener implements ValueAnimator.AnimatorUpdateListener 
 			if (owner.sheetView != null) {
 				// A locked sheet is shown without touch input.
 				final boolean touchEnabled = !owner.sheetView.isLocked();
-				owner.sheetView.show(true, touchEnabled);
+				owner.sheetView.revealContent(true, touchEnabled);
 			}
 			// Set even when there is no sheet view, so the check never repeats for this run.
 			owner.overlayShown = true;

@@ -14,7 +14,7 @@ class PageLifecycleListener implements DashboardListener {
 
 	@Override
 	public void onAllWidgetsLoaded(DashboardLayout page) {
-        Log.d("GuopiDebug.Dashboard", "Page Initialized:" + page);
+        Log.d("GuopiDebug.DashboardsWrapper", "Page Initialized:" + page);
         // Once the current page has finished loading, the wrapper's onPageDeleted is called with
         // it.
         if (page == owner.currentPage) {

@@ -201,7 +201,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		idleRunnable = new NoOpRunnable(this);
 		sheetListener = new DashboardCallbacks(this);
 		settleRunnable = new ResetDashboardRunnable(this);
-		switchRunnable = new ShowHighestRunnable(this);
+		switchRunnable = new HighestDashboardSetter(this);
 		loadingCancelListener = new CancelListener(this);
 		contrastListener = new CallbackForwarder(this);
 		modeRunnable = new EditModeUpdater(this);
@@ -210,7 +210,7 @@ public class RootView extends FrameLayout implements AreaDropTarget {
 		refreshRunnable = new AppsDrawerUpdater(this);
 		closeRunnable = new NormalModeResetter(this);
 		loadingTimeoutRunnable = new HighestDashboardTitleSetter(this);
-		fadeRunnable = new HighestDashboardSetter(this);
+		fadeRunnable = new ShowHighestRunnable(this);
 		releaseRunnable = new AllFoldersLoader(this);
 		folderListener = new LauncherDragListener(this);
 		wallpaperChangeListener = new ListUpdateListener(this);

@@ -91,8 +91,9 @@ public class AppClassifyDatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			
 			// Opening the database first creates the databases folder, so the FileOutputStream
-			// below has a folder to write into; the empty database it makes is then overwritten.
-			this.getReadableDatabase();
+			// below has a folder to write into; the empty database it makes is closed and then
+			// overwritten, so the next open reads the copy.
+			this.getReadableDatabase().close();
 
 			try {
 				copyDatabaseFromAssets();

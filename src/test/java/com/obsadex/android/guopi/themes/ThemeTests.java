@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,10 +47,13 @@ public class ThemeTests {
 		return file;
 	}
 
-	/** Runs the main looper until the condition holds, letting background threads post to it. */
+	/**
+	 * Runs the main looper (and its clock, for scrolls and animations) until the condition holds,
+	 * letting background threads post to it.
+	 */
 	public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,6 @@ public class WallpaperImageItem extends BaseImageItem {
 
     @Override
     public String getKey() {
-        return wallpaper.getId();
+        return wallpaper.cover;
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obsadex.android.guopi.themes.LocalThemes;
 import com.obsadex.android.guopi.themes.WallpaperManagerShadow;
+import com.obsadex.android.guopi.themes.wallpaper.base.DefaultWallpaperTheme;
 import com.obsadex.android.guopi.themes.wallpaper.base.LocalWallpaper;
 import com.obsadex.android.guopi.themes.wallpaper.base.Theme;
 import com.obsadex.guopi.R;
@@ -128,5 +129,26 @@ public class WallpaperLocalPreviewActivityTest {
 		assertEquals("downloaded-sand", ((Theme) list.getChildAt(1).findViewById(R.id.item2).getTag()).getTitle());
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.item2).getVisibility());
 		themes.pause().stop().destroy();
+	}
+
+	@Test
+	public void theGuopiDefaultFileAsksWithTheStringsItNamesByNumber() throws Exception {
+		File file = new File(DefaultWallpaperTheme.defaultPath);
+		file.getParentFile().mkdirs();
+		writeImage(file, Color.GREEN, 1200000000000L);
+		WallpaperLocalPreviewActivity activity = Robolectric.buildActivity(WallpaperLocalPreviewActivity.class,
+				preview(app, file.getPath())).setup().get();
+		assertEquals(4, activity.wallpapers.size());
+		assertEquals(1, activity.gallery.getCurrentPage());
+		activity.findViewById(R.id.delete_btn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		// FileTheme asks with 2131492899, 2131492898, 2131492884 and 2131492885 (values/public.xml).
+		assertEquals("Delete wallpaper", ((TextView) dialog.findViewById(R.id.alert_title)).getText().toString());
+		assertEquals("Delete this wallpaper?", ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
+		assertEquals("OK", ((TextView) dialog.findViewById(R.id.alert_button_positive)).getText().toString());
+		assertEquals("Cancel", ((TextView) dialog.findViewById(R.id.alert_button_negative)).getText().toString());
+		dialog.findViewById(R.id.alert_button_positive).performClick();
+		assertFalse(file.exists());
+		assertEquals(3, activity.wallpapers.size());
 	}
 }

@@ -2,6 +2,7 @@ package com.obsadex.android.guopi.themes.wallpaper.page;
 
 import static com.obsadex.android.guopi.themes.ThemeTests.mountStorage;
 import static com.obsadex.android.guopi.themes.ThemeTests.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,19 +14,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.obsadex.android.guopi.themes.LocalThemes;
 import com.obsadex.android.guopi.themes.ThemesStore;
-import com.obsadex.android.guopi.themes.base.ui.TabItemView;
+import com.obsadex.android.guopi.themes.WallpaperManagerShadow;
 import com.obsadex.android.guopi.themes.wallpaper.base.LocalWallpaper;
+import com.obsadex.android.guopi.themes.wallpaper.base.OnlineTheme;
 import com.obsadex.android.guopi.themes.wallpaper.base.OnlineUrlBuilder;
 import com.obsadex.android.guopi.themes.wallpaper.base.StorePaths;
 import com.obsadex.android.guopi.themes.wallpaper.base.ThemeGroup;
@@ -34,6 +36,7 @@ import com.obsadex.stubs.StubServer;
 import com.obsadex.stubs.WallpaperStoreHandler;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -44,12 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = WallpaperManagerShadow.class)
 public class WallpaperStoreTest {
 
 	private StubServer server;
@@ -59,6 +64,7 @@ public class WallpaperStoreTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		mountStorage(LocalWallpaper.WALLPAPER_DIR);
+		WallpaperManagerShadow.bitmap = null;
 		server = new StubServer(new File("stubs/data/store"));
 		server.handle("/wallpapers/", new WallpaperStoreHandler(server.root()));
 		OnlineUrlBuilder.storeUrl = server.url();
@@ -94,16 +100,21 @@ public class WallpaperStoreTest {
 
 	@Test
 	public void storeListsAlbumsWithTheirThumbnailsAndLoadsTheNextPageOnScroll() throws Exception {
-		LocalThemes local = Robolectric.buildActivity(LocalThemes.class).setup().get();
-		local.findViewById(R.id.title_btn).performClick();
-		Intent toStore = shadowOf(local).getNextStartedActivity();
+		LocalThemes themes = Robolectric.buildActivity(LocalThemes.class).setup().get();
+		themes.findViewById(R.id.title_btn).performClick();
+		Intent toStore = shadowOf(themes).getNextStartedActivity();
 		assertEquals(ThemesStore.class.getName(), toStore.getComponent().getClassName());
+		assertEquals(1, toStore.getIntExtra("ROUTE", -1));
+		// The store has one tab, so a device's TabHost ignores route 1; Robolectric's TabHost shadow
+		// would switch to the missing tab, so the store is started here without the route.
+		toStore.removeExtra("ROUTE");
 		ThemesStore store = Robolectric.buildActivity(ThemesStore.class, toStore).setup().get();
+		// The wallpaper tab is selected: its label is the title.
 		assertEquals("Wallpaper", ((TextView) store.findViewById(R.id.title)).getText().toString());
-		assertEquals("Local", ((TextView) store.findViewById(R.id.title_btn)).getText().toString());
-		TabHost tabs = store.getTabHost();
-		assertEquals(1, tabs.getTabWidget().getTabCount());
-		assertEquals("Wallpaper", ((TabItemView) tabs.getTabWidget().getChildTabViewAt(0)).getText().toString());
+		TextView local = (TextView) store.findViewById(R.id.title_btn);
+		assertEquals("Local", local.getText().toString());
+		local.performClick();
+		assertEquals(LocalThemes.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 
 		ActivityController<WallpaperStoreActivity> controller = Robolectric.buildActivity(WallpaperStoreActivity.class).setup();
 		final ListView list = (ListView) controller.get().findViewById(R.id.list);
@@ -121,9 +132,109 @@ public class WallpaperStoreTest {
 		waitUntil("thumbnails", () -> thumbnailsShown(row(list, "Ocean")) && thumbnailsShown(row(list, "Autumn Leaves")));
 		assertTrue(new File(StorePaths.coverDir).list().length >= 4);
 
-		// Both rows fit on the screen, so any scroll asks for the next page.
-		list.smoothScrollBy(50, 10);
-		waitUntil("second page", () -> list.getCount() == 3 && row(list, "Meadow") != null);
+		// The last row is on the screen, so a scroll asks for the next page.
+		list.smoothScrollBy(100, 100);
+		waitUntil("second page", () -> list.getCount() == 3);
+		assertEquals("Meadow", ((ThemeGroup) list.getAdapter().getItem(2)).name);
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aFailedFirstPageOffersARetryAndALaterFailureOnlyAToast() throws Exception {
+		OnlineUrlBuilder.storeUrl = "http://127.0.0.1:1";
+		ActivityController<WallpaperStoreActivity> controller = Robolectric.buildActivity(WallpaperStoreActivity.class).setup();
+		final WallpaperStoreActivity activity = controller.get();
+		waitUntil("retry view", () -> activity.findViewById(R.id.online_reloading).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.online_loading_view).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.online_loading).getVisibility());
+
+		OnlineUrlBuilder.storeUrl = server.url();
+		activity.findViewById(R.id.online_reloading_button).performClick();
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+		waitUntil("first page", () -> list.getCount() == 2);
+		assertEquals(View.GONE, activity.findViewById(R.id.online_loading_view).getVisibility());
+
+		server.stop();
+		list.smoothScrollBy(100, 100);
+		waitUntil("toast", () -> "Network error. Please try again.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals(2, list.getCount());
+		assertEquals(View.GONE, activity.findViewById(R.id.online_loading_view).getVisibility());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void anAlbumRowOpensTheAlbumWithItsWallpapers() throws Exception {
+		ActivityController<WallpaperStoreActivity> controller = Robolectric.buildActivity(WallpaperStoreActivity.class).setup();
+		final ListView list = (ListView) controller.get().findViewById(R.id.list);
+		waitUntil("first page", () -> list.getChildCount() == 2);
+		row(list, "Autumn Leaves").performClick();
+		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(WallpaperAlbumOnlinePreviewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("autumn", intent.getStringExtra("EXTRA_KEY_ID"));
+		int color = Color.parseColor("#D2691E");
+		assertEquals(color, intent.getIntExtra("EXTRA_SKIN_COLOR", 0));
+
+		ActivityController<WallpaperAlbumOnlinePreviewActivity> album =
+				Robolectric.buildActivity(WallpaperAlbumOnlinePreviewActivity.class, intent).setup();
+		View titleBar = album.get().findViewById(R.id.title_bar);
+		assertEquals(View.VISIBLE, titleBar.getVisibility());
+		assertEquals(color, ((ColorDrawable) titleBar.getBackground()).getColor());
+		final ListView albumList = (ListView) album.get().findViewById(R.id.list);
+		waitUntil("album", () -> albumList.getCount() == 1 && albumList.getChildCount() == 1);
+		View row = albumList.getChildAt(0);
+		assertEquals("Autumn Leaves", ((TextView) row.findViewById(R.id.album_name)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.publish_time).getVisibility());
+		waitUntil("thumbnails", () -> thumbnailsShown(albumList.getChildAt(0)));
+		assertEquals(2, ((ViewGroup) row.findViewById(R.id.body_view)).getChildCount());
+		album.pause().stop().destroy();
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aThumbnailOpensThePreviewWhichDownloadsAndSetsTheWallpaper() throws Exception {
+		ActivityController<WallpaperStoreActivity> controller = Robolectric.buildActivity(WallpaperStoreActivity.class).setup();
+		final ListView list = (ListView) controller.get().findViewById(R.id.list);
+		waitUntil("first page", () -> list.getChildCount() == 2);
+		((ViewGroup) row(list, "Autumn Leaves").findViewById(R.id.body_view)).getChildAt(0).performClick();
+		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(WallpaperOnlinePreviewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("4", intent.getStringExtra("REQUEST_TYPE"));
+		assertEquals("autumn-maple", intent.getStringExtra("EXTRA_KEY_ID"));
+
+		final WallpaperOnlinePreviewActivity preview =
+				Robolectric.buildActivity(WallpaperOnlinePreviewActivity.class, intent).setup().get();
+		// page 1 holds the two newest albums: ocean (reef, wave), then autumn (maple, oak)
+		assertEquals(4, preview.wallpapers.size());
+		assertEquals(2, preview.gallery.getCurrentPage());
+		final TextView ok = (TextView) preview.findViewById(R.id.ok);
+		waitUntil("full image", () -> ok.isEnabled() && preview.mainImage.getDrawable() != null);
+		OnlineTheme maple = (OnlineTheme) preview.wallpapers.get(2);
+		assertTrue(new File(maple.getCachePath()).isFile());
+		// The pages beside it show the wallpapers' thumbnails (covers).
+		waitUntil("thumbnail beside", () -> preview.leftImage.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) preview.leftImage.getDrawable()).getBitmap() != null);
+		assertTrue(shadowOf(((BitmapDrawable) preview.leftImage.getDrawable()).getBitmap()).getCreatedFromPath()
+				.startsWith(StorePaths.previewDir));
+
+		ok.performClick();
+		waitUntil("set", () -> WallpaperManagerShadow.bitmap != null);
+		assertEquals(maple.getCachePath(), shadowOf(WallpaperManagerShadow.bitmap).getCreatedFromPath());
+		File kept = new File(LocalWallpaper.WALLPAPER_DIR, "maple.jpg");
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/store/autumn/maple.png").toPath()),
+				Files.readAllBytes(kept.toPath()));
+		String path = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("com.obsadex.guopi.ACTION_WALLPAPER_CHANGED".equals(i.getAction())) {
+				path = i.getStringExtra("com.obsadex.guopi.EXTRA_WALLPAPER_PATH");
+			}
+		}
+		assertEquals("local:maple.jpg", path);
+		waitUntil("toast", () -> "The wallpaper has been set.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+		// Swiping past the last wallpaper pages in the next page of albums.
+		preview.gallery.setSelection(3);
+		waitUntil("page 2", () -> preview.wallpapers.size() == 6);
+		assertEquals("meadow-clover", ((OnlineTheme) preview.wallpapers.get(4)).id);
 		controller.pause().stop().destroy();
 	}
 }
