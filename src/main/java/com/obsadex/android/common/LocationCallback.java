@@ -5,9 +5,9 @@ import android.location.Location;
 import com.baidu.location.BDLocation;
 
 /**
- * Receives the position fixes that LocationFetcher asks for. onLocation gets a fix from Android's
- * LocationManager; the two Baidu methods get the fixes of the Baidu location SDK, which this
- * build does not carry, so LocationFetcher never calls them.
+ * Receives position fixes. The Baidu methods get the fixes of the Baidu location SDK: LocationFetcher
+ * stands in for it over Android's LocationManager and hands each of its fixes to
+ * onBaiduReportLocation. onLocation takes a plain Android fix from a caller that has one.
  */
 public abstract class LocationCallback {
 

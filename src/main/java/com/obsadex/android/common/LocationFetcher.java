@@ -7,10 +7,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Log;
 
+import com.baidu.location.BDLocation;
+
 /**
- * Gets one position fix from Android's LocationManager and hands it to a LocationCallback's
- * onLocation. The GPS and the network provider are both asked, whichever are enabled; the first
- * fix from either ends both requests, so the callback hears once per startLocating.
+ * Gets one position fix from Android's LocationManager and hands it on as the Baidu location SDK
+ * that this fetcher stands in for reports its fixes: to the callback's onBaiduReportLocation, as a
+ * BDLocation without an address. That report is where a callback keeps the fix (the location
+ * picker moves its marker there and keeps prefkey_lastlat / prefkey_lastlong for the widgets'
+ * location bridge). The GPS and the network provider are both asked, whichever are enabled; the
+ * first fix from either ends both requests, so the callback hears once per startLocating.
  */
 public class LocationFetcher implements LocationListener {
 
@@ -52,7 +57,7 @@ public class LocationFetcher implements LocationListener {
 		callback = null;
 		if (target != null) {
 			Log.d("LocationFetcher", "fix: " + location.getLatitude() + "," + location.getLongitude());
-			target.onLocation(location);
+			target.onBaiduReportLocation(new BDLocation(location.getLatitude(), location.getLongitude(), false));
 		}
 	}
 }

@@ -49,6 +49,7 @@ import com.obsadex.android.guopi.ResourceUtils;
 import com.obsadex.android.guopi.activities.messaging.BugReportingSettingsActivity;
 import com.obsadex.android.guopi.activities.messaging.PhoneRequiredActivity;
 import com.obsadex.android.guopi.bookmarks.BookmarkCatalogue;
+import com.obsadex.android.guopi.wallpaper.ProviderRegistry;
 import com.obsadex.android.guopi.cache.CacheCleaner;
 import com.obsadex.android.guopi.cache.ManifestFetcher;
 import com.obsadex.android.guopi.catalogue.AppCatalogueListener;
@@ -70,10 +71,10 @@ import com.obsadex.android.guopi.core.RootView;
 import com.obsadex.android.guopi.appwidget.DashboardDragLayout;
 import com.obsadex.android.guopi.appwidget.DropIndicator;
 import com.obsadex.android.guopi.appwidget.TitleBarView;
-import com.obsadex.android.guopi.core.appwidget.WidgetChromeMetrics;
-import com.obsadex.android.guopi.core.appwidget.WidgetEdgeMetrics;
+import com.obsadex.android.guopi.appwidget.PopupMenuView;
+import com.obsadex.android.guopi.home.appwidget.BorderView;
 import com.obsadex.android.guopi.appwidget.WidgetLayout;
-import com.obsadex.android.guopi.core.appwidget.WidgetRingMetrics;
+import com.obsadex.android.guopi.appwidget.CornerGripView;
 import com.obsadex.android.guopi.home.content.ContentType;
 import com.obsadex.android.guopi.home.content.IconGrid;
 import com.obsadex.android.guopi.home.content.TabBar;
@@ -546,20 +547,20 @@ public class GuopiActivity extends Activity
 			TitleBarView.titleBarBottom = scalePx(40);
 			TitleBarView.titleBarPadding = scalePx(40);
 			TitleBarView.titleBarHeight = scalePx(60);
-			WidgetChromeMetrics.buttonSize = scalePx(40);
+			PopupMenuView.itemHeight = scalePx(40);
 		}
 		else
 		{
 			TitleBarView.titleBarBottom = scalePx(30);
 			TitleBarView.titleBarPadding = scalePx(35);
 			TitleBarView.titleBarHeight = scalePx(55);
-			WidgetChromeMetrics.buttonSize = scalePx(45);
+			PopupMenuView.itemHeight = scalePx(45);
 		}
 
-		WidgetEdgeMetrics.edgeWidth = scalePx(2);
+		BorderView.borderWidth = scalePx(2);
 		DropIndicator.borderWidth = scalePx(4);
-		WidgetRingMetrics.ringInset = scalePx(4);
-		WidgetRingMetrics.ringWidth = scalePx(5);
+		CornerGripView.margin = scalePx(4);
+		CornerGripView.strokeWidth = scalePx(5);
 
 		PageIndicatorView.spacing = scalePx(6);
 		PageIndicatorView.indicatorWidth = scalePx(8);
@@ -2075,6 +2076,7 @@ public class GuopiActivity extends Activity
 		LaunchableAppCatalogue.release();
 		WidgetCatalogue.destroyInstance();
 		BookmarkCatalogue.release();
+		ProviderRegistry.release();
 		MiscCatalogue.release();
 		AppWidgetCatalogue.destroy();
 	}

@@ -279,7 +279,7 @@ public class ShelfLayout extends FrameLayout implements AreaDropTarget, ResultDr
 
     /**
      * Sets the resting layout: outgoing buttons are hidden at hiddenY, then incoming ones are
-     * shown at shownY. Shared buttons are skipped.
+     * shown at shownY. Shared buttons keep their visibility.
      */
     final void layoutForState() {
         Iterator previousButtonsIt = ((ArrayList) stateButtons.get(previousState)).iterator();
@@ -296,7 +296,9 @@ public class ShelfLayout extends FrameLayout implements AreaDropTarget, ResultDr
             View view = (View) currentButtonsIt.next();
 
             setViewVisibility(view, VISIBLE);
-            setViewY(view, shownY);
+            // At rest every button of the state stands at shownY, shared ones too: initViews put the
+            // gear at the view height of the last RootView (not yet 0 when the activity is recreated)
+            view.setY(shownY);
         }
     }
 
@@ -451,7 +453,10 @@ public class ShelfLayout extends FrameLayout implements AreaDropTarget, ResultDr
             folderDashboard = null;
         }
 
-        leftDashboard.release();
+        // leftDashboard is static: both shelves (RootView.mainPanel and leftPanel) release it
+        if (leftDashboard != null) {
+            leftDashboard.release();
+        }
         leftDashboard = null;
 
         currentDashboard = null;

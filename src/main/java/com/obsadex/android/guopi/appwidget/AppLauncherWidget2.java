@@ -376,13 +376,13 @@ public class AppLauncherWidget2 extends FolderGridView implements
 				// Assumes the target is a ShortcutItem; anything else fails the cast.
 				folder.addApp((ShortcutItem) iconitem1);
 				folder.addApp((ShortcutItem) item);
-				// The new folder replaces the target at its index; near the end of the list it is
-				// appended instead.
+				// The new folder replaces the target at its index; after the last item it is
+				// appended.
 				int index = getAppLauncherWidgetLayout().apps.indexOf(iconitem1);
 				if (index > -1) {
 					getAppLauncherWidgetLayout().apps.remove(index);
 				}
-				if (index > -1 && index < getAppLauncherWidgetLayout().apps.size() - 1) {
+				if (index > -1 && index < getAppLauncherWidgetLayout().apps.size()) {
 					getAppLauncherWidgetLayout().apps.add(index, folder);
 				} else {
 					getAppLauncherWidgetLayout().apps.add(folder);

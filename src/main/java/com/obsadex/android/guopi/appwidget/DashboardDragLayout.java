@@ -814,6 +814,7 @@ public class DashboardDragLayout extends FrameLayout {
         GridLayoutParams draggedLayout = findFreeSlotInList(draggedWidget, trialWidgets);
         if (draggedLayout != null) {
             moveWidgetInList(nearestWidget, pushedLayout, true, otherWidgets);
+            nearestWidget.syncGridLayout();
             Log.d("LogMove", "LogMove" + nearestWidget.widgetInstance.toString() + ":" + pushedLayout.toString());
             draggedWidget.setGridParams(draggedLayout, false);
             moveIndicatorToLayout(draggedLayout);

@@ -637,7 +637,7 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
                     onMenuRefresh();
                     return;
                 case 2:
-                    minimize();
+                    onRefreshChromeHook();
                     return;
                 case 4:
                     onMenuRemove();

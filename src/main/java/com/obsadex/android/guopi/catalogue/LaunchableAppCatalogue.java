@@ -196,7 +196,7 @@ public static LaunchableAppCatalogue getInstance(Context context)
   {
     synchronized (observers)
     {
-      Iterator localIterator = observers.iterator();
+      Iterator localIterator = new ArrayList(observers).iterator(); // observers may (un)subscribe from onChanged
       while (localIterator.hasNext())
       {
         AppCatalogueListener localAppCatalogueListener = (AppCatalogueListener)localIterator.next();

@@ -3,7 +3,7 @@ package com.obsadex.android.guopi.core;
 import android.animation.Animator;
 
 /**
- * Stops the drag renderer when the animation ends.
+ * Refreshes the drag layer's drop targets when the scroll animation ends (the dashboard has moved).
  */
 class AnimatorEndListener implements Animator.AnimatorListener {
 	AnimatorEndListener(RootView rootView) {
@@ -19,7 +19,7 @@ class AnimatorEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		owner.finishDrag();
+		owner.refreshDropTargets();
 		
 	}
 

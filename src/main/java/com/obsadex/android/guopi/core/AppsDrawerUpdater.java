@@ -16,7 +16,7 @@ class AppsDrawerUpdater implements Runnable
 	{
 		// Skipped while the drawer does not exist.
 		if (RootView.appDrawer != null)
-			RootView.appDrawer.refreshWidgets();
+			RootView.appDrawer.refreshWidgetsLayout();
 	}
 
 }

@@ -29,7 +29,7 @@ class WidgetCallbacks implements UnderlayListener {
 	@Override
 	public void onSelect(final WidgetCatalogue2 widget) {
 		// The selected catalogue entry is handed to the root view for placement.
-		owner.placeWidget(widget);
+		RootView.access$3400(owner, widget);
 		
 	}
 }

@@ -47,7 +47,7 @@ class WorkspaceCallbacks implements PageEventListener {
 	
 	@Override
 	public void onDashboardRefreshed() {
-		launcher.finishDrag();
+		launcher.refreshDropTargets();
 	}
 	
 	@Override

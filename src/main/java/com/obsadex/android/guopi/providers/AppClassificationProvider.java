@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class AppClassificationProvider extends ContentProvider{
 
-	public static final Uri CONTENT_URI = Uri.parse("content://com.obsadex.android.guopi/appclassification");
+	public static final Uri CONTENT_URI = Uri.parse("content://com.obsadex.android.guopi.appclassification/appclassification");
 	private static final UriMatcher URI_MATCHER;
 	
 	/**
@@ -40,9 +40,9 @@ public class AppClassificationProvider extends ContentProvider{
 		
 		// Code 1 matches the plural path, code 2 the singular path, code 3 the search suggestion
 		// path; other paths do not match.
-		URI_MATCHER.addURI("com.obsadex.android.guopi", "appclassifications", 1);
-		URI_MATCHER.addURI("com.obsadex.android.guopi", "appclassification", 2);
-		URI_MATCHER.addURI("com.obsadex.android.guopi", SearchManager.SUGGEST_URI_PATH_QUERY, 3);
+		URI_MATCHER.addURI("com.obsadex.android.guopi.appclassification", "appclassifications", 1);
+		URI_MATCHER.addURI("com.obsadex.android.guopi.appclassification", "appclassification", 2);
+		URI_MATCHER.addURI("com.obsadex.android.guopi.appclassification", SearchManager.SUGGEST_URI_PATH_QUERY, 3);
 	}
 	
 	AppClassifyDatabaseHelper databaseHelper;

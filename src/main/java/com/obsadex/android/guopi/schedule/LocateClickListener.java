@@ -16,8 +16,6 @@ class LocateClickListener implements View.OnClickListener
   {
     // clear location and fetch current location:
     owner.clearLocation (true);
-    // clearLocation(true) already starts a lookup, so this starts a second one.
-    owner.getCurrentLocation();
     owner.updateLocateButton();
   }
 }

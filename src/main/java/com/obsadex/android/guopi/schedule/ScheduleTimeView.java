@@ -53,6 +53,8 @@ public class ScheduleTimeView extends LinearLayout {
     public void setTime(int hour, int minute) {
     	// Conversion runs only in 12-hour mode with an AM/PM picker; 24-hour values pass through.
     	if (!this.is24Hour && this.amPmPicker != null) {
+    		// A morning hour selects AM, whatever the picker showed before.
+    		this.amPmPicker.setAmPmSelectedValue(amPmPicker.indexOfValue("AM"));
     		// 13 to 23 drop by 12 and select PM; 12 stays 12 but still selects PM.
     		if(hour >= 12) { //pm
     			if(hour >= 13) hour -= 12;
@@ -89,11 +91,11 @@ public class ScheduleTimeView extends LinearLayout {
         // Read once here; changing the system setting later does not rebuild the pickers.
         this.is24Hour = DateFormat.is24HourFormat(this.getContext());
         if (this.is24Hour) {
-            numHours = 24;
+            numHours = 23;
         }
         this.hourPicker = new TimeFlipperView(this.getContext());        
-        // The hour range is 1 to 12 or 1 to 24, so in 24-hour mode 0 is not in range and 24 is.
-        this.hourPicker.setMinValue(1);
+        // The hour range is 1 to 12, or 0 to 23 in 24-hour mode.
+        this.hourPicker.setMinValue(this.is24Hour ? 0 : 1);
         this.hourPicker.setMaxValue(numHours);
         this.hourPicker.repeatDelay = 250;        
         this.hourPicker.setGravity(Gravity.CENTER);
@@ -273,7 +275,7 @@ public class ScheduleTimeView extends LinearLayout {
     }
     
     /**
-     * Hour 0 is passed on as 0, outside the 12-hour picker range of 1 to 12.
+     * Hour 0 shows as 12 AM in 12-hour mode, as setTime shows it.
      */
     public void setUITime(Calendar cal) {
     	int hours = cal.get(Calendar.HOUR_OF_DAY);    	
@@ -283,6 +285,7 @@ public class ScheduleTimeView extends LinearLayout {
             int indexOfPM = amPmPicker.indexOfValue("PM");
 	        this.amPmPicker.setAmPmSelectedValue(indexOfPM);
         }
+        if (!this.is24Hour && hours == 0) hours = 12;
     	this.hourPicker.setSelectedTimeValue(hours);
         this.minutePicker.setSelectedTimeValue(cal.get(Calendar.MINUTE));
     }

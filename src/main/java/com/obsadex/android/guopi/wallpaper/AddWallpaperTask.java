@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -22,8 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Decodes an image Uri, caps its size, and writes it as a PNG under the files directory's
- * "wallpapers" folder. It then registers the file as the selected entry.
+ * Decodes an image Uri, caps its size, and writes it as a PNG to the external guopi_wallpaper
+ * folder, where BitmapLoader and ProviderRegistry.load find "local:" wallpapers. It then registers
+ * the file as the selected entry.
  */
 public class AddWallpaperTask implements Runnable {
 	public Bitmap bitmap = null;
@@ -51,14 +53,14 @@ public class AddWallpaperTask implements Runnable {
 			Bitmap bitmap = BitmapLoader.decodeUri(uri);
 			if (bitmap != null) {
 				File dir = FileUtils.filesDir(manager.context);
-				File wpdir = new File(dir + "/wallpapers");
+				File wpdir = new File(Environment.getExternalStorageDirectory() + "/guopi_wallpaper");
 				if (!wpdir.exists()) {
 					wpdir.mkdirs();
 				}
 
 				String filename = LocalPathFactory.create();
 
-				File newWallpaper = new File(wpdir + "/" + filename);
+				File newWallpaper = new File(wpdir + "/" + filename.replace("local:", ""));
 				// Caps the longest side at min(2048, screen max). Example: 4000x3000 with a cap of
 				// 2048 gives a multiplier of 0.512, so the result is 2048x1536.
 				int maxDim = Math.min(2048, GuopiActivity.maxScreenDimension());
@@ -102,7 +104,7 @@ public class AddWallpaperTask implements Runnable {
 				out.flush();
 				out.close();
 
-				(new AddLocalWallpaperTask(manager, manager.context, newWallpaper.getName(), true)).run();
+				(new AddLocalWallpaperTask(manager, manager.context, filename, true)).run();
 				manager.notifyAdded();
 			}
 		} catch (Exception ex) {

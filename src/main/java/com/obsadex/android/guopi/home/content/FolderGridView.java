@@ -85,6 +85,9 @@ public class FolderGridView extends IconGrid {
 		// Assigns the static list, so creating another FolderGridView clears the recent items for
 		// every instance.
 		this.recentItems = new ArrayList();
+		// the ranking goes with the list: items of an earlier catalogue must not come back
+		currentItem = null;
+		previousItem = null;
 	}
 
 	@Override

@@ -1,0 +1,110 @@
+package com.obsadex.android.guopi.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import com.obsadex.android.guopi.wallpaper.ProviderEntry;
+import com.obsadex.android.guopi.wallpaper.ProviderRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** An image shared into the launcher (GuopiWallpaperActivity) is added to its wallpapers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
+public class ShareImageTest {
+
+	@Rule
+	public final Launcher launcher = new Launcher();
+
+	/** The sharing app's side: a gallery that serves one green picture. */
+	public static class Gallery extends ContentProvider {
+		static File picture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.ORIENTATION });
+			cursor.addRow(new Object[] { 0 });
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) {
+			try {
+				return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void sharedImageIsAdded() throws Exception {
+		launcher.start();
+		Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meadow.png");
+		Bitmap green = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+		green.eraseColor(Color.GREEN);
+		FileOutputStream out = new FileOutputStream(Gallery.picture);
+		green.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+
+		Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://gallery.example/images/7"));
+		GuopiWallpaperActivity entry = Robolectric.buildActivity(GuopiWallpaperActivity.class, share).setup().get();
+		assertTrue(entry.isFinishing());
+		launcher.deliver(shadowOf(entry).getNextStartedActivity());
+
+		assertEquals(1, ProviderRegistry.peekInstance().getWallpapers().size());
+		String source = ((ProviderEntry) ProviderRegistry.peekInstance().getWallpapers().get(0)).source;
+		File saved = new File(Environment.getExternalStorageDirectory(), "guopi_wallpaper/" + source.replace("local:", ""));
+		assertEquals(Color.GREEN, BitmapFactory.decodeFile(saved.getPath()).getPixel(5, 5));
+	}
+}

@@ -1,0 +1,130 @@
+package com.obsadex.android.guopi.contextualization.editor;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.obsadex.android.common.Point3D;
+import com.obsadex.android.guopi.model.LocationRule;
+import com.obsadex.android.guopi.model.Page;
+import com.obsadex.android.guopi.model.RuleEntry;
+import com.obsadex.android.guopi.schedule.LocationPickerView;
+import com.obsadex.android.guopi.schedule.MapViewLayout;
+import com.obsadex.guopi.R;
+import com.obsadex.stubs.StaticMapHandler;
+import com.obsadex.stubs.StubServer;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 4: a new location rule. APPLY with nothing picked shows the context_location dialog; an
+ * address typed with Enter is geocoded and its map comes from the static map host; a tap on the
+ * map opens the map site; "lat,lon" with Enter is taken as it is and named; the locate button takes the device's fix, moves the marker and keeps
+ * it for the widgets' location bridge; APPLY writes the LocationRule.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GeocoderShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocationEditTest {
+
+	@Test
+	public void pickAndApply() throws Exception {
+		StubServer server = new StubServer(new File("stubs/data/store"));
+		server.handle("/staticimage", new StaticMapHandler());
+		LocationPickerView.mapHost = server.url();
+		Context app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		Address office = new Address(Locale.getDefault());
+		office.setAddressLine(0, "1 Zhongguancun Street");
+		office.setLocality("Beijing");
+		office.setLatitude(39.98);
+		office.setLongitude(116.31);
+		GeocoderShadow.places.add(office);
+		Address bund = new Address(Locale.getDefault());
+		bund.setAddressLine(0, "The Bund");
+		bund.setLocality("Shanghai");
+		bund.setLatitude(31.24);
+		bund.setLongitude(121.49);
+		GeocoderShadow.places.add(bund);
+		Page page = new Page("Work");
+		EditorSheet sheet = new EditorSheet(page);
+		RuleGridView grid = ((RulesView) sheet.active()).getGridView();
+		sheet.tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
+		sheet.tapType("location");
+		LocationEditView editor = (LocationEditView) sheet.active();
+		final LocationPickerView picker = (LocationPickerView) editor.getChildAt(1);
+		ViewGroup inputRow = (ViewGroup) picker.getChildAt(0);
+		EditText input = (EditText) ((ViewGroup) inputRow.getChildAt(0)).getChildAt(0);
+		final ImageView mapImage = ((MapViewLayout) picker.getChildAt(1)).getMapImageView();
+
+		sheet.press(WindowButtonType.APPLY);
+		assertEquals(app.getString(R.string.context_location_title),
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertTrue(sheet.active() == editor);
+		assertEquals(0, page.getRules().size());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		input.setText("zhongguancun");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(new Point3D(39980000, 116310000), picker.getMarkerGeoPoint());
+		assertEquals("1 Zhongguancun Street, Beijing", input.getText().toString());
+		assertTrue("static map shown", sheet.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return mapImage.getDrawable() instanceof BitmapDrawable;
+			}
+		}));
+		assertEquals(512, ((BitmapDrawable) mapImage.getDrawable()).getBitmap().getWidth());
+		sheet.tap(picker.getChildAt(1));
+		Intent browse = Shadows.shadowOf(sheet.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://maps.baidu.com/?q=39.98,116.31", browse.getDataString());
+
+		input.setText("31.2,121.5");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(new Point3D(31200000, 121500000), picker.getMarkerGeoPoint());
+		assertEquals("The Bund, Shanghai", input.getText().toString());
+
+		sheet.tap(inputRow.getChildAt(1));
+		assertNull(picker.getMarkerGeoPoint());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		sheet.settle();
+		assertEquals(new Point3D(31230000, 121470000), picker.getMarkerGeoPoint());
+		assertEquals(31.23, Double.longBitsToDouble(PreferenceManager.getDefaultSharedPreferences(app).getLong("prefkey_lastlat", 0)), 1e-9);
+		assertEquals(121.47, Double.longBitsToDouble(PreferenceManager.getDefaultSharedPreferences(app).getLong("prefkey_lastlong", 0)), 1e-9);
+		sheet.press(WindowButtonType.APPLY);
+
+		assertTrue(sheet.active() instanceof RulesView);
+		RuleEntry entry = page.getRules().get(0);
+		LocationRule rule = (LocationRule) entry.getTrigger();
+		assertEquals(new Point3D(31230000, 121470000), rule.getLocation());
+		assertTrue(rule.isActive());
+		assertEquals("My Location", entry.getTitle());
+		server.stop();
+	}
+}

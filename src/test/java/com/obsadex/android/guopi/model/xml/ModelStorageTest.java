@@ -1,0 +1,103 @@
+package com.obsadex.android.guopi.model.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+
+import com.obsadex.android.common.FileUtils;
+import com.obsadex.android.guopi.activities.GuopiActivity;
+import com.obsadex.android.guopi.activities.Launcher;
+import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
+import com.obsadex.android.guopi.model.Cell;
+import com.obsadex.android.guopi.model.ContextRuleType;
+import com.obsadex.android.guopi.model.FolderItem;
+import com.obsadex.android.guopi.model.Model;
+import com.obsadex.android.guopi.model.Page;
+import com.obsadex.android.guopi.model.RuleEntry;
+import com.obsadex.android.guopi.model.ScheduleRule2;
+import com.obsadex.android.guopi.model.ShortcutRef;
+import com.obsadex.android.guopi.model.WidgetInstance;
+import com.obsadex.android.guopi.model.WifiRule;
+import com.obsadex.android.guopi.widgets.AssetListShadow;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 1: the model is saved by the debounced store to files/model/<user>.txt and read back at the
+ * next start; widget data goes through Blowfish, widget local data to files/model/<page>/<session>/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SystemWallpaperShadow.class, AssetListShadow.class }, qualifiers = "w400dp-h640dp")
+public class ModelStorageTest {
+
+	@Rule
+	public final Launcher launcher = new Launcher();
+
+	@Test
+	public void editsAreSavedAfterTheDelayAndReadBackAtTheNextStart() throws Exception {
+		GuopiActivity activity = launcher.start();
+		File saved = new File(activity.getFilesDir(), "model/me.txt");
+		Page home = (Page) Model.getInstance(activity).getPageSet().getPages().get(0);
+
+		WidgetInstance widget = new WidgetInstance("com.example.notes");
+		widget.setPage(home);
+		home.addListener(widget);
+		widget.setLayout(new Cell(0, 1, 2, 2, 1, 0));
+		widget.setJsonText("{\"note\":\"hello\"}");
+		widget.saveLocalData(activity, "draft", "kept aside");
+		RuleEntry wifi = new RuleEntry(ContextRuleType.findByName("wifi"));
+		((WifiRule) wifi.getTrigger()).setSsid("office");
+		home.addRule(wifi);
+		RuleEntry schedule = new RuleEntry(ContextRuleType.findByName("schedule"));
+		((ScheduleRule2) schedule.getTrigger()).setStartTime(9, 30);
+		((ScheduleRule2) schedule.getTrigger()).setDaysFromNumbers(new int[] { 1, 5 });
+		home.addRule(schedule);
+		FolderItem folder = new FolderItem();
+		folder.setTitle("Tools & games");
+		folder.addChild(new ComponentName("com.example.mail", "com.example.mail.Main"));
+		home.addItem(folder);
+		home.addItem(new ShortcutRef("shortcut-1"));
+
+		// the save waits for 5 s without changes
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		Thread.sleep(300);
+		assertFalse(saved.exists() && FileUtils.readText(saved.getPath()).contains("com.example.notes"));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		launcher.settle(300);
+		String xml = FileUtils.readText(saved.getPath());
+		assertTrue(xml.contains("<widget src='com.example.notes' guid='" + widget.getSessionId() + "'>"));
+		assertFalse(xml.contains("hello"));
+		assertTrue(new File(activity.getFilesDir(), "model/" + home.getIdentifier() + "/"
+				+ widget.getSessionId() + "/draft.txt").exists());
+		launcher.close();
+
+		activity = launcher.start();
+		Page read = (Page) Model.getInstance(activity).getPageSet().getPages().get(0);
+		assertEquals(home.getIdentifier(), read.getIdentifier());
+		assertEquals("主页面", read.name);
+		WidgetInstance back = (WidgetInstance) read.getListeners().get(0);
+		assertEquals(widget.getSessionId(), back.getSessionId());
+		Cell cell = back.getLayout();
+		assertEquals("0 1 2 2 1 0", cell.column + " " + cell.row + " " + cell.width + " " + cell.columnSpan + " "
+				+ cell.offsetX + " " + cell.offsetY);
+		assertEquals("hello", back.getJson().getString("note"));
+		assertEquals("kept aside\n", back.readLocalData(activity, "draft"));
+		assertEquals("office", ((WifiRule) read.getRules().get(0).getTrigger()).getSsid());
+		ScheduleRule2 time = (ScheduleRule2) read.getRules().get(1).getTrigger();
+		assertEquals("9:30 1,5", time.formatStartTime() + " " + time.toDayNumbersText());
+		FolderItem readFolder = (FolderItem) read.getItems().get(3);
+		assertEquals("Tools & games", readFolder.getTitle());
+		assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"), readFolder.children.get(0));
+		assertEquals("shortcut-1", ((ShortcutRef) read.getItems().get(4)).id);
+	}
+}
