@@ -469,7 +469,7 @@ public class WidgetCatalogue {
 
 		Intent notificationIntent = new Intent(context, GuopiActivity.class);
 		notificationIntent.setAction("com.obsadex.guopi.ACTION_DISPLAY_WIDGETS");
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 		notification.setLatestEventInfo(context,ResourceUtils.getString(ResourceUtils.getContext(),R.string.widgets_updated), msg, contentIntent);
 
