@@ -17,6 +17,8 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import com.obsadex.android.guopi.model.Model;
+import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.wallpaper.ProviderEntry;
 import com.obsadex.android.guopi.wallpaper.ProviderRegistry;
 
@@ -106,5 +108,9 @@ public class ShareImageTest {
 		String source = ((ProviderEntry) ProviderRegistry.peekInstance().getWallpapers().get(0)).source;
 		File saved = new File(Environment.getExternalStorageDirectory(), "guopi_wallpaper/" + source.replace("local:", ""));
 		assertEquals(Color.GREEN, BitmapFactory.decodeFile(saved.getPath()).getPixel(5, 5));
+		// the launcher's listener moves the pages onto wallpapers the registry holds
+		for (Object page : Model.getInstance(entry).getPageSet().getPages()) {
+			assertEquals(source, ((Page) page).getWidget().name);
+		}
 	}
 }
