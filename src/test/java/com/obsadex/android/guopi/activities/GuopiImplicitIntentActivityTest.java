@@ -26,7 +26,7 @@ public class GuopiImplicitIntentActivityTest {
 		install = open("http://launcher.example/widgets/install?url=http%3A%2F%2Fwidgets.example%2Fnotes%2F");
 		assertEquals("http://widgets.example/notes/", install.getStringExtra("com.obsadex.guopi.EXTRA_WIDGET_BASEURL"));
 
-		assertEquals("com.obsadex.guopi.AUTH_RESPONSE", open("guopi-oauth://callback?oauth_token=t1").getAction());
+		assertEquals("com.obsadex.guopi.AUTH_RESPONSE", open("guopi://callback?oauth_token=t1").getAction());
 		assertEquals("com.obsadex.guopi.AUTH_RESPONSE", open("https://launcher.example/oauth?code=c1").getAction());
 	}
 

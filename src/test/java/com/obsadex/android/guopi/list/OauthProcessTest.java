@@ -92,7 +92,7 @@ public class OauthProcessTest {
 	@Test
 	public void oauth1SignsInThroughRequestAuthorizeAndAccessTokens() throws Exception {
 		String base = server.url() + "/oauth/";
-		OAuthOptions options = options("{version:'1.0', callbackURL:'guopi-oauth://callback',"
+		OAuthOptions options = options("{version:'1.0', callbackURL:'guopi://callback',"
 				+ "consumerKey:'" + CryptoUtils.encryptBlowfish(KEY, "YOUR_CONSUMER_KEY_CIPHER_KEY") + "',"
 				+ "consumerSecret:'" + CryptoUtils.encryptBlowfish(SECRET, "YOUR_CONSUMER_SECRET_CIPHER_KEY") + "',"
 				+ "request:{url:'" + base + "request_token'}, access:{url:'" + base + "access_token'},"
@@ -107,7 +107,7 @@ public class OauthProcessTest {
 		assertTrue(authorize, authorize.endsWith("&perms=read"));
 
 		Uri callback = Uri.parse(approve(authorize));
-		assertEquals("guopi-oauth", callback.getScheme());
+		assertEquals("guopi", callback.getScheme());
 
 		// a forged verifier is refused by the server: failure, and the request token stays usable
 		process.handleCallback(callback.buildUpon().clearQuery()
@@ -124,7 +124,7 @@ public class OauthProcessTest {
 	@Test
 	public void oauth2OpensAuthorizePageAndTakesCallbackParameters() throws Exception {
 		OAuthOptions options = options("{version:'2.0', consumerKey:'" + KEY + "',"
-				+ "callbackURL:'guopi-oauth://callback2', authorize:{url:'" + server.url()
+				+ "callbackURL:'guopi://callback2', authorize:{url:'" + server.url()
 				+ "/oauth/authorize', args:{response_type:'token', state:'$consumerKey'}}}");
 		OauthProcess process = new OauthProcess(app);
 		process.startOauth(options);
@@ -133,10 +133,10 @@ public class OauthProcessTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		Uri page = browser.getData();
 		assertEquals(KEY, page.getQueryParameter("client_id"));
-		assertEquals("guopi-oauth://callback2", page.getQueryParameter("redirect_uri"));
+		assertEquals("guopi://callback2", page.getQueryParameter("redirect_uri"));
 
 		String location = approve(browser.getDataString());
-		assertTrue(location, location.startsWith("guopi-oauth://callback2#access_token="));
+		assertTrue(location, location.startsWith("guopi://callback2#access_token="));
 		process.handleCallback(Uri.parse(location));
 		assertTrue(results.get(0));
 		JSONObject query = options.toQueryJson();
@@ -145,7 +145,7 @@ public class OauthProcessTest {
 		assertEquals(KEY, query.getString("state"));
 
 		// a callback that carries no parameters, or none at all, fails
-		process.handleCallback(Uri.parse("guopi-oauth://callback2"));
+		process.handleCallback(Uri.parse("guopi://callback2"));
 		process.handleCallback(null);
 		assertEquals(3, results.size());
 		assertFalse(results.get(1));
