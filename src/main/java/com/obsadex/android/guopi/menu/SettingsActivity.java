@@ -1,8 +1,10 @@
 package com.obsadex.android.guopi.menu;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.obsadex.android.guopi.activities.PreferenceActivity;
 import com.obsadex.android.guopi.activities.ui.GuopiBaseActivity;
 import com.obsadex.android.guopi.activities.ui.GuopiPreference;
 import com.obsadex.android.guopi.activities.ui.LauncherLoadingView;
@@ -10,8 +12,8 @@ import com.obsadex.android.guopi.activities.ui.UiUtils;
 import com.obsadex.guopi.R;
 
 /**
- * Settings screen. Clicking a row flips its switch, while the row listeners and most state holders
- * do nothing yet.
+ * Settings screen, the system's app-preferences entry. Clicking a row flips its switch, while the
+ * switch listeners and most state holders do nothing yet; the Advanced row opens PreferenceActivity.
  */
 public class SettingsActivity extends GuopiBaseActivity implements View.OnClickListener {
     private GuopiPreference defaultLauncherPref;
@@ -41,6 +43,7 @@ public class SettingsActivity extends GuopiBaseActivity implements View.OnClickL
     }
 
     private void openAdvancedSettings() {
+        startActivity(new Intent(this, PreferenceActivity.class));
     }
 
     @Override

@@ -38,11 +38,11 @@ public class AppClassificationProvider extends ContentProvider{
 		
 		URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 		
-		// Code 1 matches the plural path, code 2 the singular path, code 3 the search suggestion
-		// path; other paths do not match.
+		// Code 1 matches the plural path, code 2 the singular path followed by a package name, code 3
+		// the search suggestion path followed by the filter; other paths do not match.
 		URI_MATCHER.addURI("com.obsadex.android.guopi.appclassification", "appclassifications", 1);
-		URI_MATCHER.addURI("com.obsadex.android.guopi.appclassification", "appclassification", 2);
-		URI_MATCHER.addURI("com.obsadex.android.guopi.appclassification", SearchManager.SUGGEST_URI_PATH_QUERY, 3);
+		URI_MATCHER.addURI("com.obsadex.android.guopi.appclassification", "appclassification/*", 2);
+		URI_MATCHER.addURI("com.obsadex.android.guopi.appclassification", SearchManager.SUGGEST_URI_PATH_QUERY + "/*", 3);
 	}
 	
 	AppClassifyDatabaseHelper databaseHelper;
@@ -59,8 +59,7 @@ public class AppClassificationProvider extends ContentProvider{
 			count = db.delete("appclassification", selection, selectionArgs);
 			break;
 		case 2:
-			// Takes the second path segment as the package name, so the URI must carry one more
-			// segment after the table path or this throws.
+			// Takes the second path segment, which the pattern requires, as the package name.
 			packagename = uri.getPathSegments().get(1);
 			// The package name is escaped and quoted before being put into the SQL; any caller
 			// selection is added with AND, so it can only narrow the match.
@@ -110,8 +109,8 @@ public class AppClassificationProvider extends ContentProvider{
 		// failure.
 		if(rowid > 0)
 		{
-			// The returned URI ends in the numeric row id, not a package name, so it does not
-			// resolve back through the single-row case.
+			// The returned URI ends in the numeric row id, not a package name, so the single-row
+			// case finds no row for it.
 			url =ContentUris.withAppendedId(CONTENT_URI, rowid);
 			getContext().getContentResolver().notifyChange(url, null);
 		}
@@ -126,9 +125,8 @@ public class AppClassificationProvider extends ContentProvider{
 	@Override
 	public boolean onCreate() {
 		Context context = getContext();
-		// Uses the four-argument constructor, which skips the existence check and asset copy done
-		// by the one-argument constructor.
-		databaseHelper = new AppClassifyDatabaseHelper(context,"appclassify.db",null,1);
+		// The one-argument constructor copies appclassify.db from the assets when it is missing.
+		databaseHelper = new AppClassifyDatabaseHelper(context);
 		return true;
 	}
 

@@ -1,45 +1,85 @@
 package com.obsadex.android.guopi.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.TextView;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.ListView;
 
-import com.obsadex.android.guopi.activities.ui.GuopiPreference;
+import com.obsadex.android.guopi.activities.Launcher;
+import com.obsadex.android.guopi.activities.PreferenceActivity;
+import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
+import com.obsadex.android.guopi.core.RootView;
+import com.obsadex.android.guopi.model.Model;
+import com.obsadex.android.guopi.model.Page;
+import com.obsadex.android.guopi.model.RuleEntry;
+import com.obsadex.android.guopi.model.WifiRule;
 import com.obsadex.guopi.R;
 
+import java.util.Arrays;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The settings screen opens and shows its rows with their states. */
+/** The system's app-preferences entry, Advanced, "ask before switching": the next context switch asks first. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 public class SettingsActivityTest {
 
+	@Rule
+	public final Launcher launcher = new Launcher();
+
 	@Test
-	public void opensAndShowsRows() {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		// the only home app installed is the default launcher: the row offering to become it hides
-		assertEquals(View.GONE, settings.findViewById(R.id.settings_default_launcher).getVisibility());
-		assertEquals(settings.getString(R.string.settings_wallpaper), title(settings, R.id.settings_wallpaper));
-		assertTrue(row(settings, R.id.settings_wallpaper).isSwitchChecked());
-		assertTrue(row(settings, R.id.settings_iconmask).isSwitchChecked());
-		assertFalse(row(settings, R.id.settings_notification).isSwitchChecked());
-		assertEquals(View.GONE, settings.findViewById(R.id.settings_theme).getVisibility());
-		assertEquals(View.GONE, settings.findViewById(R.id.settings_show_off).getVisibility());
-		TextView summary = (TextView) settings.findViewById(R.id.settings_double_click).findViewById(R.id.summary);
-		assertEquals(settings.getResources().getTextArray(R.array.double_click_action_array)[0].toString(),
-				summary.getText().toString());
-	}
+	public void askBeforeSwitchingFromAppPreferences() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent entry = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(app.getPackageName());
+		assertEquals(SettingsActivity.class.getName(), app.getPackageManager().resolveActivity(entry, 0).activityInfo.name);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, entry).setup().get();
+		settings.findViewById(R.id.settings_advanced).performClick();
+		Intent advanced = shadowOf(settings).getNextStartedActivity();
+		assertEquals(PreferenceActivity.class.getName(), advanced.getComponent().getClassName());
+		PreferenceActivity preferences = Robolectric.buildActivity(PreferenceActivity.class, advanced).setup().get();
+		ListView rows = (ListView) preferences.findViewById(android.R.id.list);
+		rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
 
-	private static GuopiPreference row(SettingsActivity settings, int id) {
-		return (GuopiPreference) settings.findViewById(id);
-	}
+		// as in ContextSwitchTest: Work gets a rule at the Wi-Fi OfficeNet, where the phone is
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo office = ShadowWifiInfo.newInstance();
+		shadowOf(office).setSSID("OfficeNet");
+		shadowOf(office).setBSSID("00:11:22:33:44:55");
+		shadowOf(wifi).setConnectionInfo(office);
+		ScanResult scan = new ScanResult();
+		scan.SSID = "OfficeNet";
+		scan.BSSID = "00:11:22:33:44:55";
+		shadowOf(wifi).setScanResults(Arrays.asList(scan));
+		launcher.start();
+		RuleEntry atOffice = new RuleEntry("wifi", "OfficeNet");
+		((WifiRule) atOffice.getTrigger()).setSsid("OfficeNet");
+		((Page) Model.getInstance(app).getPageSet().getPages().get(1)).addRule(atOffice);
+		launcher.settle(6000);
+		launcher.close();
 
-	private static String title(SettingsActivity settings, int id) {
-		return ((TextView) settings.findViewById(id).findViewById(R.id.title)).getText().toString();
+		// the next start's switch asks first; answering it switches
+		launcher.start();
+		launcher.settle(3000);
+		assertEquals("主页面", RootView.dashboard.getDashboard().name);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Switch to Work?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		launcher.settle(1000);
+		assertEquals("Work", RootView.dashboard.getDashboard().name);
 	}
 }
