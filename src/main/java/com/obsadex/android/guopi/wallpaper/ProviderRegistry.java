@@ -75,6 +75,9 @@ public class ProviderRegistry {
 		handler = new Handler();
 		listeners = new ArrayList();
 		wallpapers = new ArrayList();
+		// the built-in wallpapers, drawables named by their source
+		addSource("wallpaper1");
+		addSource("wallpaper2");
 		taskQueue = TaskQueue.getInstance();
 	}
 

@@ -24,6 +24,7 @@ import com.obsadex.android.guopi.wallpaper.ProviderRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** An image shared into the launcher (GuopiWallpaperActivity) is added to its wallpapers. */
+/** Images shared into the launcher (GuopiWallpaperActivity) are added to its wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 public class ShareImageTest {
@@ -88,7 +89,7 @@ public class ShareImageTest {
 	}
 
 	@Test
-	public void sharedImageIsAdded() throws Exception {
+	public void sharedImagesAreAdded() throws Exception {
 		launcher.start();
 		Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meadow.png");
 		Bitmap green = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
@@ -98,19 +99,25 @@ public class ShareImageTest {
 		out.close();
 		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
 
-		Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
-				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://gallery.example/images/7"));
-		GuopiWallpaperActivity entry = Robolectric.buildActivity(GuopiWallpaperActivity.class, share).setup().get();
-		assertTrue(entry.isFinishing());
-		launcher.deliver(shadowOf(entry).getNextStartedActivity());
-
-		assertEquals(1, ProviderRegistry.peekInstance().getWallpapers().size());
-		String source = ((ProviderEntry) ProviderRegistry.peekInstance().getWallpapers().get(0)).source;
-		File saved = new File(Environment.getExternalStorageDirectory(), "guopi_wallpaper/" + source.replace("local:", ""));
-		assertEquals(Color.GREEN, BitmapFactory.decodeFile(saved.getPath()).getPixel(5, 5));
-		// the launcher's listener moves the pages onto wallpapers the registry holds
-		for (Object page : Model.getInstance(entry).getPageSet().getPages()) {
-			assertEquals(source, ((Page) page).getWidget().name);
+		for (int i = 7; i <= 8; i++) {
+			Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+					.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://gallery.example/images/" + i));
+			GuopiWallpaperActivity entry = Robolectric.buildActivity(GuopiWallpaperActivity.class, share).setup().get();
+			assertTrue(entry.isFinishing());
+			launcher.deliver(shadowOf(entry).getNextStartedActivity());
 		}
+
+		// the list the edit panel shows: the built-in wallpapers, then both shared images
+		ArrayList wallpapers = ProviderRegistry.peekInstance().getWallpapers();
+		assertEquals(4, wallpapers.size());
+		for (Object wallpaper : wallpapers.subList(2, 4)) {
+			String source = ((ProviderEntry) wallpaper).source;
+			File saved = new File(Environment.getExternalStorageDirectory(), "guopi_wallpaper/" + source.replace("local:", ""));
+			assertEquals(Color.GREEN, BitmapFactory.decodeFile(saved.getPath()).getPixel(5, 5));
+		}
+		// the dashboards keep their wallpapers
+		ArrayList pages = Model.getInstance(launcher.controller.get()).getPageSet().getPages();
+		assertEquals("wallpaper1", ((Page) pages.get(0)).getWidget().name);
+		assertEquals("wallpaper2", ((Page) pages.get(1)).getWidget().name);
 	}
 }

@@ -1,6 +1,7 @@
 package com.obsadex.android.guopi.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -62,6 +63,26 @@ public class DashboardManagementTest {
 		launcher.settle(3000);
 		assertEquals(RootMode.NORMAL, launcher.mode());
 		assertEquals("Office", RootView.dashboard.getDashboard().name);
+	}
+
+	@Test
+	public void newDashboardsInARow() throws Exception {
+		GuopiActivity activity = launcher.start();
+		ArrayList<Page> dashboards = activity.dashboardView.getDashboardsForCurrentUser();
+		Intent cards = new Intent(activity, GuopiActivity.class).setAction(Intent.ACTION_SEND)
+				.putExtra("DashBoardSetting", "");
+		launcher.deliver(cards);
+		for (int i = 2; i <= 4; i++) {
+			tap(200, 140 * i + 40); // the last card: a new dashboard
+		}
+		assertEquals(5, dashboards.size());
+		for (Page created : new ArrayList<Page>(dashboards.subList(2, 5))) {
+			assertNotNull(created.getWidget()); // its wallpaper
+			launcher.deliver(cards);
+			tap(200, 140 * dashboards.indexOf(created) + 40); // open its card
+			launcher.settle(1500);
+			assertEquals(created.name, RootView.dashboard.getDashboard().name);
+		}
 	}
 
 	private void tap(float x, float y) throws Exception {

@@ -7,7 +7,6 @@ import android.os.Environment;
 
 import com.obsadex.android.guopi.activities.Launcher;
 import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
-import com.obsadex.android.guopi.widgets.AssetListShadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,11 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the wallpaper registry lists the "local:" wallpapers of guopi_wallpaper/. (An image shared
- * into the launcher is added through addWallpaper, and the listeners are told: ShareImageTest.)
+ * Job 6: the wallpaper registry lists the built-in wallpapers and the "local:" wallpapers of
+ * guopi_wallpaper/. (An image shared into the launcher is added through addWallpaper, and the
+ * listeners are told: ShareImageTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SystemWallpaperShadow.class, AssetListShadow.class }, qualifiers = "w400dp-h640dp")
+@Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 public class WallpaperRegistryTest {
 
 	@Rule
@@ -37,7 +37,7 @@ public class WallpaperRegistryTest {
 		writePng(new File(folder, "beach.png"), 0xff3399cc);
 		writePng(new File(folder, "hills.png"), 0xff339933);
 		launcher.start();
-		assertEquals("[local:beach.png, local:hills.png]", sources().toString());
+		assertEquals("[local:beach.png, local:hills.png, wallpaper1, wallpaper2]", sources().toString());
 	}
 
 	private static TreeSet<String> sources() {
