@@ -18,13 +18,10 @@ import com.obsadex.android.guopi.catalogue.LaunchableAppCatalogue;
 import com.obsadex.android.guopi.catalogue.ShortcutItem;
 import com.obsadex.android.guopi.core.RootMode;
 import com.obsadex.android.guopi.core.RootView;
-import com.obsadex.android.guopi.drag.DragItem;
-import com.obsadex.android.guopi.drag.DragLayer;
-import com.obsadex.android.guopi.drag.DragListener;
-import com.obsadex.android.guopi.home.content.FolderGridView;
+import com.obsadex.android.guopi.drag.Finger;
+import com.obsadex.android.guopi.home.content.IconGrid;
 import com.obsadex.android.guopi.home.content.IconItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -48,18 +45,21 @@ public class AppLauncherTest {
 	public final Launcher launcher = new Launcher();
 
 	private Home home;
-	private DragLayer layer;
-	private DragListener drawer;
 
-	/** The apps drawer drags this app; the finger moves to (x, y), rests there and lets go. */
+	/**
+	 * The apps drawer opened with the shelf's button; the app held there until its drag starts,
+	 * carried to (x, y), rested there and let go.
+	 */
 	private void dragApp(ShortcutItem app, float x, float y) throws Exception {
-		layer.beginSession(new DragItem(app, drawer, new Rect(270, 420, 330, 480), new Point(300, 450)));
-		for (int i = 1; i <= 5; i++) {
-			home.touch(home.activity.dashboardView, MotionEvent.ACTION_MOVE, 300 + (x - 300) * i / 5, 500 + (y - 500) * i / 5);
-			Home.idle(30);
-		}
-		Home.idle(600);
-		home.touch(home.activity.dashboardView, MotionEvent.ACTION_UP, x, y);
+		View root = home.activity.dashboardView;
+		View button = ((ShelfLayout) ReflectionHelpers.getField(root, "mainPanel")).getGestureButton();
+		Point b = Home.offset(button, root);
+		home.tap(root, b.x + button.getWidth() / 2, b.y + button.getHeight() / 2);
+		launcher.settle(800);
+		assertEquals(RootMode.APPS, ReflectionHelpers.getField(root, "mode"));
+		IconGrid drawer = RootView.appDrawer.getAppsGridView();
+		int[] from = Finger.at(root, drawer, drawer.getCellBounds(app));
+		new Finger(root).press(from[0], from[1]).moveTo(x, y, 600).lift();
 		launcher.settle(800);
 	}
 
@@ -77,29 +77,15 @@ public class AppLauncherTest {
 	@Test
 	public void appsFoldersLaunchRename() throws Exception {
 		home = new Home(launcher);
-		layer = home.activity.dashboardView.getDragRenderer();
-		for (Object target : (ArrayList) ReflectionHelpers.getField(layer, "registeredTargets")) {
-			if (target.getClass() == FolderGridView.class) {
-				drawer = (DragListener) target;
-			}
-		}
 		List apps = LaunchableAppCatalogue.peekInstance().getApps();
 		ShortcutItem mail = (ShortcutItem) apps.get(0);
 		ShortcutItem camera = (ShortcutItem) apps.get(1);
 		ShortcutItem chat = (ShortcutItem) apps.get(2);
 		ShortcutItem mms = (ShortcutItem) apps.get(3);
 
-		// the apps drawer opened with the shelf's button
-		View button = ((ShelfLayout) ReflectionHelpers.getField(home.activity.dashboardView, "mainPanel")).getGestureButton();
-		Point b = Home.offset(button, home.activity.dashboardView);
-		home.tap(home.activity.dashboardView, b.x + button.getWidth() / 2, b.y + button.getHeight() / 2);
-		launcher.settle(800);
-		assertEquals(RootMode.APPS, ReflectionHelpers.getField(home.activity.dashboardView, "mode"));
-
-		// an app dropped on an empty cell makes a launcher widget holding it, saved under "apps"
+		// an app dropped on an empty cell makes a launcher widget holding it (DashboardLayoutTest)
 		dragApp(mail, 300, 273);
 		AppLauncherWidget widget = (AppLauncherWidget) RootView.dashboard.getCurrentPage().getWidgets().get(0);
-		assertEquals("[" + mail.toJson() + "]", saved(widget));
 		// apps dropped on the widget away from its icons join the list at the end
 		Point at = Home.offset(widget.listView, home.activity.dashboardView);
 		dragApp(camera, at.x + widget.listView.getWidth() - 10, at.y + widget.listView.getHeight() - 10);

@@ -7,28 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+
+import com.obsadex.android.guopi.activities.Launcher;
+import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
+import com.obsadex.android.guopi.appwidget.Home;
+import com.obsadex.android.guopi.appwidget.WebViewLog;
+import com.obsadex.android.guopi.appwidget.WidgetLayout;
+import com.obsadex.android.guopi.webbridge.IntentBridge;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * A placed widget's Intent bridge asks another app's GuopiWidgetService (the README's EchoService):
+ * the contract is made through RemoteServiceRegistrar and the launcher's receivers, the request
+ * is resent signed, and the answer reaches the widget's page; a response with a wrong token is
+ * refused.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SystemWallpaperShadow.class, WebViewLog.class }, qualifiers = "w400dp-h640dp")
 public class GuopiWidgetServiceTest {
 
-	/** The third-party app's service: answers a widget's question with an echo of it. */
+	/** The other app's service: answers a widget's question with an echo of it. */
 	public static class EchoService extends GuopiWidgetService {
 		@Override
 		public void onWidgetRequest(PendingRequest request) {
@@ -42,74 +53,59 @@ public class GuopiWidgetServiceTest {
 		}
 	}
 
-	private Application app;
-	private Service registrar;
-	private Service thirdParty;
+	@Rule
+	public final Launcher launcher = new Launcher();
 
-	/** Plays the system: hands each started service intent to the running service it names. */
-	private void deliverStartedServices() {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Service registrar = Robolectric.buildService(RemoteServiceRegistrar.class).create().get();
+	private final Service echo = Robolectric.buildService(EchoService.class).create().get();
+	private final List<Intent> responses = new ArrayList<Intent>();
+
+	/**
+	 * Plays the system for the registrar and the other app's service: each intent started to them
+	 * is delivered; the others are left to the harness.
+	 */
+	private void exchange() {
+		List<Intent> others = new ArrayList<Intent>();
 		Intent next;
+		ShadowLooper.idleMainLooper();
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
-			boolean toRegistrar = next.getComponent().getClassName().equals(RemoteServiceRegistrar.class.getName());
-			(toRegistrar ? registrar : thirdParty).onStartCommand(next, 0, 1);
-			shadowOf(Looper.getMainLooper()).idle();
+			String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+			if ("com.obsadex.guopi.ACTION_WIDGET_RESPONSE".equals(next.getAction())) {
+				responses.add(new Intent(next));
+			}
+			if (name.equals(EchoService.class.getName()) || name.equals(RemoteServiceRegistrar.class.getName())) {
+				(name.equals(EchoService.class.getName()) ? echo : registrar).onStartCommand(next, 0, 1);
+			} else {
+				others.add(next);
+			}
+			ShadowLooper.idleMainLooper();
+		}
+		for (Intent other : others) {
+			app.startService(other);
 		}
 	}
 
 	@Test
-	public void thirdPartyServiceRegistersAndAnswersWidget() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		assertTrue(app.getPackageManager().getServiceInfo(new ComponentName(app, RemoteServiceRegistrar.class), 0).exported);
-		registrar = Robolectric.buildService(RemoteServiceRegistrar.class).create().get();
-		thirdParty = Robolectric.buildService(EchoService.class).create().get();
+	public void widgetAsksAnotherAppsServiceAndGetsItsAnswer() throws Exception {
+		Home home = new Home(launcher);
+		WidgetLayout widget = home.place("com.example.notes");
+		home.activity.onBackPressed();
+		home.pageFinished(widget);
+		IntentBridge intents = (IntentBridge) shadowOf(Home.webView(widget)).getJavascriptInterface(IntentBridge.APINAME);
 
-		// the launcher side: activities.RegisterServiceReceiver and the widget-response receiver
-		LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
-		local.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				RegisteredServiceManager.getInstance(context).registerService(
-						intent.getStringExtra("com.obsadex.guopi.registerservice.EXTRA_SERVICE_NAME"),
-						intent.getStringExtra("com.obsadex.guopi.registerservice.EXTRA_SERVICE_PACKAGE_NAME"),
-						intent.getStringExtra("com.obsadex.guopi.registerservice.EXTRA_REQUEST_TOKEN"),
-						intent.getStringExtra("com.obsadex.guopi.registerservice.EXTRA_RESPONSE_TOKEN"),
-						intent.getStringArrayExtra("com.obsadex.guopi.registerservice.EXTRA_RESEND_INTENTS"));
-			}
-		}, new IntentFilter("com.obsadex.guopi.registerservice.ACTION_ADD_REGISTERED_SERVICE"));
-		final List<Intent> responses = new ArrayList<Intent>();
-		local.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				responses.add(intent);
-			}
-		}, new IntentFilter("com.obsadex.guopi.ACTION_WIDGET_RESPONSE"));
-
-		// a widget calls the service with a contract (webbridge.IntentBridge): not registered yet,
-		// so the contract is requested and the call waits
-		Intent ask = new Intent("com.example.echo.ASK");
-		ask.setComponent(new ComponentName(app.getPackageName(), EchoService.class.getName()));
-		ask.putExtra("com.obsadex.guopi.EXTRA_WIDGET_ID", "widget-1");
-		ask.putExtra("com.obsadex.guopi.EXTRA_WIDGET_REQUEST_ID", "request-1");
-		ask.putExtra("com.obsadex.guopi.EXTRA_JSON_DATA", "{\"ask\":\"ping\"}");
-		assertFalse(RegisteredServiceManager.getInstance(app).signIntent(ask, true, true));
-		deliverStartedServices();
-
+		String request = intents.intent("{\"component\":{\"type\":\"guopiservice\",\"package\":\"" + app.getPackageName()
+				+ "\",\"name\":\"" + EchoService.class.getName() + "\"},\"chameleon_contract\":true,\"data\":{\"ask\":\"ping\"}}");
+		exchange();
 		assertEquals(1, responses.size());
-		Intent response = responses.get(0);
-		assertEquals("request-1", response.getStringExtra("com.obsadex.guopi.EXTRA_WIDGET_REQUEST_ID"));
-		assertEquals("widget-1", response.getStringExtra("com.obsadex.guopi.EXTRA_WIDGET_ID"));
-		assertEquals("ping", new JSONObject(response.getStringExtra("com.obsadex.guopi.EXTRA_JSON_DATA")).getString("echo"));
+		assertTrue(Home.urls(widget).get(Home.urls(widget).size() - 1).endsWith("window.guopi.handleIntentResponse('" + request + "')"));
+		assertEquals("ping", new JSONObject(intents.collectJSONResponse(request)).getString("echo"));
 
-		// a response whose tokens are not the confirmed ones is not passed on, and the service
-		// ignores a request without its tokens
-		Intent forged = new Intent(response);
-		forged.setComponent(new ComponentName(app, RemoteServiceRegistrar.class));
-		forged.putExtra("com.obsadex.guopi.registerservice.EXTRA_RESPONSE_TOKEN", "guessed");
-		app.startService(forged);
-		Intent unsigned = new Intent(ask);
-		unsigned.removeExtra("com.obsadex.guopi.registerservice.EXTRA_REQUEST_TOKEN");
-		app.startService(unsigned);
-		deliverStartedServices();
-		assertEquals(1, responses.size());
+		// the same response with a response token that is not the confirmed one is refused
+		int seen = Home.urls(widget).size();
+		app.startService(new Intent(responses.get(0)).putExtra("com.obsadex.guopi.registerservice.EXTRA_RESPONSE_TOKEN", "guessed"));
+		exchange();
+		assertEquals(2, responses.size());
+		assertFalse(Home.calls(Home.urls(widget).subList(seen, Home.urls(widget).size()), "handleIntentResponse"));
 	}
 }

@@ -10,26 +10,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obsadex.android.guopi.ResourceUtils;
 import com.obsadex.android.guopi.home.content.IconGrid;
 import com.obsadex.android.guopi.home.content.IconItem;
-import com.obsadex.android.guopi.home.sheet.ListenerLayout;
-import com.obsadex.android.guopi.home.sheet.OverlayOptions;
 import com.obsadex.android.guopi.model.ContextRuleType;
 import com.obsadex.android.guopi.model.Page;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Test side: a page's rule editor sheet (ContextWindowViewWrapper), either the one a running
- * launcher shows or one built as DashboardRenameController builds it, in a plain activity with
- * the phone sizes GuopiActivity sets at density 1; and a finger on the window.
+ * Test side: the rule editor sheet (ContextWindowViewWrapper) a running launcher shows, and a
+ * finger on the window.
  */
 class EditorSheet {
 
@@ -37,40 +31,10 @@ class EditorSheet {
 	final Page page;
 	final ContextWindowViewWrapper wrapper;
 
-	/** The sheet a running launcher shows. */
 	EditorSheet(Activity activity) {
 		this.activity = activity;
 		this.wrapper = find(activity.getWindow().getDecorView(), ContextWindowViewWrapper.class);
 		this.page = wrapper == null ? null : wrapper.getDashboard();
-	}
-
-	/** The sheet of a page in a plain activity. */
-	EditorSheet(Page page) {
-		this.page = page;
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ResourceUtils.setContext(activity.getApplicationContext());
-		ListenerLayout.sharedSize = 35;
-		ContextWindowViewWrapper.margin = 12;
-		ContextEditView.titleHeight = 35;
-		TitleView.textSize = 22;
-		RuleGridView.slotSize = 90;
-		RuleGridView.slotGap = 10;
-		RuleGridView.deleteButtonSize = 15;
-		RuleGridView.iconSize = 80;
-		RuleGridView.columnMargin = 70;
-		RuleGridView.rowMargin = 30;
-		WindowButtonView.textSize = 16;
-		ContextRuleType.textSize = 8;
-		ContextRuleType.iconSize = 30;
-		ContextRuleType.iconTextSpacing = 10;
-		ContextRuleType.gradientStart = 5;
-		ContextRuleType.iconAreaWidth = 20;
-		RuleSlotsView.defaultSize = 20;
-		wrapper = new ContextWindowViewWrapper(activity);
-		wrapper.setDashboard(page);
-		new OverlayOptions(wrapper, 320, 480); // sizes it and shows the rules view
-		activity.setContentView(wrapper, wrapper.getLayoutParams());
-		settle();
 	}
 
 	/** The first shown view of a type under root, or null. */
@@ -115,16 +79,6 @@ class EditorSheet {
 		root.layout(0, 0, 400, 640);
 		root.draw(new Canvas(Bitmap.createBitmap(400, 640, Bitmap.Config.ARGB_8888)));
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Runs the main looper (background tasks run meanwhile) until the condition holds, at most 5 s. */
-	boolean waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		return condition.call();
 	}
 
 	void tap(View view) {

@@ -4,31 +4,38 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.obsadex.android.common.Point3D;
+import com.obsadex.android.guopi.activities.GuopiActivity;
+import com.obsadex.android.guopi.activities.Launcher;
+import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
+import com.obsadex.android.guopi.home.sheet.OverlayWindow;
+import com.obsadex.android.guopi.model.ContextRuleType;
 import com.obsadex.android.guopi.model.LocationRule;
 import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.model.RuleEntry;
 import com.obsadex.android.guopi.schedule.LocationPickerView;
 import com.obsadex.android.guopi.schedule.MapViewLayout;
 import com.obsadex.guopi.R;
-import com.obsadex.stubs.StaticMapHandler;
-import com.obsadex.stubs.StubServer;
 
-import java.io.File;
+import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,23 +44,50 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 4: a new location rule. APPLY with nothing picked shows the context_location dialog; an
- * address typed with Enter is geocoded and its map comes from the static map host; a tap on the
- * map opens the map site; "lat,lon" with Enter is taken as it is and named; the locate button takes the device's fix, moves the marker and keeps
- * it for the widgets' location bridge; APPLY writes the LocationRule.
+ * Job 4: a new location rule for the Work page, from the rule sheet the launcher shows. APPLY with
+ * nothing picked shows the context_location dialog; an address typed with Enter is geocoded and its
+ * map comes from the static map host (the harness's stand-in); a tap on the map opens the map site;
+ * "lat,lon" with Enter is taken as it is and named; the locate button takes the device's fix, moves
+ * the marker and keeps it for the widgets' location bridge; APPLY writes the LocationRule.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderShadow.class)
+@Config(shadows = { SystemWallpaperShadow.class, GeocoderShadow.class }, qualifiers = "w400dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationEditTest {
 
+	@Rule
+	public final Launcher launcher = new Launcher();
+
+	private ContextWindowViewWrapper sheet;
+
+	/** A tap on the centre of a rectangle in the view's coordinates. */
+	private void tap(View view, Rect area) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		launcher.press(at[0] + area.exactCenterX(), at[1] + area.exactCenterY(), 0);
+		launcher.settle(200);
+	}
+
+	private void tap(View view) throws Exception {
+		tap(view, new Rect(0, 0, view.getWidth(), view.getHeight()));
+	}
+
+	private void apply() throws Exception {
+		for (int i = 0; i < sheet.getChildCount(); i++) {
+			if (sheet.getChildAt(i) instanceof WindowButtonView
+					&& ((WindowButtonView) sheet.getChildAt(i)).getButtonType().type == WindowButtonType.APPLY) {
+				tap(sheet.getChildAt(i));
+				return;
+			}
+		}
+		fail("no APPLY button");
+	}
+
 	@Test
 	public void pickAndApply() throws Exception {
-		StubServer server = new StubServer(new File("stubs/data/store"));
-		server.handle("/staticimage", new StaticMapHandler());
-		LocationPickerView.mapHost = server.url();
 		Context app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		Address office = new Address(Locale.getDefault());
@@ -68,21 +102,32 @@ public class LocationEditTest {
 		bund.setLatitude(31.24);
 		bund.setLongitude(121.49);
 		GeocoderShadow.places.add(bund);
-		Page page = new Page("Work");
-		EditorSheet sheet = new EditorSheet(page);
-		RuleGridView grid = ((RulesView) sheet.active()).getGridView();
-		sheet.tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
-		sheet.tapType("location");
-		LocationEditView editor = (LocationEditView) sheet.active();
-		final LocationPickerView picker = (LocationPickerView) editor.getChildAt(1);
+		GuopiActivity activity = launcher.start();
+		launcher.press(367, 595, 50); // the shelf's dashboards button
+		launcher.settle(2500);
+		launcher.press(100, 250, 50); // EDIT CONTEXT on the second card, Work
+		launcher.settle(1000);
+		sheet = (ContextWindowViewWrapper) ((OverlayWindow) ReflectionHelpers.getField(activity.dashboardView, "sheetView")).getCustomView();
+		Page page = sheet.getDashboard();
+		assertEquals("Work", page.name);
+		RuleGridView grid = ((RulesView) sheet.getChildAt(0)).getGridView();
+		tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40)))); // "+"
+		RuleSlotsView types = (RuleSlotsView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1);
+		View window = activity.getWindow().getDecorView(); // drawn, as the display does: the types' slots are placed
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		Point slot = (Point) ((List) ReflectionHelpers.getField(types, "slotPositions"))
+				.get(ContextRuleType.getAllTypes().indexOf(ContextRuleType.findByName("location")));
+		tap(types, new Rect(slot.x, slot.y, slot.x + RuleGridView.iconSize, slot.y + RuleGridView.iconSize));
+		LocationEditView editor = (LocationEditView) sheet.getChildAt(0);
+		LocationPickerView picker = (LocationPickerView) editor.getChildAt(1);
 		ViewGroup inputRow = (ViewGroup) picker.getChildAt(0);
 		EditText input = (EditText) ((ViewGroup) inputRow.getChildAt(0)).getChildAt(0);
-		final ImageView mapImage = ((MapViewLayout) picker.getChildAt(1)).getMapImageView();
+		ImageView mapImage = ((MapViewLayout) picker.getChildAt(1)).getMapImageView();
 
-		sheet.press(WindowButtonType.APPLY);
+		apply();
 		assertEquals(app.getString(R.string.context_location_title),
 				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertTrue(sheet.active() == editor);
+		assertTrue(sheet.getChildAt(0) == editor);
 		assertEquals(0, page.getRules().size());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
@@ -90,14 +135,14 @@ public class LocationEditTest {
 		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals(new Point3D(39980000, 116310000), picker.getMarkerGeoPoint());
 		assertEquals("1 Zhongguancun Street, Beijing", input.getText().toString());
-		assertTrue("static map shown", sheet.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return mapImage.getDrawable() instanceof BitmapDrawable;
-			}
-		}));
+		for (int i = 0; i < 50 && !(mapImage.getDrawable() instanceof BitmapDrawable); i++) {
+			launcher.settle(100);
+		}
 		assertEquals(512, ((BitmapDrawable) mapImage.getDrawable()).getBitmap().getWidth());
-		sheet.tap(picker.getChildAt(1));
-		Intent browse = Shadows.shadowOf(sheet.activity).getNextStartedActivity();
+		while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+		}
+		tap(picker.getChildAt(1));
+		Intent browse = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("http://maps.baidu.com/?q=39.98,116.31", browse.getDataString());
 
@@ -106,25 +151,24 @@ public class LocationEditTest {
 		assertEquals(new Point3D(31200000, 121500000), picker.getMarkerGeoPoint());
 		assertEquals("The Bund, Shanghai", input.getText().toString());
 
-		sheet.tap(inputRow.getChildAt(1));
+		tap(inputRow.getChildAt(1));
 		assertNull(picker.getMarkerGeoPoint());
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.23);
 		fix.setLongitude(121.47);
 		fix.setTime(System.currentTimeMillis());
 		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		sheet.settle();
+		launcher.settle(200);
 		assertEquals(new Point3D(31230000, 121470000), picker.getMarkerGeoPoint());
 		assertEquals(31.23, Double.longBitsToDouble(PreferenceManager.getDefaultSharedPreferences(app).getLong("prefkey_lastlat", 0)), 1e-9);
 		assertEquals(121.47, Double.longBitsToDouble(PreferenceManager.getDefaultSharedPreferences(app).getLong("prefkey_lastlong", 0)), 1e-9);
-		sheet.press(WindowButtonType.APPLY);
+		apply();
 
-		assertTrue(sheet.active() instanceof RulesView);
+		assertTrue(sheet.getChildAt(0) instanceof RulesView);
 		RuleEntry entry = page.getRules().get(0);
 		LocationRule rule = (LocationRule) entry.getTrigger();
 		assertEquals(new Point3D(31230000, 121470000), rule.getLocation());
 		assertTrue(rule.isActive());
 		assertEquals("My Location", entry.getTitle());
-		server.stop();
 	}
 }
