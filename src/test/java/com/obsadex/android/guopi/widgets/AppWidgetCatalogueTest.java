@@ -9,19 +9,26 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.Menu;
 
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.activities.Launcher;
 import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
+import com.obsadex.android.guopi.drag.Finger;
+import com.obsadex.android.guopi.home.content.UnderlayDrawer;
+import com.obsadex.android.guopi.menu.MenuActivity;
 import com.obsadex.android.guopi.model.Model;
 import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.model.WidgetInstance;
+import com.obsadex.guopi.R;
 
 import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,15 +36,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 5: the Android app widget catalogue lists the installed providers, binds one (through the
- * system's bind screen and the provider's configure screen) or lets the system picker choose one,
- * and places the bound widget on the current page.
+ * Job 5: the Android app widget catalogue lists the installed providers, binds the one tapped on
+ * the widget picker's Android page (through the system's bind screen and the provider's configure
+ * screen) or lets the system picker choose one, and places the bound widget on the current page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SystemWallpaperShadow.class, AssetListShadow.class }, qualifiers = "w400dp-h640dp")
+@Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 public class AppWidgetCatalogueTest {
 
 	@Rule
@@ -62,7 +70,20 @@ public class AppWidgetCatalogueTest {
 		ShadowActivity screens = Shadows.shadowOf(activity);
 		Shadows.shadowOf(host).setAppWidgetIdToAllocate(7);
 		system.setAllowedToBindAppWidgets(false);
-		catalogue.bindWidget(inbox);
+		// long press, menu, Widgets: a swipe turns the picker to its Android page, where the mail
+		// tile offers its two widgets
+		screens.getNextStartedActivity(); // the first run's guide screen
+		launcher.press(200, 200, 900);
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, screens.getNextStartedActivity()).setup().get();
+		menu.findViewById(R.id.Button02).performClick();
+		launcher.deliver(Shadows.shadowOf(menu).getNextStartedActivity());
+		launcher.swipe(350, 300, 50, 300, 10);
+		launcher.settle(1000);
+		Rect tile = UnderlayDrawer.widgetsGridView.getCellBounds((AppWidgetEntry) entries.get(1));
+		Finger.tap(UnderlayDrawer.widgetsGridView, tile.centerX(), tile.centerY());
+		Menu widgets = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+		widgets.performIdentifierAction(widgets.getItem(0).getItemId(), 0);
+		launcher.settle(1000);
 		IntentForResult bind = screens.getNextStartedActivityForResult();
 		assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.getAction());
 		system.bindAppWidgetId(7, inbox.provider);

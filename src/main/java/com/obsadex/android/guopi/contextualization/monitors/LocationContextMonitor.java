@@ -543,8 +543,10 @@ public class LocationContextMonitor extends ContextMonitor {
 					// The copy keeps wifiInfo and is restamped to now, so isRecent accepts it.
 					ContextualLocation newFix = new ContextualLocation(result);
 					newFix.setTime(System.currentTimeMillis());
+					// Compared with the best fix from before it is added (init() would start this search again).
+					ContextualLocation last = getOldestLocation();
 					addLocation(newFix);
-					if (isBetterThanLast(newFix)) {
+					if (newFix.getTime() > last.getTime() && newFix.distanceTo(last) > 100) {
 						notifyContextChanged(2);
 					}
 					scheduleNextCheck();

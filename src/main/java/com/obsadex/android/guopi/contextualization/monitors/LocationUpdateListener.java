@@ -19,15 +19,18 @@ class LocationUpdateListener implements LocationListener
    public void onLocationChanged( Location location )
    {
       LocationContextMonitor.ContextualLocation nl = new LocationContextMonitor.ContextualLocation(location);
-      monitor.addLocation(nl);
       // In passive mode or while the monitor is disabled, every fix is published as is, with no
       // accuracy check and no change to the search state.
       if( monitor.mode == LocationUpdateMode.PASSIVE || !monitor.enabled )
       {
+         monitor.addLocation(nl);
          monitor.log("Got passive " + nl.getLatitude() + ", " + nl.getLongitude() + " from " + nl.getProvider() );
          monitor.publishLocation(nl);
          return;
       }
+      // The fix is compared with the best fix from before it is added.
+      boolean better = monitor.isBetterThanLast(nl);
+      monitor.addLocation(nl);
       
       // An accurate fix ends the active search: notification cleared, updates removed, timeout
       // cancelled, next check scheduled and wake lock released.
@@ -40,7 +43,7 @@ class LocationUpdateListener implements LocationListener
          monitor.handler.removeCallbacks( monitor.timeoutTask );
          monitor.attachWifiInfo( nl );
          // Both branches publish the fix; only a better fix also signals a change in context 2.
-         if( monitor.isBetterThanLast(nl) )
+         if( better )
          {
             monitor.publishLocation(nl);
             monitor.notifyContextChanged( 2 );

@@ -323,7 +323,7 @@ public class IconGrid extends ViewGroup implements DragListener,
 		}
 	}
 
-	void notifyScrollPosition(float src_x, float src_y) {
+	private void notifyScrollPosition(float src_x, float src_y) {
 		if (this.scrollListener != null) {
 			scrollListener.onScroll(src_x, src_y);
 		}
@@ -420,7 +420,7 @@ public class IconGrid extends ViewGroup implements DragListener,
 	 * Only the axis matching the orientation moves the pages, but the listener always receives
 	 * both coordinates.
 	 */
-	private void scrollTo(float src_x, float src_y) {
+	void scrollTo(float src_x, float src_y) {
 		if (getOrientation() == Orientation.HORIZONTAL) {
 			layoutPagesX(src_x);
 		} else {

@@ -24,7 +24,7 @@ class IconGridGestureCallbacks implements ScrollCallback {
 	@Override
 	public void onPositionChanged(float page, float offset) 
 	{
-		grid.notifyScrollPosition(page, offset);
+		grid.scrollTo(page, offset);
 	}
 
 	@Override
