@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obsadex.android.guopi.appwidget.WidgetLayout;
+import com.obsadex.android.guopi.contextualization.editor.GeocoderShadow;
 import com.obsadex.android.guopi.core.Dashboard;
 import com.obsadex.android.guopi.core.RootMode;
 import com.obsadex.android.guopi.core.RootView;
@@ -142,16 +143,40 @@ public class Launcher extends ExternalResource {
 		return (RootMode) mode.get(controller.get().dashboardView);
 	}
 
-	/** Runs the main looper, background threads and the service for about ms milliseconds. */
+	/**
+	 * Runs the service and the main looper for ms milliseconds of the looper's clock, in steps of
+	 * 100 ms however fast the machine is. Each step lasts at least as long in real time, and while
+	 * a background thread still runs, up to 1 s, so that its work is done and posted before the
+	 * looper's clock moves on.
+	 */
 	public void settle(long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		do {
+		for (long done = 0; done < ms; done += 100) {
+			long step = Math.min(100, ms - done);
+			long start = System.currentTimeMillis();
 			deliverServices();
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
+			do {
+				Thread.sleep(5);
+			} while (System.currentTimeMillis() < start + step
+					|| (backgroundRuns() && System.currentTimeMillis() < start + 1000));
+		}
 		deliverServices();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Whether a thread the app started (in this thread's group) runs, other than a selector's wait. */
+	private static boolean backgroundRuns() {
+		Thread[] threads = new Thread[Thread.activeCount() + 10];
+		int count = Thread.currentThread().getThreadGroup().enumerate(threads, false);
+		for (int i = 0; i < count; i++) {
+			if (threads[i] != Thread.currentThread() && threads[i].getState() == Thread.State.RUNNABLE) {
+				StackTraceElement[] stack = threads[i].getStackTrace();
+				if (stack.length == 0 || !stack[0].getClassName().equals("sun.nio.ch.EPoll")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private void deliverServices() {
@@ -216,6 +241,14 @@ public class Launcher extends ExternalResource {
 			stopped = true;
 			server.stop();
 		}
+	}
+
+	/** The system's wallpaper and the geocoder's places start empty in each test. */
+	@Override
+	protected void before() {
+		SystemWallpaperShadow.shown = null;
+		SystemWallpaperShadow.xOffset = 0;
+		GeocoderShadow.places.clear();
 	}
 
 	@Override

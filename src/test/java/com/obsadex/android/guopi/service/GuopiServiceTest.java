@@ -34,6 +34,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +70,7 @@ public class GuopiServiceTest {
 		}
 	};
 	private StubServer server;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() {
@@ -79,6 +82,7 @@ public class GuopiServiceTest {
 
 	@After
 	public void tearDown() {
+		TimeZone.setDefault(zone);
 		if (host != null) {
 			host.destroy();
 		}
@@ -184,6 +188,8 @@ public class GuopiServiceTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
+		// a time zone in which it is noon now: the engine scores the rules on the test's day
+		TimeZone.setDefault(new SimpleTimeZone((int) (43200000 - System.currentTimeMillis() % 86400000), "noon"));
 		Calendar now = Calendar.getInstance();
 		int today = now.get(Calendar.DAY_OF_WEEK);
 		int otherDay = today % 7 + 1;
@@ -265,28 +271,6 @@ public class GuopiServiceTest {
 		client.sendCommand(id, "get", args.toString());
 		deliver();
 		return id;
-	}
-
-	@Test
-	public void downloadServiceFetchesFilesAndMovesThemToTheDestination() throws Exception {
-		GuopiClient client = new GuopiClient(app);
-		String destination = app.getFilesDir() + "/install/guid-1";
-		String id = startDownload(client, destination);
-
-		String downloadId = awaitReply("start", 1).getString("downloadid");
-		assertEquals("true", awaitReply("complete", 1).getString("success"));
-		String downloads = app.getFilesDir() + "/downloads/";
-		assertTrue(FileUtils.canOpen(downloads + downloadId + ".log"));
-
-		client.sendCommand(id, "move", "");
-		deliver();
-		KeyValueMap done = lastReply("final");
-		assertEquals("true", done.getString("success"));
-		assertEquals("guid-1", done.getString("extra"));
-		assertEquals("<p>widget</p>", new String(Files.readAllBytes(new File(destination, "index.html").toPath()), "UTF-8"));
-		assertEquals(3, new File(destination, "img/icon.png").length());
-		assertFalse(new File(downloads + downloadId + ".log").exists());
-		assertFalse(new File(downloads + downloadId).exists());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * files/widgets and of assets/widgets, each read from its manifest.xml.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SystemWallpaperShadow.class, AssetListShadow.class }, qualifiers = "w400dp-h640dp")
+@Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 public class WidgetCatalogueTest {
 
 	@Rule

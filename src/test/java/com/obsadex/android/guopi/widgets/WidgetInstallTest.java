@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * into files/widgets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SystemWallpaperShadow.class, AssetListShadow.class }, qualifiers = "w400dp-h640dp")
+@Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 public class WidgetInstallTest {
 
 	@Rule
@@ -81,6 +81,7 @@ public class WidgetInstallTest {
 			}
 		});
 		assertTrue(new File(clock, "index.html").exists());
+		assertEquals(0, new File(activity.getFilesDir(), "downloads").list().length); // moved, nothing left behind
 	}
 
 	private static void sendWidgetUrl(Launcher launcher, String url) throws Exception {

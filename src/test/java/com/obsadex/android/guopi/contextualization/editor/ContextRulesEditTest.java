@@ -12,14 +12,18 @@ import android.net.wifi.WifiManager;
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.activities.Launcher;
 import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
+import com.obsadex.android.guopi.core.WallpaperPreviewView;
+import com.obsadex.android.guopi.dashboard.DashboardStackView;
 import com.obsadex.android.guopi.model.ContextRuleType;
 import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.model.RuleEntry;
 import com.obsadex.android.guopi.model.ScheduleRule2;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +31,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1: from the home screen, the dashboards button, the Work card's EDIT CONTEXT opens the rule
- * sheet; "+" and a type add a rule to the page, a tile's delete badge removes one, DONE closes the
- * sheet and the context engine gets the page's rules (its next schedule alarm is the new rule's).
+ * Job 1: from the home screen, the dashboards button shows the cards with their wallpapers, the Work
+ * card's EDIT CONTEXT opens the rule sheet; "+" and a type add a rule to the page, a tile's delete
+ * badge removes one, DONE closes the sheet and the context engine gets the page's rules (its next
+ * schedule alarm is the new rule's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 public class ContextRulesEditTest {
+
+	@Rule
+	public final Launcher launcher = new Launcher();
 
 	@Test
 	public void editRules() throws Exception {
@@ -43,10 +52,13 @@ public class ContextRulesEditTest {
 		ScanResult cafe = new ScanResult();
 		cafe.SSID = "Cafe";
 		Shadows.shadowOf(wifi).setScanResults(Arrays.asList(cafe));
-		Launcher launcher = new Launcher();
 		GuopiActivity activity = launcher.start();
 		launcher.press(367, 595, 50); // the shelf's dashboards button
 		launcher.settle(2500);
+		Object card = ((ArrayList) ReflectionHelpers.getField(EditorSheet.find(activity.getWindow().getDecorView(),
+				DashboardStackView.class), "items")).get(1);
+		assertNotNull("the Work card shows its wallpaper",
+				((WallpaperPreviewView) ReflectionHelpers.getField(card, "backdrop")).getBitmap());
 		launcher.press(100, 250, 50); // EDIT CONTEXT on the second card, Work
 		launcher.settle(1000);
 		EditorSheet sheet = new EditorSheet(activity);
@@ -78,28 +90,24 @@ public class ContextRulesEditTest {
 		assertEquals(Arrays.asList(schedule), work.getRules());
 		assertEquals(2, EditorSheet.items(grid).size());
 		ScheduleRule2 rule = (ScheduleRule2) schedule.getTrigger();
-		Calendar next = Calendar.getInstance();
-		next.set(Calendar.HOUR_OF_DAY, rule.getStartHour());
-		next.set(Calendar.MINUTE, rule.getStartMinute());
-		next.set(Calendar.SECOND, 0);
-		if (next.getTimeInMillis() < System.currentTimeMillis() + 5000) {
-			next.add(Calendar.DAY_OF_MONTH, 1);
-		}
 		launcher.settle(500);
-		assertFalse(alarmAt(activity, next.getTimeInMillis()));
+		assertFalse(alarmAt(activity, rule));
 
 		sheet.press(WindowButtonType.DONE);
 		launcher.settle(1500);
 		assertNull(EditorSheet.find(activity.getWindow().getDecorView(), ContextWindowViewWrapper.class));
-		assertTrue("the engine's next schedule alarm is the new rule's", alarmAt(activity, next.getTimeInMillis()));
-		launcher.stop();
+		assertTrue("the engine's next schedule alarm is the new rule's", alarmAt(activity, rule));
 	}
 
-	/** Whether the context engine has its schedule alarm (RTC_WAKEUP) set for about that time. */
-	private static boolean alarmAt(Context context, long time) {
+	/** Whether the context engine has its schedule alarm (RTC_WAKEUP) set within a day, at the rule's time of day. */
+	private static boolean alarmAt(Context context, ScheduleRule2 rule) {
 		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		Calendar at = Calendar.getInstance();
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (alarm.getType() == AlarmManager.RTC_WAKEUP && Math.abs(alarm.getTriggerAtMs() - time) < 60000) {
+			long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
+			at.setTimeInMillis(alarm.getTriggerAtMs());
+			if (alarm.getType() == AlarmManager.RTC_WAKEUP && ahead > 0 && ahead <= 86400000
+					&& at.get(Calendar.HOUR_OF_DAY) == rule.getStartHour() && at.get(Calendar.MINUTE) == rule.getStartMinute()) {
 				return true;
 			}
 		}

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Implements;
 @Implements(Geocoder.class)
 public class GeocoderShadow {
 
-	static final List<Address> places = new ArrayList<Address>();
+	public static final List<Address> places = new ArrayList<Address>();
 
 	@Implementation
 	protected static boolean isPresent() {

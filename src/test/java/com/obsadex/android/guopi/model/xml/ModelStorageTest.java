@@ -2,7 +2,9 @@ package com.obsadex.android.guopi.model.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 
@@ -20,7 +22,6 @@ import com.obsadex.android.guopi.model.ScheduleRule2;
 import com.obsadex.android.guopi.model.ShortcutRef;
 import com.obsadex.android.guopi.model.WidgetInstance;
 import com.obsadex.android.guopi.model.WifiRule;
-import com.obsadex.android.guopi.widgets.AssetListShadow;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -34,10 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 1: the model is saved by the debounced store to files/model/<user>.txt and read back at the
- * next start; widget data goes through Blowfish, widget local data to files/model/<page>/<session>/.
+ * next start, which shows no guide screen; widget data goes through Blowfish, widget local data to
+ * files/model/<page>/<session>/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SystemWallpaperShadow.class, AssetListShadow.class }, qualifiers = "w400dp-h640dp")
+@Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 public class ModelStorageTest {
 
 	@Rule
@@ -46,6 +48,7 @@ public class ModelStorageTest {
 	@Test
 	public void editsAreSavedAfterTheDelayAndReadBackAtTheNextStart() throws Exception {
 		GuopiActivity activity = launcher.start();
+		shadowOf(activity).getNextStartedActivity(); // the first run's guide screen
 		File saved = new File(activity.getFilesDir(), "model/me.txt");
 		Page home = (Page) Model.getInstance(activity).getPageSet().getPages().get(0);
 
@@ -82,9 +85,11 @@ public class ModelStorageTest {
 		launcher.close();
 
 		activity = launcher.start();
+		assertNull(shadowOf(activity).getNextStartedActivity()); // no guide screen this time
 		Page read = (Page) Model.getInstance(activity).getPageSet().getPages().get(0);
 		assertEquals(home.getIdentifier(), read.getIdentifier());
 		assertEquals("主页面", read.name);
+		assertEquals("wallpaper1", read.getWidget().name);
 		WidgetInstance back = (WidgetInstance) read.getListeners().get(0);
 		assertEquals(widget.getSessionId(), back.getSessionId());
 		Cell cell = back.getLayout();
