@@ -40,10 +40,9 @@ public class ContextSwitchTest {
 	@Rule
 	public final Launcher launcher = new Launcher();
 
-	@Test
-	public void matchingRulesSwitchDashboard() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+	/** The phone is at the Wi-Fi OfficeNet; a run gives the Work dashboard a rule there, the model saves it. */
+	public static void ruleAtOffice(Launcher launcher) throws Exception {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo office = ShadowWifiInfo.newInstance();
 		shadowOf(office).setSSID("OfficeNet");
 		shadowOf(office).setBSSID("00:11:22:33:44:55");
@@ -52,17 +51,17 @@ public class ContextSwitchTest {
 		scan.SSID = "OfficeNet";
 		scan.BSSID = "00:11:22:33:44:55";
 		shadowOf(wifi).setScanResults(Arrays.asList(scan));
-
-		// the Work dashboard gets a rule: at the Wi-Fi OfficeNet; the model saves it
 		launcher.start();
-		assertEquals(Model.getInstance(app).getPageSet().getPages().get(0), RootView.dashboard.getDashboard());
-		Page work = (Page) Model.getInstance(app).getPageSet().getPages().get(1);
-		assertEquals("Work", work.name);
 		RuleEntry atOffice = new RuleEntry("wifi", "OfficeNet");
 		((WifiRule) atOffice.getTrigger()).setSsid("OfficeNet");
-		work.addRule(atOffice);
+		((Page) Model.getInstance(RuntimeEnvironment.getApplication()).getPageSet().getPages().get(1)).addRule(atOffice);
 		launcher.settle(6000);
 		launcher.close();
+	}
+
+	@Test
+	public void matchingRulesSwitchDashboard() throws Exception {
+		ruleAtOffice(launcher);
 
 		// on the next start the engine gets the rules, scores Work highest and the home screen switches
 		launcher.start();

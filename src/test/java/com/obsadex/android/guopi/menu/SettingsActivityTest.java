@@ -7,22 +7,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
+import com.obsadex.android.guopi.activities.ContextSwitchTest;
 import com.obsadex.android.guopi.activities.Launcher;
 import com.obsadex.android.guopi.activities.PreferenceActivity;
 import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
 import com.obsadex.android.guopi.core.RootView;
-import com.obsadex.android.guopi.model.Model;
-import com.obsadex.android.guopi.model.Page;
-import com.obsadex.android.guopi.model.RuleEntry;
-import com.obsadex.android.guopi.model.WifiRule;
 import com.obsadex.guopi.R;
-
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The system's app-preferences entry, Advanced, "ask before switching": the next context switch asks first. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,22 +46,7 @@ public class SettingsActivityTest {
 		ListView rows = (ListView) preferences.findViewById(android.R.id.list);
 		rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
 
-		// as in ContextSwitchTest: Work gets a rule at the Wi-Fi OfficeNet, where the phone is
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo office = ShadowWifiInfo.newInstance();
-		shadowOf(office).setSSID("OfficeNet");
-		shadowOf(office).setBSSID("00:11:22:33:44:55");
-		shadowOf(wifi).setConnectionInfo(office);
-		ScanResult scan = new ScanResult();
-		scan.SSID = "OfficeNet";
-		scan.BSSID = "00:11:22:33:44:55";
-		shadowOf(wifi).setScanResults(Arrays.asList(scan));
-		launcher.start();
-		RuleEntry atOffice = new RuleEntry("wifi", "OfficeNet");
-		((WifiRule) atOffice.getTrigger()).setSsid("OfficeNet");
-		((Page) Model.getInstance(app).getPageSet().getPages().get(1)).addRule(atOffice);
-		launcher.settle(6000);
-		launcher.close();
+		ContextSwitchTest.ruleAtOffice(launcher); // Work gets a rule at the Wi-Fi OfficeNet, where the phone is
 
 		// the next start's switch asks first; answering it switches
 		launcher.start();

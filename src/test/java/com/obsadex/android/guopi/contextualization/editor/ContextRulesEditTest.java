@@ -4,16 +4,22 @@ import static org.junit.Assert.*;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.activities.Launcher;
 import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
 import com.obsadex.android.guopi.core.WallpaperPreviewView;
-import com.obsadex.android.guopi.dashboard.DashboardStackView;
+import com.obsadex.android.guopi.home.content.IconGrid;
+import com.obsadex.android.guopi.home.content.IconItem;
+import com.obsadex.android.guopi.home.sheet.OverlayWindow;
 import com.obsadex.android.guopi.model.ContextRuleType;
 import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.model.RuleEntry;
@@ -22,6 +28,7 @@ import com.obsadex.android.guopi.model.ScheduleRule2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +53,51 @@ public class ContextRulesEditTest {
 	@Rule
 	public final Launcher launcher = new Launcher();
 
+	private ContextWindowViewWrapper sheet;
+
+	/** A tap on the centre of a rectangle in the view's coordinates. */
+	private void tap(View view, Rect area) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		launcher.press(at[0] + area.exactCenterX(), at[1] + area.exactCenterY(), 0);
+		launcher.settle(200);
+	}
+
+	/** Taps a type's slot in the type list, where its onDraw placed it (the window drawn, as the display does). */
+	private void tapType(String name) throws Exception {
+		RuleSlotsView types = (RuleSlotsView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1);
+		View window = sheet.getRootView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		Point slot = (Point) ((List) ReflectionHelpers.getField(types, "slotPositions"))
+				.get(ContextRuleType.getAllTypes().indexOf(ContextRuleType.findByName(name)));
+		tap(types, new Rect(slot.x, slot.y, slot.x + RuleGridView.iconSize, slot.y + RuleGridView.iconSize));
+	}
+
+	private void press(WindowButtonType type) throws Exception {
+		for (int i = 0; i < sheet.getChildCount(); i++) {
+			View button = sheet.getChildAt(i);
+			if (button instanceof WindowButtonView && ((WindowButtonView) button).getButtonType().type == type) {
+				tap(button, new Rect(0, 0, button.getWidth(), button.getHeight()));
+				return;
+			}
+		}
+		fail("no " + type + " button");
+	}
+
+	/** The items of a grid in the order it shows them (rows from the top, left to right). */
+	private static List<IconItem> items(IconGrid grid) {
+		List<IconItem> shown = new ArrayList<IconItem>();
+		for (int y = 5; y < grid.getHeight(); y += 10) {
+			for (int x = 5; x < grid.getWidth(); x += 10) {
+				IconItem item = grid.findItemAt(new Point(x, y));
+				if (item != null && !shown.contains(item)) {
+					shown.add(item);
+				}
+			}
+		}
+		return shown;
+	}
+
 	@Test
 	public void editRules() throws Exception {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -55,30 +107,30 @@ public class ContextRulesEditTest {
 		GuopiActivity activity = launcher.start();
 		launcher.press(367, 595, 50); // the shelf's dashboards button
 		launcher.settle(2500);
-		Object card = ((ArrayList) ReflectionHelpers.getField(EditorSheet.find(activity.getWindow().getDecorView(),
-				DashboardStackView.class), "items")).get(1);
+		Object card = ((ArrayList) ReflectionHelpers.getField(ReflectionHelpers.getField(activity.dashboardView, "selectView"),
+				"items")).get(1);
 		assertNotNull("the Work card shows its wallpaper",
 				((WallpaperPreviewView) ReflectionHelpers.getField(card, "backdrop")).getBitmap());
 		launcher.press(100, 250, 50); // EDIT CONTEXT on the second card, Work
 		launcher.settle(1000);
-		EditorSheet sheet = new EditorSheet(activity);
-		assertNotNull("rule sheet", sheet.wrapper);
-		Page work = sheet.page;
+		sheet = (ContextWindowViewWrapper) ((OverlayWindow) ReflectionHelpers.getField(activity.dashboardView, "sheetView")).getCustomView();
+		assertNotNull("rule sheet", sheet);
+		Page work = sheet.getDashboard();
 		assertEquals("Work", work.name);
-		RulesView rules = (RulesView) sheet.active();
+		RulesView rules = (RulesView) sheet.getChildAt(0);
 		assertEquals("EDIT RULES FOR WORK", ((TitleView) rules.getChildAt(0)).getTitle());
 
 		RuleGridView grid = rules.getGridView();
-		sheet.tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
-		sheet.press(WindowButtonType.CANCEL);
-		assertTrue(sheet.active() instanceof RulesView);
-		sheet.tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
-		sheet.tapType("wifi");
-		RuleSelectionGridView networks = (RuleSelectionGridView) sheet.active().getChildAt(1);
-		sheet.tap(networks, networks.getIconBounds(EditorSheet.items(networks).get(0)));
-		sheet.tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
-		sheet.tapType("schedule");
-		sheet.press(WindowButtonType.APPLY);
+		tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
+		press(WindowButtonType.CANCEL);
+		assertTrue(sheet.getChildAt(0) instanceof RulesView);
+		tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
+		tapType("wifi");
+		RuleSelectionGridView networks = (RuleSelectionGridView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1);
+		tap(networks, networks.getIconBounds(items(networks).get(0)));
+		tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
+		tapType("schedule");
+		press(WindowButtonType.APPLY);
 		assertEquals(2, work.getRules().size());
 		RuleEntry schedule = work.getRules().get(0);
 		RuleEntry network = work.getRules().get(1);
@@ -86,16 +138,16 @@ public class ContextRulesEditTest {
 
 		Rect cell = grid.getCellBounds(network); // its delete badge, top right
 		int badge = ContextRuleType.iconAreaWidth;
-		sheet.tap(grid, new Rect(cell.right - 2 - badge, cell.top + 2, cell.right - 2, cell.top + 2 + badge));
+		tap(grid, new Rect(cell.right - 2 - badge, cell.top + 2, cell.right - 2, cell.top + 2 + badge));
 		assertEquals(Arrays.asList(schedule), work.getRules());
-		assertEquals(2, EditorSheet.items(grid).size());
+		assertEquals(2, items(grid).size());
 		ScheduleRule2 rule = (ScheduleRule2) schedule.getTrigger();
 		launcher.settle(500);
 		assertFalse(alarmAt(activity, rule));
 
-		sheet.press(WindowButtonType.DONE);
+		press(WindowButtonType.DONE);
 		launcher.settle(1500);
-		assertNull(EditorSheet.find(activity.getWindow().getDecorView(), ContextWindowViewWrapper.class));
+		assertNull(ReflectionHelpers.getField(activity.dashboardView, "sheetView"));
 		assertTrue("the engine's next schedule alarm is the new rule's", alarmAt(activity, rule));
 	}
 
