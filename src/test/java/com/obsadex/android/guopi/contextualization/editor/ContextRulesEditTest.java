@@ -21,6 +21,7 @@ import com.obsadex.android.guopi.home.content.IconGrid;
 import com.obsadex.android.guopi.home.content.IconItem;
 import com.obsadex.android.guopi.home.sheet.OverlayWindow;
 import com.obsadex.android.guopi.model.ContextRuleType;
+import com.obsadex.android.guopi.model.Model;
 import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.model.RuleEntry;
 import com.obsadex.android.guopi.model.ScheduleRule2;
@@ -53,31 +54,52 @@ public class ContextRulesEditTest {
 	@Rule
 	public final Launcher launcher = new Launcher();
 
-	private ContextWindowViewWrapper sheet;
-
-	/** A tap on the centre of a rectangle in the view's coordinates. */
-	private void tap(View view, Rect area) throws Exception {
+	/** A finger on the centre of a rectangle in the view's coordinates, held for ms. */
+	static void tap(Launcher launcher, View view, Rect area, long ms) throws Exception {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		launcher.press(at[0] + area.exactCenterX(), at[1] + area.exactCenterY(), 0);
+		launcher.press(at[0] + area.exactCenterX(), at[1] + area.exactCenterY(), ms);
 		launcher.settle(200);
 	}
 
+	static void tap(Launcher launcher, View view) throws Exception {
+		tap(launcher, view, new Rect(0, 0, view.getWidth(), view.getHeight()), 0);
+	}
+
+	/** From the home screen, the dashboards button, then EDIT CONTEXT on the Work card: its rule sheet. */
+	static ContextWindowViewWrapper openWorkSheet(Launcher launcher) throws Exception {
+		launcher.press(367, 595, 50); // the shelf's dashboards button
+		launcher.settle(2500);
+		launcher.press(100, 250, 50); // EDIT CONTEXT on the second card, Work
+		launcher.settle(1000);
+		return (ContextWindowViewWrapper) ((OverlayWindow) ReflectionHelpers.getField(launcher.controller.get().dashboardView,
+				"sheetView")).getCustomView();
+	}
+
+	/** The model's Work page. */
+	static Page work(Context context) {
+		Page work = null;
+		for (Object page : Model.getInstance(context).getPageSet().getPages()) {
+			work = "Work".equals(((Page) page).name) ? (Page) page : work;
+		}
+		return work;
+	}
+
 	/** Taps a type's slot in the type list, where its onDraw placed it (the window drawn, as the display does). */
-	private void tapType(String name) throws Exception {
+	static void tapType(Launcher launcher, ContextWindowViewWrapper sheet, String name) throws Exception {
 		RuleSlotsView types = (RuleSlotsView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1);
 		View window = sheet.getRootView();
 		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 		Point slot = (Point) ((List) ReflectionHelpers.getField(types, "slotPositions"))
 				.get(ContextRuleType.getAllTypes().indexOf(ContextRuleType.findByName(name)));
-		tap(types, new Rect(slot.x, slot.y, slot.x + RuleGridView.iconSize, slot.y + RuleGridView.iconSize));
+		tap(launcher, types, new Rect(slot.x, slot.y, slot.x + RuleGridView.iconSize, slot.y + RuleGridView.iconSize), 0);
 	}
 
-	private void press(WindowButtonType type) throws Exception {
+	static void press(Launcher launcher, ContextWindowViewWrapper sheet, WindowButtonType type) throws Exception {
 		for (int i = 0; i < sheet.getChildCount(); i++) {
 			View button = sheet.getChildAt(i);
 			if (button instanceof WindowButtonView && ((WindowButtonView) button).getButtonType().type == type) {
-				tap(button, new Rect(0, 0, button.getWidth(), button.getHeight()));
+				tap(launcher, button);
 				return;
 			}
 		}
@@ -85,7 +107,7 @@ public class ContextRulesEditTest {
 	}
 
 	/** The items of a grid in the order it shows them (rows from the top, left to right). */
-	private static List<IconItem> items(IconGrid grid) {
+	static List<IconItem> items(IconGrid grid) {
 		List<IconItem> shown = new ArrayList<IconItem>();
 		for (int y = 5; y < grid.getHeight(); y += 10) {
 			for (int x = 5; x < grid.getWidth(); x += 10) {
@@ -105,15 +127,11 @@ public class ContextRulesEditTest {
 		cafe.SSID = "Cafe";
 		Shadows.shadowOf(wifi).setScanResults(Arrays.asList(cafe));
 		GuopiActivity activity = launcher.start();
-		launcher.press(367, 595, 50); // the shelf's dashboards button
-		launcher.settle(2500);
+		ContextWindowViewWrapper sheet = openWorkSheet(launcher);
 		Object card = ((ArrayList) ReflectionHelpers.getField(ReflectionHelpers.getField(activity.dashboardView, "selectView"),
 				"items")).get(1);
 		assertNotNull("the Work card shows its wallpaper",
 				((WallpaperPreviewView) ReflectionHelpers.getField(card, "backdrop")).getBitmap());
-		launcher.press(100, 250, 50); // EDIT CONTEXT on the second card, Work
-		launcher.settle(1000);
-		sheet = (ContextWindowViewWrapper) ((OverlayWindow) ReflectionHelpers.getField(activity.dashboardView, "sheetView")).getCustomView();
 		assertNotNull("rule sheet", sheet);
 		Page work = sheet.getDashboard();
 		assertEquals("Work", work.name);
@@ -121,16 +139,16 @@ public class ContextRulesEditTest {
 		assertEquals("EDIT RULES FOR WORK", ((TitleView) rules.getChildAt(0)).getTitle());
 
 		RuleGridView grid = rules.getGridView();
-		tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
-		press(WindowButtonType.CANCEL);
+		tap(launcher, grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))), 0);
+		press(launcher, sheet, WindowButtonType.CANCEL);
 		assertTrue(sheet.getChildAt(0) instanceof RulesView);
-		tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
-		tapType("wifi");
+		tap(launcher, grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))), 0);
+		tapType(launcher, sheet, "wifi");
 		RuleSelectionGridView networks = (RuleSelectionGridView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1);
-		tap(networks, networks.getIconBounds(items(networks).get(0)));
-		tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))));
-		tapType("schedule");
-		press(WindowButtonType.APPLY);
+		tap(launcher, networks, networks.getIconBounds(items(networks).get(0)), 0);
+		tap(launcher, grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))), 0);
+		tapType(launcher, sheet, "schedule");
+		press(launcher, sheet, WindowButtonType.APPLY);
 		assertEquals(2, work.getRules().size());
 		RuleEntry schedule = work.getRules().get(0);
 		RuleEntry network = work.getRules().get(1);
@@ -138,14 +156,14 @@ public class ContextRulesEditTest {
 
 		Rect cell = grid.getCellBounds(network); // its delete badge, top right
 		int badge = ContextRuleType.iconAreaWidth;
-		tap(grid, new Rect(cell.right - 2 - badge, cell.top + 2, cell.right - 2, cell.top + 2 + badge));
+		tap(launcher, grid, new Rect(cell.right - 2 - badge, cell.top + 2, cell.right - 2, cell.top + 2 + badge), 0);
 		assertEquals(Arrays.asList(schedule), work.getRules());
 		assertEquals(2, items(grid).size());
 		ScheduleRule2 rule = (ScheduleRule2) schedule.getTrigger();
 		launcher.settle(500);
 		assertFalse(alarmAt(activity, rule));
 
-		press(WindowButtonType.DONE);
+		press(launcher, sheet, WindowButtonType.DONE);
 		launcher.settle(1500);
 		assertNull(ReflectionHelpers.getField(activity.dashboardView, "sheetView"));
 		assertTrue("the engine's next schedule alarm is the new rule's", alarmAt(activity, rule));

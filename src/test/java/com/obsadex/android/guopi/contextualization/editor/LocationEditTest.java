@@ -1,20 +1,17 @@
 package com.obsadex.android.guopi.contextualization.editor;
 
+import static com.obsadex.android.guopi.contextualization.editor.ContextRulesEditTest.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,8 +20,6 @@ import com.obsadex.android.common.Point3D;
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.activities.Launcher;
 import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
-import com.obsadex.android.guopi.home.sheet.OverlayWindow;
-import com.obsadex.android.guopi.model.ContextRuleType;
 import com.obsadex.android.guopi.model.LocationRule;
 import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.model.RuleEntry;
@@ -32,7 +27,6 @@ import com.obsadex.android.guopi.schedule.LocationPickerView;
 import com.obsadex.android.guopi.schedule.MapViewLayout;
 import com.obsadex.guopi.R;
 
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -44,7 +38,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 4: a new location rule for the Work page, from the rule sheet the launcher shows. APPLY with
@@ -60,31 +53,6 @@ public class LocationEditTest {
 
 	@Rule
 	public final Launcher launcher = new Launcher();
-
-	private ContextWindowViewWrapper sheet;
-
-	/** A tap on the centre of a rectangle in the view's coordinates. */
-	private void tap(View view, Rect area) throws Exception {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		launcher.press(at[0] + area.exactCenterX(), at[1] + area.exactCenterY(), 0);
-		launcher.settle(200);
-	}
-
-	private void tap(View view) throws Exception {
-		tap(view, new Rect(0, 0, view.getWidth(), view.getHeight()));
-	}
-
-	private void apply() throws Exception {
-		for (int i = 0; i < sheet.getChildCount(); i++) {
-			if (sheet.getChildAt(i) instanceof WindowButtonView
-					&& ((WindowButtonView) sheet.getChildAt(i)).getButtonType().type == WindowButtonType.APPLY) {
-				tap(sheet.getChildAt(i));
-				return;
-			}
-		}
-		fail("no APPLY button");
-	}
 
 	@Test
 	public void pickAndApply() throws Exception {
@@ -103,28 +71,19 @@ public class LocationEditTest {
 		bund.setLongitude(121.49);
 		GeocoderShadow.places.add(bund);
 		GuopiActivity activity = launcher.start();
-		launcher.press(367, 595, 50); // the shelf's dashboards button
-		launcher.settle(2500);
-		launcher.press(100, 250, 50); // EDIT CONTEXT on the second card, Work
-		launcher.settle(1000);
-		sheet = (ContextWindowViewWrapper) ((OverlayWindow) ReflectionHelpers.getField(activity.dashboardView, "sheetView")).getCustomView();
+		ContextWindowViewWrapper sheet = openWorkSheet(launcher);
 		Page page = sheet.getDashboard();
 		assertEquals("Work", page.name);
 		RuleGridView grid = ((RulesView) sheet.getChildAt(0)).getGridView();
-		tap(grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40)))); // "+"
-		RuleSlotsView types = (RuleSlotsView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1);
-		View window = activity.getWindow().getDecorView(); // drawn, as the display does: the types' slots are placed
-		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-		Point slot = (Point) ((List) ReflectionHelpers.getField(types, "slotPositions"))
-				.get(ContextRuleType.getAllTypes().indexOf(ContextRuleType.findByName("location")));
-		tap(types, new Rect(slot.x, slot.y, slot.x + RuleGridView.iconSize, slot.y + RuleGridView.iconSize));
+		tap(launcher, grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))), 0); // "+"
+		tapType(launcher, sheet, "location");
 		LocationEditView editor = (LocationEditView) sheet.getChildAt(0);
 		LocationPickerView picker = (LocationPickerView) editor.getChildAt(1);
 		ViewGroup inputRow = (ViewGroup) picker.getChildAt(0);
 		EditText input = (EditText) ((ViewGroup) inputRow.getChildAt(0)).getChildAt(0);
 		ImageView mapImage = ((MapViewLayout) picker.getChildAt(1)).getMapImageView();
 
-		apply();
+		press(launcher, sheet, WindowButtonType.APPLY);
 		assertEquals(app.getString(R.string.context_location_title),
 				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertTrue(sheet.getChildAt(0) == editor);
@@ -141,7 +100,7 @@ public class LocationEditTest {
 		assertEquals(512, ((BitmapDrawable) mapImage.getDrawable()).getBitmap().getWidth());
 		while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
 		}
-		tap(picker.getChildAt(1));
+		tap(launcher, picker.getChildAt(1));
 		Intent browse = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("http://maps.baidu.com/?q=39.98,116.31", browse.getDataString());
@@ -151,7 +110,7 @@ public class LocationEditTest {
 		assertEquals(new Point3D(31200000, 121500000), picker.getMarkerGeoPoint());
 		assertEquals("The Bund, Shanghai", input.getText().toString());
 
-		tap(inputRow.getChildAt(1));
+		tap(launcher, inputRow.getChildAt(1));
 		assertNull(picker.getMarkerGeoPoint());
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.23);
@@ -162,7 +121,7 @@ public class LocationEditTest {
 		assertEquals(new Point3D(31230000, 121470000), picker.getMarkerGeoPoint());
 		assertEquals(31.23, Double.longBitsToDouble(PreferenceManager.getDefaultSharedPreferences(app).getLong("prefkey_lastlat", 0)), 1e-9);
 		assertEquals(121.47, Double.longBitsToDouble(PreferenceManager.getDefaultSharedPreferences(app).getLong("prefkey_lastlong", 0)), 1e-9);
-		apply();
+		press(launcher, sheet, WindowButtonType.APPLY);
 
 		assertTrue(sheet.getChildAt(0) instanceof RulesView);
 		RuleEntry entry = page.getRules().get(0);

@@ -1,22 +1,19 @@
 package com.obsadex.android.guopi.contextualization.editor;
 
+import static com.obsadex.android.guopi.contextualization.editor.ContextRulesEditTest.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.view.View;
 
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.activities.Launcher;
 import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
 import com.obsadex.android.guopi.home.content.IconItem;
-import com.obsadex.android.guopi.home.sheet.OverlayWindow;
 import com.obsadex.android.guopi.model.ContextRuleType;
-import com.obsadex.android.guopi.model.Model;
 import com.obsadex.android.guopi.model.Page;
 import com.obsadex.android.guopi.model.RuleEntry;
 import com.obsadex.android.guopi.model.WifiRule;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 3: the Work page's Wi-Fi rule, opened from its tile in the rule sheet the launcher shows,
@@ -45,14 +41,6 @@ public class WifiEditTest {
 
 	@Rule
 	public final Launcher launcher = new Launcher();
-
-	/** A tap on the centre of a rectangle in the view's coordinates. */
-	private void tap(View view, Rect area) throws Exception {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		launcher.press(at[0] + area.exactCenterX(), at[1] + area.exactCenterY(), 0);
-		launcher.settle(200);
-	}
 
 	@Test
 	public void tapSavesNetwork() throws Exception {
@@ -72,36 +60,19 @@ public class WifiEditTest {
 		GuopiActivity activity = launcher.start();
 		RuleEntry entry = new RuleEntry(ContextRuleType.findByName("wifi"));
 		((WifiRule) entry.getTrigger()).setSsid("Office");
-		Page work = null;
-		for (Object page : Model.getInstance(activity).getPageSet().getPages()) {
-			work = "Work".equals(((Page) page).name) ? (Page) page : work;
-		}
+		Page work = work(activity);
 		work.addRule(entry);
-		launcher.press(367, 595, 50); // the shelf's dashboards button
-		launcher.settle(2500);
-		launcher.press(100, 250, 50); // EDIT CONTEXT on the second card, Work
-		launcher.settle(1000);
-		ContextWindowViewWrapper sheet = (ContextWindowViewWrapper) ((OverlayWindow) ReflectionHelpers.getField(activity.dashboardView, "sheetView")).getCustomView();
+		ContextWindowViewWrapper sheet = openWorkSheet(launcher);
 		assertEquals(work, sheet.getDashboard());
 
 		RuleGridView grid = ((RulesView) sheet.getChildAt(0)).getGridView();
 		Rect tile = grid.getIconBounds(entry);
-		tap(grid, new Rect(tile.left, tile.centerY(), tile.centerX(), tile.bottom));
+		tap(launcher, grid, new Rect(tile.left, tile.centerY(), tile.centerX(), tile.bottom), 0);
 		RuleSelectionGridView list = (RuleSelectionGridView) ((WifiEditView) sheet.getChildAt(0)).getChildAt(1);
-		List<IconItem> shown = new ArrayList<IconItem>(); // as the grid shows them, rows from the top
-		List<String> titles = new ArrayList<String>();
-		for (int y = 5; y < list.getHeight(); y += 10) {
-			for (int x = 5; x < list.getWidth(); x += 10) {
-				IconItem item = list.findItemAt(new Point(x, y));
-				if (item != null && !shown.contains(item)) {
-					shown.add(item);
-					titles.add(item.getTitle());
-				}
-			}
-		}
-		assertEquals(Arrays.asList("Office", "Home", "Cafe", "Library"), titles);
+		List<IconItem> shown = items(list);
+		assertEquals(Arrays.asList("Office", "Home", "Cafe", "Library"), shown.stream().map(IconItem::getTitle).toList());
 
-		tap(list, list.getIconBounds(shown.get(2)));
+		tap(launcher, list, list.getIconBounds(shown.get(2)), 0);
 		assertTrue(sheet.getChildAt(0) instanceof RulesView);
 		assertEquals("Cafe", ((WifiRule) entry.getTrigger()).getSsid());
 		assertEquals("Cafe", entry.getTitle());
