@@ -76,6 +76,17 @@ public class ContextRulesEditTest {
 				"sheetView")).getCustomView();
 	}
 
+	/** Gives the Work page a rule, opens its sheet from the launcher and taps the rule's tile to edit it. */
+	static ContextWindowViewWrapper openRule(Launcher launcher, Page work, RuleEntry entry) throws Exception {
+		work.addRule(entry);
+		ContextWindowViewWrapper sheet = openWorkSheet(launcher);
+		assertEquals(work, sheet.getDashboard());
+		RuleGridView grid = ((RulesView) sheet.getChildAt(0)).getGridView();
+		Rect tile = grid.getIconBounds(entry);
+		tap(launcher, grid, new Rect(tile.left, tile.centerY(), tile.centerX(), tile.bottom), 0);
+		return sheet;
+	}
+
 	/** The model's Work page. */
 	static Page work(Context context) {
 		Page work = null;

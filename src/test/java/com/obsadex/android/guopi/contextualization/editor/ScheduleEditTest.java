@@ -43,13 +43,7 @@ public class ScheduleEditTest {
 		rule.setStartTime(7, 30);
 		rule.setDaysFromNumbers(new int[] { 1 });
 		Page work = work(activity);
-		work.addRule(entry);
-		ContextWindowViewWrapper sheet = openWorkSheet(launcher);
-		assertEquals(work, sheet.getDashboard());
-
-		RuleGridView grid = ((RulesView) sheet.getChildAt(0)).getGridView();
-		Rect tile = grid.getIconBounds(entry);
-		tap(launcher, grid, new Rect(tile.left, tile.centerY(), tile.centerX(), tile.bottom), 0);
+		ContextWindowViewWrapper sheet = openRule(launcher, work, entry);
 		ScheduleEditView editor = (ScheduleEditView) sheet.getChildAt(0);
 		ScheduleTimeView time = (ScheduleTimeView) editor.getChildAt(1);
 		ViewGroup row = (ViewGroup) time.getChildAt(0);

@@ -4,7 +4,6 @@ import static com.obsadex.android.guopi.contextualization.editor.ContextRulesEdi
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -61,13 +60,7 @@ public class WifiEditTest {
 		RuleEntry entry = new RuleEntry(ContextRuleType.findByName("wifi"));
 		((WifiRule) entry.getTrigger()).setSsid("Office");
 		Page work = work(activity);
-		work.addRule(entry);
-		ContextWindowViewWrapper sheet = openWorkSheet(launcher);
-		assertEquals(work, sheet.getDashboard());
-
-		RuleGridView grid = ((RulesView) sheet.getChildAt(0)).getGridView();
-		Rect tile = grid.getIconBounds(entry);
-		tap(launcher, grid, new Rect(tile.left, tile.centerY(), tile.centerX(), tile.bottom), 0);
+		ContextWindowViewWrapper sheet = openRule(launcher, work, entry);
 		RuleSelectionGridView list = (RuleSelectionGridView) ((WifiEditView) sheet.getChildAt(0)).getChildAt(1);
 		List<IconItem> shown = items(list);
 		assertEquals(Arrays.asList("Office", "Home", "Cafe", "Library"), shown.stream().map(IconItem::getTitle).toList());
