@@ -23,9 +23,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Decodes an image Uri, caps its size, and writes it as a PNG to the external guopi_wallpaper
- * folder, where BitmapLoader and ProviderRegistry.load find "local:" wallpapers. It then registers
- * the file as the selected entry.
+ * Decodes an image Uri, caps its size, and writes it as a PNG file (named "<uuid>.png") to the
+ * external guopi_wallpaper folder, where BitmapLoader and ProviderRegistry.load find "local:"
+ * wallpapers and the Wallpapers screen (LocalWallpaper) lists it. It then registers the file as
+ * the selected entry.
  */
 public class AddWallpaperTask implements Runnable {
 	public Bitmap bitmap = null;
@@ -58,7 +59,7 @@ public class AddWallpaperTask implements Runnable {
 					wpdir.mkdirs();
 				}
 
-				String filename = LocalPathFactory.create();
+				String filename = LocalPathFactory.create() + ".png";
 
 				File newWallpaper = new File(wpdir + "/" + filename.replace("local:", ""));
 				// Caps the longest side at min(2048, screen max). Example: 4000x3000 with a cap of

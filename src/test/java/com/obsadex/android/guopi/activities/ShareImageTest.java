@@ -1,5 +1,7 @@
 package com.obsadex.android.guopi.activities;
 
+import static com.obsadex.android.guopi.themes.ThemeTests.mountStorage;
+import static com.obsadex.android.guopi.themes.ThemeTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +18,25 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
 
+import com.obsadex.android.guopi.core.RootView;
+import com.obsadex.android.guopi.menu.MenuActivity;
 import com.obsadex.android.guopi.model.Model;
 import com.obsadex.android.guopi.model.Page;
+import com.obsadex.android.guopi.themes.LocalThemes;
+import com.obsadex.android.guopi.themes.wallpaper.base.LocalWallpaper;
+import com.obsadex.android.guopi.themes.wallpaper.page.WallpaperLocalPreviewActivity;
 import com.obsadex.android.guopi.wallpaper.ProviderEntry;
 import com.obsadex.android.guopi.wallpaper.ProviderRegistry;
+import com.obsadex.guopi.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,6 +102,7 @@ public class ShareImageTest {
 
 	@Test
 	public void sharedImagesAreAdded() throws Exception {
+		mountStorage(LocalWallpaper.WALLPAPER_DIR);
 		launcher.start();
 		Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meadow.png");
 		Bitmap green = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
@@ -118,6 +131,36 @@ public class ShareImageTest {
 		// the dashboards keep their wallpapers
 		ArrayList pages = Model.getInstance(launcher.controller.get()).getPageSet().getPages();
 		assertEquals("wallpaper1", ((Page) pages.get(0)).getWidget().name);
+		assertEquals("wallpaper2", ((Page) pages.get(1)).getWidget().name);
+
+		// menu, Wallpapers: the default, then both shared images
+		shadowOf(launcher.controller.get()).getNextStartedActivity(); // the first run's guide screen
+		launcher.press(200, 200, 900);
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+				shadowOf(launcher.controller.get()).getNextStartedActivity()).setup().get();
+		menu.findViewById(R.id.Button04).performClick();
+		LocalThemes themes = Robolectric.buildActivity(LocalThemes.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) themes.findViewById(R.id.list);
+		waitUntil("rows", () -> list.getChildCount() == 3);
+		ArrayList<String> shown = new ArrayList<String>();
+		for (View cell : new View[] { list.getChildAt(1).findViewById(R.id.item2), list.getChildAt(2).findViewById(R.id.item1) }) {
+			shown.add("local:" + ((LocalWallpaper) cell.getTag()).getFileName());
+		}
+		Set<String> shared = new HashSet<String>();
+		for (Object wallpaper : wallpapers.subList(2, 4)) {
+			shared.add(((ProviderEntry) wallpaper).source);
+		}
+		assertEquals(shared, new HashSet<String>(shown));
+
+		// applying one gives this dashboard that image; Work keeps its wallpaper
+		list.getChildAt(2).findViewById(R.id.item1).performClick();
+		WallpaperLocalPreviewActivity preview = Robolectric.buildActivity(WallpaperLocalPreviewActivity.class,
+				shadowOf(themes).getNextStartedActivityForResult().intent).setup().get();
+		preview.findViewById(R.id.ok).performClick();
+		waitUntil("applied", preview::isFinishing);
+		launcher.settle(1500);
+		assertEquals(shown.get(1), RootView.dashboard.getWallpaper());
+		assertEquals(shown.get(1), ((Page) pages.get(0)).getWidget().name);
 		assertEquals("wallpaper2", ((Page) pages.get(1)).getWidget().name);
 	}
 }

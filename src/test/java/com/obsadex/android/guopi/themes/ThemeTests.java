@@ -21,11 +21,16 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 public class ThemeTests {
 
-	/** Mounted external storage with 16 MB free, and an empty wallpaper folder. */
+	/**
+	 * Mounted external storage with 16 MB free, and an empty wallpaper folder. The storage is the
+	 * folder's parent: the folder's path is a constant, fixed by the first test of a sandbox that
+	 * loads it, while Robolectric gives each test a storage folder of its own.
+	 */
 	public static File mountStorage(String wallpaperDir) {
+		File dir = new File(wallpaperDir);
+		ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
-		File dir = new File(wallpaperDir);
 		File[] old = dir.listFiles();
 		if (old != null) {
 			for (File f : old) {
