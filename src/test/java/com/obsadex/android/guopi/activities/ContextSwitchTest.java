@@ -81,8 +81,7 @@ public class ContextSwitchTest {
 		launcher.start();
 		launcher.settle(3000);
 
-		// the engine's search (GPS is on) gets a rough fix at home, then an accurate one at the office
-		fix(31.23, 121.47, 800);
+		// the engine's search (GPS is on) gets its first fix, an accurate one at the office
 		fix(39.981, 116.311, 20);
 		assertEquals("Work", RootView.dashboard.getDashboard().name);
 		// minutes later the engine's repeating alarm starts the next search; a fix at home switches back

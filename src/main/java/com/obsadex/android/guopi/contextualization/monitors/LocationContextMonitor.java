@@ -117,12 +117,14 @@ public class LocationContextMonitor extends ContextMonitor {
 	}
 
 	/**
-	 * Needs both a newer timestamp and more than 100 m of separation. init() may start a location
-	 * search as a side effect.
+	 * Needs both a newer timestamp and more than 100 m of separation. A fix that comes while the
+	 * monitor holds no fix of its own counts as better: init() would fall back to the system's last
+	 * known fix, which is already this fix. init() may start a location search as a side effect.
 	 */
 	boolean isBetterThanLast(ContextualLocation location) {
+		boolean first = getOldestLocation() == null && lastLocation == null;
 		ContextualLocation bestLocation = init();
-		return (bestLocation == null || 
+		return (first || bestLocation == null || 
 			(
 				location.getTime() > bestLocation.getTime()
 				&&
