@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -99,23 +100,28 @@ public class Launcher extends ExternalResource {
 		LocationPickerView.mapHost = server.url();
 
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
 		for (String[] installed : APPS) {
-			ComponentName component = ComponentName.unflattenFromString(installed[0]);
-			String pkg = component.getPackageName();
-			ActivityInfo info = new ActivityInfo();
-			info.name = component.getClassName();
-			info.packageName = pkg;
-			info.applicationInfo = new ApplicationInfo();
-			info.applicationInfo.packageName = pkg;
-			info.nonLocalizedLabel = installed[1];
-			pm.addOrUpdateActivity(info);
-			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			pm.addIntentFilterForActivity(component, filter);
+			install(installed[0], installed[1]);
 		}
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+	}
+
+	/** Installs a launcher app (package/activity) with its label in Robolectric's package manager. */
+	public static void install(String activity, String label) {
+		ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName component = ComponentName.unflattenFromString(activity);
+		String pkg = component.getPackageName();
+		ActivityInfo info = new ActivityInfo();
+		info.name = component.getClassName();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.nonLocalizedLabel = label;
+		pm.addOrUpdateActivity(info);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(component, filter);
 	}
 
 	/** Create, start and resume GuopiActivity, then run until the home screen has settled. */
@@ -192,18 +198,26 @@ public class Launcher extends ExternalResource {
 
 	/**
 	 * A finger moved from (x1, y1) to (x2, y2) over the window, one move each 16 ms, then lifted.
-	 * The events carry their own times: background threads that sleep move Robolectric's clock on.
+	 * Meanwhile animation frames run only as these steps move the looper's clock, as on a device;
+	 * otherwise Robolectric moves its clock on by itself for each frame, and a press animation
+	 * would turn the swipe into a long press. The events carry their own times, since background
+	 * threads that sleep still move the clock on.
 	 */
 	public void swipe(float x1, float y1, float x2, float y2, int steps) {
 		View window = controller.get().getWindow().getDecorView();
 		long down = SystemClock.uptimeMillis();
-		touch(window, down, down, MotionEvent.ACTION_DOWN, x1, y1);
-		for (int i = 1; i <= steps; i++) {
-			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-			touch(window, down, down + 16 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps,
-					y1 + (y2 - y1) * i / steps);
+		ShadowChoreographer.setPaused(true);
+		try {
+			touch(window, down, down, MotionEvent.ACTION_DOWN, x1, y1);
+			for (int i = 1; i <= steps; i++) {
+				ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+				touch(window, down, down + 16 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps,
+						y1 + (y2 - y1) * i / steps);
+			}
+			touch(window, down, down + 16 * steps + 8, MotionEvent.ACTION_UP, x2, y2);
+		} finally {
+			ShadowChoreographer.setPaused(false);
 		}
-		touch(window, down, down + 16 * steps + 8, MotionEvent.ACTION_UP, x2, y2);
 	}
 
 	/** A finger held still at (x, y) for ms milliseconds, then lifted. */
