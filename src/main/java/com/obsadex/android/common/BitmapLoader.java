@@ -100,7 +100,7 @@ public class BitmapLoader {
 					// A sample size of 3 halves to 1, so these bounds are at full resolution and
 					// match the coordinates of inputRect.
 					Bitmap imageBitmap = decodeSampled(file, 3);
-					Rect imageRect = new Rect(0,0,imageBitmap.getWidth(),imageBitmap.getHeight());
+					Rect imageRect = imageBitmap != null ? new Rect(0,0,imageBitmap.getWidth(),imageBitmap.getHeight()) : new Rect();
 					boolean regionContained = imageRect.contains(inputRect);
 					
 					// The full decode is only needed for its size, so it is freed before the
@@ -124,7 +124,7 @@ public class BitmapLoader {
 			else if(imageName.indexOf("asset:") != -1)
 			{
 				Bitmap imageBitmap = decodeAsset(context, imageName, 1);
-				Rect imageRect = new Rect(0,0,imageBitmap.getWidth(),imageBitmap.getHeight());				
+				Rect imageRect = imageBitmap != null ? new Rect(0,0,imageBitmap.getWidth(),imageBitmap.getHeight()) : new Rect();				
 				if(imageRect.contains(inputRect))
 				{
 					stream = openAsset(context,imageName,1);			
@@ -222,7 +222,7 @@ public class BitmapLoader {
 			else if(imageName.indexOf("asset:") != -1)
 			{
 				Bitmap imageBitmap = decodeAsset(context, imageName, 1);
-				ret = new Rect(0,0,imageBitmap.getWidth(),imageBitmap.getHeight());									
+				ret = imageBitmap != null ? new Rect(0,0,imageBitmap.getWidth(),imageBitmap.getHeight()) : ret;									
 			}
 			else
 			{
