@@ -158,14 +158,14 @@ public class ContrastCalculator {
 					max = contrastRatio;
 				}
 				
-				// A color that raises the maximum is never tested as a new minimum in the same
+				// A color that raises the maximum is also tested as a new minimum in the same
 				// pass.
 				if(luminance(color) > maxL)
 				{
 					maxL = luminance(color);
 					maxLColor = color;
 				}										
-				else if(luminance(color) < minL)
+				if(luminance(color) < minL)
 				{
 					minL = luminance(color);
 					minLColor = color;
