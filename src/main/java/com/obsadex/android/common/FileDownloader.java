@@ -42,10 +42,11 @@ public class FileDownloader {
             // Is the target path a directory?
             String filename = FileUtils.getFileName(destBase);
             File f = new File(downloadDir, filename);     //new file path
-            // When the target is a directory nothing is written, yet the result stays true and the
-            // callback receives destBase.
-            if (f.isDirectory())
+            // When the target is a directory nothing is written, and the result is false.
+            if (f.isDirectory()) {
                 doCopy = false; // can't write over a directory
+                copySuccess = false;
+            }
 
             if (doCopy) {
 
@@ -60,8 +61,8 @@ public class FileDownloader {
                 connection.setRequestMethod("GET");
                 connection.connect();
 
-                // The body is copied only when there is no error stream; otherwise the file stays
-                // empty and the result stays true.
+                // The body is copied only when there is no error stream; otherwise the result is
+                // false and the empty file is deleted below.
                 if (connection.getErrorStream() == null) {
 
                     inputStream = connection.getInputStream();
@@ -74,6 +75,9 @@ public class FileDownloader {
                         outputStream.write(buffer, 0, count);
                         count = inputStream.read(buffer);
                     }
+                }
+                else {
+                    copySuccess = false;
                 }
 
                 outputStream.close();
@@ -88,7 +92,7 @@ public class FileDownloader {
             copySuccess = false; //if there is an error set this to false
         }
 
-        if (!copySuccess) {
+        if (!copySuccess && doCopy) {
             FileUtils.deleteFile(destBase);
         }
 
