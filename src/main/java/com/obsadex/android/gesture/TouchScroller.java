@@ -348,8 +348,8 @@ public class TouchScroller {
 			}
 			
 			long aD = (long) Math.abs(1000 * a / newVelocityY * 1);
-			// When both axes are enabled, the Y duration replaces the X one.
-			duration = aD;
+			// When both axes are enabled, the longer of the X and Y durations is kept.
+			duration = Math.max(duration, aD);
 			endSample.velocityY = newVelocityY;
 			endSample.boundMaxY = maxScrollY + Math.abs(elasticY * 2 * (newVelocityY / r));
 			endSample.boundMinY = minScrollY - Math.abs(elasticY * 2 * (newVelocityY / r));
@@ -643,7 +643,8 @@ public class TouchScroller {
 				sum += (s0.positionX - sX.positionX);
 			}
 			// Average displacement of the older samples against the newest, divided by the time
-			// span; with a single sample this divides zero by zero.
+			// span; with a single sample or no elapsed time the velocity is 0.
+			if (samples.size() < 2 || dt == 0) return 0.0f;
 			return (sum/(samples.size() - 1))/((float) dt/1000); 
 		}
 	
