@@ -20,7 +20,7 @@ class ContextualizationReceiver implements ReplyHandler {
 		KeyValueMap kvm = new KeyValueMap(message);
 		if (kvm.getString("contextualizationLog") != null && kvm.getString("contextualizationLog") != "") {
 			if (ContextLogger.instance != null) {
-				Log.d("contextualizationLog", kvm.getString("contextualizationContextChanged"));
+				Log.d("contextualizationLog", kvm.getString("contextualizationLog"));
 			}
 		}
 		if (kvm.getString("contextualizationContextChanged") != null && kvm.getString("contextualizationContextChanged") != "") {
