@@ -25,7 +25,7 @@ public class GuopiImplicitIntentActivity extends Activity {
 			dst.setData(src.getData());
 			dst.putExtra("com.obsadex.guopi.EXTRA_WIDGET_BASEURL", src.getData().getQueryParameter("url"));
 		} else if (src.getData().getAuthority().contentEquals("launcher.example")) {
-			if (src.getData().getLastPathSegment().contentEquals("install")) {
+			if ("install".equals(src.getData().getLastPathSegment())) {
 				String url = src.getData().getQueryParameter("url");
 				if (url != null && !url.contentEquals("")) {
 					// First check if this is really url;
