@@ -174,7 +174,8 @@ public class GuopiPreference extends LinearLayout {
             switchView.setChecked(!paramBoolean);
             return applied;
         }
-        switchView.setChecked(paramBoolean);
+        if (this.switchView != null)
+            switchView.setChecked(paramBoolean);
         applied = true;
         return applied;
     }
