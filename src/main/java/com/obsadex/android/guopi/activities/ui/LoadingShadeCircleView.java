@@ -114,6 +114,12 @@ public class LoadingShadeCircleView extends View {
         this.animating = false;
     }
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.animating = true;
+        invalidate();
+    }
+
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.animating = false;
