@@ -325,7 +325,7 @@ public class Switch extends CompoundButton {
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The label layouts are built once, on the first measure.
+        // The label layouts are built on measure whenever they are missing.
         if (this.onTextLayout == null)
             this.onTextLayout = makeLayout(this.textOn);
         if (this.offTextLayout == null)
@@ -439,6 +439,8 @@ public class Switch extends CompoundButton {
     public void setSwitchTypeface(Typeface paramTypeface) {
         if (this.textPaint.getTypeface() != paramTypeface) {
             this.textPaint.setTypeface(paramTypeface);
+            this.onTextLayout = null;
+            this.offTextLayout = null;
             requestLayout();
             invalidate();
         }
@@ -446,12 +448,14 @@ public class Switch extends CompoundButton {
 
     public void setTextOff(CharSequence paramCharSequence) {
         this.textOff = paramCharSequence;
+        this.offTextLayout = null;
         // The new text is applied on the next measure.
         requestLayout();
     }
 
     public void setTextOn(CharSequence paramCharSequence) {
         this.textOn = paramCharSequence;
+        this.onTextLayout = null;
         requestLayout();
     }
 
