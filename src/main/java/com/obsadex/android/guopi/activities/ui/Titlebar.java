@@ -89,8 +89,8 @@ public class Titlebar extends LinearLayout {
         // converted to pixels here.
         this.titleView.setPadding(
                 UiUtils.dpToPx(paramContext,
-                        backDisabled ? TITLEBAR_HAS_BACK_LEFT_MARGIN
-                                : TITLEBAR_WITH_OUT_BACK_LEFT_MARGIN), 0, 0, 0);
+                        backDisabled ? TITLEBAR_WITH_OUT_BACK_LEFT_MARGIN
+                                : TITLEBAR_HAS_BACK_LEFT_MARGIN), 0, 0, 0);
         // An id of 0 keeps the layout's default back icon.
         int backIconRes = localTypedArray.getResourceId(TITLEBAR_BACK_BUTTON_ICON, 0);
         if (backIconRes > 0)
