@@ -182,9 +182,10 @@ public class FolderContentView extends FolderGridView implements AreaDropTarget,
 			if(ac!=null){
 				// Removing first means indexOf sees the list without the dragged app, so the index
 				// matches the final position.
+				int self = folder.getApps().indexOf(app);
 				folder.removeApp(app);
 				int idx = folder.getApps().indexOf(ac);
-				folder.addAppAt(app, idx);
+				folder.addAppAt(app, idx<0?self:idx);
 			}
 			else{
 				folder.removeApp(app);
