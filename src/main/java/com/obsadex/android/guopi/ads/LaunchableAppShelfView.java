@@ -1799,6 +1799,7 @@ public class LaunchableAppShelfView extends View implements DragListener, AreaDr
 	}
 
 	public void setDashboard_left(Page destination) {
+		dashboard = destination;
 		setListItems_left(FolderGridView.recentItems);
 	}
 
