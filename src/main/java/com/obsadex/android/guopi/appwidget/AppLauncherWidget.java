@@ -145,18 +145,22 @@ public class AppLauncherWidget extends WidgetLayout {
                     }
                     int i = 0;
                     while (i < this.savedArray.length()) {
-                        // Entries with an unknown "type" are skipped. A parse error stops the
-                        // loop, and the entries read so far are kept.
-                        JSONObject object = (JSONObject) this.savedArray.get(i);
-                        if (object != null) {
-                            String string = object.getString("type");
-                            if (string.contentEquals("app")) {
-                                LaunchableAppCatalogue.peekInstance().collectItems(ShortcutItem.fromJson(object), list);
-                            } else if (string.contentEquals("folder")) {
-                                LaunchableAppCatalogue.peekInstance().collectItems(LaunchableAppFolderInfo.fromJson(object), list);
-                            } else if (string.contentEquals("shortcut")) {
-                                LaunchableAppCatalogue.peekInstance().collectItems(ShortcutInstance.fromJson2(object), list);
+                        // Entries with an unknown "type" are skipped. An entry that fails to
+                        // parse is skipped too, and the loop goes on with the next one.
+                        try {
+                            JSONObject object = (JSONObject) this.savedArray.get(i);
+                            if (object != null) {
+                                String string = object.getString("type");
+                                if (string.contentEquals("app")) {
+                                    LaunchableAppCatalogue.peekInstance().collectItems(ShortcutItem.fromJson(object), list);
+                                } else if (string.contentEquals("folder")) {
+                                    LaunchableAppCatalogue.peekInstance().collectItems(LaunchableAppFolderInfo.fromJson(object), list);
+                                } else if (string.contentEquals("shortcut")) {
+                                    LaunchableAppCatalogue.peekInstance().collectItems(ShortcutInstance.fromJson2(object), list);
+                                }
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         i++;
                     }
