@@ -758,7 +758,7 @@ public class DashboardDragLayout extends FrameLayout {
             if (widget.getWidgetManifest().width > 0)
                 columnSpan = getWidgetSpan(widget).x;
             if (widget.getWidgetManifest().height > 0)
-                rowSpan = Math.max(rowSpan, getWidgetSpan(widget).y);
+                rowSpan = getWidgetSpan(widget).y;
         }
         GridLayoutParams layoutParams = new GridLayoutParams(0, 0, columnSpan, rowSpan, GuopiActivity.orientation);
         // Without a fixed manifest height, retry with ever smaller heights
@@ -799,7 +799,7 @@ public class DashboardDragLayout extends FrameLayout {
             moveIndicatorToLayout(freeSlot);
             return;
         }
-        if (distanceToLayout(draggedWidget, freeSlot) <= distanceToWidgetSlot(draggedWidget, (WidgetLayout) sortedWidgets.get(0))) {
+        if ((freeSlot != null) && (distanceToLayout(draggedWidget, freeSlot) <= distanceToWidgetSlot(draggedWidget, (WidgetLayout) sortedWidgets.get(0)))) {
             moveIndicatorToLayout(freeSlot);
             return;
         }
