@@ -184,10 +184,10 @@ public class ManifestFetcher {
 		if (!isInsideFilesDir(copyPath))
 			return;
 
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			AssetManager assetManager = context.getAssets();
-			InputStream in;
-			OutputStream out;
 			in = assetManager.open(relPath);
 
 			String copyParent = FileUtils.getParentPath(copyPath);
@@ -205,6 +205,17 @@ public class ManifestFetcher {
 
 			out.close();
 		} catch (Exception ex) {
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException ex) {
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException ex) {
+			}
 		}
 	}
 
