@@ -96,7 +96,7 @@ public class WidgetCache {
 		}
 
 		String url = this.baseUrl;
-		url += !endsWithSlash(baseUrl) ? "" : page;
+		url += !endsWithSlash(this.baseUrl) ? "" : page;
 		webView.loadUrl(url);
 	}
 
