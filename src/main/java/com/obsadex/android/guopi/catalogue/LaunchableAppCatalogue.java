@@ -545,9 +545,11 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
 				  }
 			  }
 			  if (((AppItem) paramItem).hasPackageNames()) {
-				  // searchEntries returns null while loading is still in progress, and addAll
-				  // would then throw.
-				  paramArrayList.addAll(getInstance(this.context).searchEntries(((AppItem) paramItem).packageNames));
+				  // searchEntries returns null while loading is still in progress, and then
+				  // nothing is added.
+				  ArrayList localMatches = getInstance(this.context).searchEntries(((AppItem) paramItem).packageNames);
+				  if (localMatches != null)
+					  paramArrayList.addAll(localMatches);
      }else if (((AppItem)paramItem).label != null){
       if (getInstance(this.context).getEntryByClass(
 				  ((AppItem) paramItem).label) != null) {
