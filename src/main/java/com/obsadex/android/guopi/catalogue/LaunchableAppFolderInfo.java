@@ -266,19 +266,24 @@ public class LaunchableAppFolderInfo implements LauncherItem, ObservableIconItem
      * contents as a standalone folder.
      */
     private void unlink() {
+        // A restored child knows its parent only by name until first use; it is resolved before
+        // the name is cleared.
+        ensureLinkedFolder();
+
         if (this.parentFolder != null) {
             this.parentFolder.removeListener(this);
         }
 
+        // isChild and the link name are cleared before adding; otherwise copyInto's addApp calls
+        // would forward back to the parent.
+        this.isChild = false;
+        this.linkedFolderName = "";
+
         if (this.parentFolder != null) {
-            // copyInto runs while parentFolder is still set, so this folder's getApps still reads
-            // the parent's list.
+            // copyInto runs while parentFolder is still set, so it reads the parent's list.
             this.parentFolder.copyInto(this);
         }
 
-        // isChild is cleared before adding; otherwise copyInto's addApp calls would forward back
-        // to the parent.
-        this.isChild = false;
         this.parentFolder = null;
 
         notifyListeners();
@@ -377,6 +382,10 @@ public class LaunchableAppFolderInfo implements LauncherItem, ObservableIconItem
                     this.apps.add(shortcutItem);
                 } else {
                     this.apps.add(pos, shortcutItem);
+                }
+
+                if (shortcutItem instanceof ObservableIconItem) {
+                    ((ObservableIconItem) shortcutItem).addListener(this);
                 }
 
                 markDirty();
