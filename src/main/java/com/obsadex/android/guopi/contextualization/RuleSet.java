@@ -20,7 +20,7 @@ public class RuleSet {
 	}
 
 	/**
-	 * A rule that fails to parse may be added as null, which later loops over the rules do not
+	 * A rule that fails to parse may be added as null, which later loops over the rules
 	 * skip.
 	 */
 	public static RuleSet fromJson(JSONObject jSONObject) {
@@ -59,6 +59,9 @@ public class RuleSet {
 	public ArrayList getRulesOfType(int i) {
 		ArrayList result = new ArrayList();
 		for (Rule rule : (ArrayList<Rule>)rules) {
+			if (rule == null) {
+				continue;
+			}
 			int type = rule.getType();
 			if (type == i) {
 				result.add(rule);
@@ -84,7 +87,9 @@ public class RuleSet {
 		try {
 			JSONArray rules = new JSONArray();
 			for (Rule rule : (ArrayList<Rule>)this.rules) {
-				rules.put(rule.toJson());
+				if (rule != null) {
+					rules.put(rule.toJson());
+				}
 			}
 			jsonObject.put("guid", this.guid);
 			jsonObject.put("rules", rules);
