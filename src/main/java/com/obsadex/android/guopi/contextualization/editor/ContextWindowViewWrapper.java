@@ -405,6 +405,7 @@ public class ContextWindowViewWrapper extends ListenerLayout {
 		}
 		dashboard = null;
 		selectedRule = null;
+		activeView = null;
 		if (windowButtons != null){
 			for (WindowButtonView windowButtonView: (ArrayList<WindowButtonView>)windowButtons){
 				windowButtonView.clearBackground();
