@@ -148,12 +148,12 @@ public class SnapScrollLayout extends FrameLayout {
                 if (b) {
                     if (xAnimator == null) {
                         xAnimator = new ObjectAnimator();
-                        xAnimator.setTarget(wrapper);
                         xAnimator.setPropertyName("x");
                         xAnimator.setInterpolator(new DecelerateInterpolator(3f));
                         xAnimator.addListener(new ScrollAnimatorListener(this));
                         xAnimator.addUpdateListener(animatorUpdateListener);
                     }
+                    xAnimator.setTarget(wrapper);
                     xAnimator.setFloatValues(movePosX);
                     float speed = defaultScrollSpeed;
                     if (scrollVelocityX > 0) {
@@ -172,12 +172,12 @@ public class SnapScrollLayout extends FrameLayout {
                 if (b) {
                     if (yAnimator == null) {
                         yAnimator = new ObjectAnimator();
-                        yAnimator.setTarget(wrapper);
                         yAnimator.setPropertyName("y");
                         yAnimator.setInterpolator(new DecelerateInterpolator(3f));
                         yAnimator.addListener(new ViewAnimationListener(this));
                         yAnimator.addUpdateListener(animatorUpdateListener);
                     }
+                    yAnimator.setTarget(wrapper);
                     yAnimator.setFloatValues(movePosY);
                     float speed = defaultScrollSpeed;
                     if (scrollVelocityY > 0) {
@@ -326,9 +326,10 @@ public class SnapScrollLayout extends FrameLayout {
     public void hideOverlay() {
         if (this.isUseOverlayImage() && isOverlayVisible()) {
             overlayContainer.setVisibility(View.INVISIBLE);
-            // Copies the horizontal overlay position back onto the content so the content appears
+            // Copies the overlay position back onto the content so the content appears
             // where the overlay was dragged.
             content.setX(overlayContainer.getX());
+            content.setY(overlayContainer.getY());
             content.setVisibility(View.VISIBLE);
         }
         notifyDragStateChanged(false);
@@ -387,19 +388,19 @@ public class SnapScrollLayout extends FrameLayout {
                 topShadow.setVisibility(topShow);
                 topShadow.setX(0);
                 topShadow.setY(0);
-                topShadow.setLayoutParams(new FrameLayout.LayoutParams(Math.min(getWidth(), content.getWidth()), FrameLayout.LayoutParams.MATCH_PARENT));
+                topShadow.setLayoutParams(new FrameLayout.LayoutParams(Math.min(getWidth(), content.getWidth()), topShadow.getLayoutParams().height));
                 bottomShadow.setVisibility(topShow);
                 bottomShadow.setX(0);
                 bottomShadow.setY(getHeight() - bottomShadow.getHeight());
-                bottomShadow.setLayoutParams(new FrameLayout.LayoutParams(Math.min(getWidth(), content.getWidth()), FrameLayout.LayoutParams.MATCH_PARENT));
+                bottomShadow.setLayoutParams(new FrameLayout.LayoutParams(Math.min(getWidth(), content.getWidth()), bottomShadow.getLayoutParams().height));
                 leftShadow.setVisibility(leftShow);
                 leftShadow.setX(0);
                 leftShadow.setY(0);
-                leftShadow.setLayoutParams(new FrameLayout.LayoutParams(Math.min(getHeight(), content.getHeight()), FrameLayout.LayoutParams.MATCH_PARENT));
+                leftShadow.setLayoutParams(new FrameLayout.LayoutParams(leftShadow.getLayoutParams().width, Math.min(getHeight(), content.getHeight())));
                 rightShadow.setVisibility(leftShow);
                 rightShadow.setX(getWidth() - rightShadow.getWidth());
                 rightShadow.setY(0);
-                rightShadow.setLayoutParams(new FrameLayout.LayoutParams(Math.min(getHeight(), content.getHeight()), FrameLayout.LayoutParams.MATCH_PARENT));
+                rightShadow.setLayoutParams(new FrameLayout.LayoutParams(rightShadow.getLayoutParams().width, Math.min(getHeight(), content.getHeight())));
             }
         }
     }
@@ -462,8 +463,7 @@ public class SnapScrollLayout extends FrameLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                     // Falls through to ACTION_MOVE on purpose so the final position of the lift is
-                    // applied like a move.
-                    dragStarted = false;
+                    // applied like a move, and then on to the release handling.
                 case MotionEvent.ACTION_MOVE:
                     float deltaX, deltaY;
                     deltaX = ev.getX() - touchDownX;
@@ -478,7 +478,7 @@ public class SnapScrollLayout extends FrameLayout {
                             dragStarted = true;
                         }
                     }
-                    if ((isAllowHorizontalScroll() && deltaX > dragDirectionThreshold) || (isAllowVerticalScroll() && deltaY > dragDirectionThreshold)) {
+                    if ((isAllowHorizontalScroll() && Math.abs(deltaX) > dragDirectionThreshold) || (isAllowVerticalScroll() && Math.abs(deltaY) > dragDirectionThreshold)) {
                         dragging = true;
                     }
                     if (isAllowHorizontalScroll()) {
@@ -531,10 +531,13 @@ public class SnapScrollLayout extends FrameLayout {
                     lastTouchX = ev.getX();
                     lastTouchY = ev.getY();
 
-                    break;
+                    if ((ev.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_UP) {
+                        break;
+                    }
                 case MotionEvent.ACTION_POINTER_UP:
-                    // The fling is computed here, on pointer up, not on ACTION_UP. A zero time gap
+                    // The fling is computed here, when the finger is lifted. A zero time gap
                     // makes the division give infinity or NaN before clamping.
+                    dragStarted = false;
                     long velocityDeltaMs = System.currentTimeMillis() - velocityStartTime;
                     float velocityDeltaX = getActiveWrapper().getX() - velocityOriginX;
                     float velocityDeltaY = getActiveWrapper().getY() - velocityOriginY;
@@ -634,11 +637,12 @@ public class SnapScrollLayout extends FrameLayout {
             if (!dragging) {
                 if (content != null) {
 
-                    // The content's screen offset is removed on allowed axes before dispatching
+                    // The content's offset within this layout is removed on allowed axes before dispatching
                     // and restored afterwards, so the caller's event keeps its coordinates.
                     Point viewPosition = new Point(0, 0);
                     int[] contentViewPosition = new int[2];
-                    content.getLocationOnScreen(contentViewPosition);
+                    contentViewPosition[0] = Math.round(content.getX());
+                    contentViewPosition[1] = Math.round(content.getY());
                     viewPosition.x = isAllowHorizontalScroll() ? contentViewPosition[0] : 0;
                     viewPosition.y = isAllowVerticalScroll() ? contentViewPosition[1] : 0;
                     // Adjust relative touch location when passing to content
