@@ -42,13 +42,13 @@ public class BatteryContextMonitor extends BaseContextAgent {
 	
 	final void notifyPlugged(int flags) {
 		if(listener3 != null) {
-			listener3.onStatusChanged(flags);
+			listener3.onPluggedChanged(flags);
 		}
 	}
 	
 	final void notifyStatus(int status) {
 		if(listener3 != null) {
-			listener3.onPluggedChanged(status);
+			listener3.onStatusChanged(status);
 		}
 	}
 	
