@@ -24,8 +24,8 @@ class BatteryReceiver extends BroadcastReceiver
       int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
       int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
       long now = System.currentTimeMillis();
-      // lastLevelTime starts at -1 and, once set, holds a raw level, not a time; it stays fixed as
-      // the baseline drain is measured from.
+      // lastLevelTime starts at -1 and, once set, holds a raw level, not a time; it is the baseline
+      // drain is measured from, reset together with lastPlugTime on each plug change.
       if( monitor.lastLevelTime == -1 )
       {
          monitor.lastPlugTime = now;
@@ -49,6 +49,7 @@ class BatteryReceiver extends BroadcastReceiver
          monitor.batteryPlugged = plugged;
          monitor.notifyPlugged( monitor.batteryPlugged );
          monitor.lastPlugTime = now;
+         monitor.lastLevelTime = level;
       }
 
       // Fraction of full charge, e.g. level 50 of scale 100 gives 0.5.
@@ -66,8 +67,8 @@ class BatteryReceiver extends BroadcastReceiver
       float minutes = elapsed / (1000 * 60);
       // Fraction used since the baseline, e.g. baseline 80, level 70, scale 100 gives 0.1.
       float added = (float)( (monitor.lastLevelTime - level) / (float)scale );
-      // scale the 0-1 fraction by the (integer) number of percentage points per scale unit
-      float rawdrain = added * (100 / scale);
+      // scale the 0-1 fraction to percentage points
+      float rawdrain = added * 100;
       // Percent per minute since the last plug change or first broadcast; 0.1 over 10 minutes
       // gives 1.0. Zero elapsed time gives NaN or infinity.
       monitor.level = rawdrain / minutes;
