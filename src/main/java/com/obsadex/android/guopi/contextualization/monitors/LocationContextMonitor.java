@@ -293,7 +293,7 @@ public class LocationContextMonitor extends ContextMonitor {
 				if (ruleLatitude < -90 || ruleLatitude > 90) {
 					ruleLatitude = ruleLatitude / 1E6f;
 				}
-				if (ruleLongitude < -90 || ruleLongitude > 90) {
+				if (ruleLongitude < -180 || ruleLongitude > 180) {
 					ruleLongitude = ruleLongitude / 1E6f;
 				}
 				ContextualLocation ruleLocation = new ContextualLocation("null");
@@ -503,6 +503,7 @@ public class LocationContextMonitor extends ContextMonitor {
 		// onDisabled dereferences locationManager and handler, so it must run before they are
 		// nulled.
 		onDisabled();
+		locationManager.removeUpdates(locationListener);
 		locationManager = null;
 		recentLocations.clear();
 		handler = null;
