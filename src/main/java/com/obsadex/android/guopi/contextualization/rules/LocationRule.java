@@ -71,9 +71,9 @@ public class LocationRule extends AbstractRule {
 							scoreEntry.weight = scoreWeight;
 						}
 					} else {
-						// An out-of-range rule resets the weight to 0, dropping any match found by
-						// an earlier rule, so rule order affects the result.
-						scoreEntry.weight = 0.0f;
+						// An out-of-range rule scores 0 and keeps any match found by an earlier rule,
+						// so rule order does not affect the result.
+						scoreEntry.weight = Math.max(scoreEntry.weight, 0.0f);
 					}
 				}
 			}
