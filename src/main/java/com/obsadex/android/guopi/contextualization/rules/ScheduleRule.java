@@ -28,9 +28,9 @@ public class ScheduleRule extends AbstractRule {
 		
 		for (Rule rule : rules) {
 			boolean test = false;
-			// This compares references, so only the same empty-string instance counts as "every
+			// An empty day list counts as "every
 			// day".
-			if(rule.getString("ruleScheduleDayList") == "") {
+			if("".equals(rule.getString("ruleScheduleDayList"))) {
 				test = true;
 			} else {
 				// Substring match on the day number, 1 for Sunday to 7 for Saturday, so a list
