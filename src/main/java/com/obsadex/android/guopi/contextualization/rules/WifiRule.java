@@ -44,9 +44,9 @@ public class WifiRule extends AbstractRule {
 					for (Rule rule : rules) {
 						if (rule.containsKey("ruleWifiBssid") == true) {
 							String ruleValue = rule.getString("ruleWifiBssid");
-							// The != "" checks compare references, so an empty value from a
-							// different string instance still goes on to the comparison; an empty
-							// SsidContains then matches every named network.
+							// The != "" checks on BSSID, SSID and MAC compare references, so an
+							// empty value from a different string instance still goes on to the
+							// comparison; an empty SsidContains value is skipped.
 							if (ruleValue != "" && wifiNetwork.bssid != null) {
 								if (wifiNetwork.bssid.equalsIgnoreCase(ruleValue) == true) {
 									ruleMatch = true;
@@ -77,7 +77,7 @@ public class WifiRule extends AbstractRule {
 						
 						if (rule.containsKey("ruleWifiSsidContains") == true) {
 							String ruleValue = rule.getString("ruleWifiSsidContains");
-							if (ruleValue != "" && wifiNetwork.ssid != null) {
+							if (!"".equals(ruleValue) && wifiNetwork.ssid != null) {
 								if (wifiNetwork.ssid.toLowerCase().indexOf(ruleValue.toLowerCase()) != -1) {
 									ruleMatch = true;
 									break;
