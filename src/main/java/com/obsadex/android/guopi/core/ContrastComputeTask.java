@@ -54,7 +54,7 @@ public class ContrastComputeTask implements Runnable {
 
 				// leave out the strip covered by the peek panel at the bottom
 				final int peekY = (int) FloatMath.ceil(wall.width()
-						/ source.width()
+						/ (float) source.width()
 						* RootView.peekHeight);
 
 				wall.bottom -= peekY;
