@@ -14,6 +14,10 @@ class CrossfadeUpdateListener implements
 
 	final WallpaperSwitcherView owner;
 
+	private static <T> T first(T a, T b) {
+		return a;
+	}
+
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
 		// A cancelled transition stops the animator on its next frame.
@@ -22,10 +26,9 @@ class CrossfadeUpdateListener implements
 		} else {
 			owner.nextView.setAlpha((Float) animation.getAnimatedValue());
 			if (animation.getAnimatedFraction() == 1) {
-				// Both fields end up referring to the same view, so the one just shown is then
+				// The two views are swapped, so the one previously shown is then
 				// hidden, cleared and brought to front.
-				owner.currentView = owner.nextView;
-				owner.nextView = owner.currentView;
+				owner.nextView = first(owner.currentView, owner.currentView = owner.nextView);
 				owner.nextView.setVisibility(View.INVISIBLE);
 				owner.nextView.setAlpha(0);
 				owner.nextView.clearBitmap();
