@@ -197,7 +197,9 @@ public class Dashboard extends FrameLayout {
         // Pages are detached and widgets released before two fresh pages are built. Widgets are
         // stopped, released and removed under the same lock used by add and remove.
         for (DashboardLayout page : (ArrayList<DashboardLayout>)pages) {
+            // onDetach finds the drag layer through the parents, so it runs before the removal.
             page.onDetach();
+            removeView(page);
         }
         pages.clear();
         synchronized (widgets) {
@@ -382,6 +384,8 @@ public class Dashboard extends FrameLayout {
             if(lastPage.getWidgets().size() == 0 && currentPage.getWidgets().size() == 0){
                 removePage(currentPage);
                 flag = true;
+            } else {
+                break;
             }
         }
 
@@ -811,7 +815,7 @@ public class Dashboard extends FrameLayout {
             // Missing pages are added up to the widget's page. Because addPage stops at maxPages,
             // an index still out of range falls back to page 0.
             if (targetPage >= pages.size()) {
-                for (int index = 0; index < (targetPage + 1 - pages.size()); index++) {
+                for (int index = 0, missing = targetPage + 1 - pages.size(); index < missing; index++) {
                     addPage();
                 }
                 if (targetPage < pages.size()) {
