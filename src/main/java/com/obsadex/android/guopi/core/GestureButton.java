@@ -87,6 +87,7 @@ public class GestureButton extends View {
 			default:
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				notifyRelease();
 			}
 			flag = true;
