@@ -211,6 +211,9 @@ public class ImageButton2 extends View {
 			case 0:
 				updateState(ButtonState.TOUCHING);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				updateState(ButtonState.NORMAL);
+				break;
 			case MotionEvent.ACTION_UP:
 				// A click is fired only if the button is still in the touching state. The state
 				// returns to normal 250 ms later through resetTask.
