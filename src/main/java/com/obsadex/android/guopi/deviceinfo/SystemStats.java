@@ -88,7 +88,7 @@ public class SystemStats {
 	}
 
 	/**
-	 * Keys are matched with contains(), so "POWER_SUPPLY_CAPACITY_LEVEL" also matches. A later
+	 * Keys are matched with contains(), except the capacity key, which must match exactly. A later
 	 * matching line overwrites an earlier one.
 	 */
 	public String getBatteryInfo() {
@@ -114,7 +114,7 @@ public class SystemStats {
 						newjson.put("staus", value);
 					}
 
-					if (key.contains("POWER_SUPPLY_CAPACITY")) {
+					if (key.equals("POWER_SUPPLY_CAPACITY")) {
 						newjson.put("capacity", value);
 					}
 					if (key.contains("POWER_SUPPLY_VOLTAGE_NOW")) {
