@@ -190,8 +190,8 @@ public class AnimatedDragItem extends DragItem {
 	protected void prepareBitmap(Context context) {
 		bitmap = getSource().loadIcon(context, getBounds().width(), getBounds().height(), false);
 		if (bitmap != null) {
-			// Integer division: any bitmap narrower than the bounds gives scale 0.
-			scale = bitmap.getWidth() / getBounds().width();
+			// Scale is the bitmap's width relative to the bounds width.
+			scale = (float) bitmap.getWidth() / getBounds().width();
 		} else {
 			scale = 1f;
 		}
