@@ -461,6 +461,7 @@ public class DragLayer extends View {
             touchPoint.y = (int) motionEvent.getY();
             // Masking ignores the pointer index bits so multi-touch UP and MOVE still match.
             switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     onTouchUp();
                     break;
