@@ -46,8 +46,8 @@ public class BorderView extends View {
          canvas.drawRect(0.0F, 0.0F, (float)width, (float)borderWidth, this.paint);
          canvas.drawRect((float)(width - borderWidth), (float)borderWidth, (float)width, (float)(height - borderWidth), this.paint);
          canvas.drawRect(0.0F, (float)(height - borderWidth), (float)width, (float)height, this.paint);
-         // This strip has equal left and right edges, so it has zero width.
-         canvas.drawRect((float)borderWidth, 0.0F, (float)borderWidth, (float)(height - borderWidth), this.paint);
+         // The left strip spans from the left edge to borderWidth.
+         canvas.drawRect(0.0F, 0.0F, (float)borderWidth, (float)(height - borderWidth), this.paint);
       }
 
    }
