@@ -195,13 +195,13 @@ public class HtmlWidgetLayout extends WidgetLayout implements JsApiAdapter {
    }
 
    /**
-    * The value is stored as the button image, not its text, and the text is cleared.
+    * The value is stored as the button text, and the image is cleared.
     */
    @Override
    public void setText(String value) {
       this.hasButton = true;
-      this.buttonText = "";
-      this.buttonImage = value;
+      this.buttonText = value;
+      this.buttonImage = "";
    }
 
    @Override
