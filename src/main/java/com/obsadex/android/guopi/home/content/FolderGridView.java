@@ -183,11 +183,11 @@ public class FolderGridView extends IconGrid {
 			}
 			
 			if(previousItem != null && previousItem != currentItem) {
-			// Same two-entry rule for the runner-up, except that index 1 is replaced, so the
-			// current item at index 0 is kept.
+			// Same two-entry rule for the runner-up, except that the entry other than the
+			// current item is replaced, so the current item is kept.
 			if(recentItems.size() > 0 && !recentItems.contains(previousItem)) {
 				if(recentItems.size() > 1)
-					recentItems.remove(1);
+					recentItems.remove(recentItems.get(0) == currentItem ? 1 : 0);
 				recentItems.add(previousItem);
 			}
 			if(!recentItems.contains(previousItem)) {
