@@ -688,10 +688,11 @@ public class IconGrid extends ViewGroup implements DragListener,
                 }
                 // The new layout is remembered so a later call at the same size reuses these
                 // cells.
-                GridSlot slot = new GridSlot(this, grid, gridPositions);
+                GridSlot slot = new GridSlot(this, grid, new ArrayList(gridPositions));
                 pageBoundsList.add(slot);
         	} else {
-        		gridPositions = items;
+        		gridPositions.clear();
+        		gridPositions.addAll(items);
         	}
         }
 	}
@@ -765,6 +766,7 @@ public class IconGrid extends ViewGroup implements DragListener,
 					offset = 0;
 				}
 			}
+			updateScrollBounds();
 			// Clamps the current page to the new count and snaps without animation.
 			goToPage(Math.min(getPageCount() - 1, this.currentPage), false);
 		}
@@ -1598,6 +1600,14 @@ public class IconGrid extends ViewGroup implements DragListener,
                     consumed = true;
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    // A drag session that has started cancels this gesture too; the drag layer then
+                    // owns the drag, so only a request that has not been dispatched is ended here.
+                    flushPendingItem();
+                    if (dragging && dragHandle != null) {
+                        dragHandle.fire();
+                    }
+                    dragging = false;
+                    break;
                 case MotionEvent.ACTION_OUTSIDE:
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
