@@ -83,7 +83,8 @@ public class TabBar extends View {
 
 		int textVOffset = Math.round(.5f * (height - tabTextOffset));
 		// Each tab gets an equal share of the width: 3 titles in 300 px gives 100 px per tab.
-		int tabSize = (int) (width / (float) tabTitles.size());
+		int tabSize = (tabTitles == null || tabTitles.size() == 0) ? 0
+				: (int) (width / (float) tabTitles.size());
 
 		int maxTextWidth = tabSize - tabPadding;
 
@@ -118,7 +119,7 @@ public class TabBar extends View {
 					tabTextPaint.setShader(null);
 				}
 
-				canvas.drawText(title, width/30,
+				canvas.drawText(title, xOffset + textHOffset,
 						(3/2f) * TextMetrics.getCenteredBaseline(tabTextPaint, textVOffset),
 						tabTextPaint);
 
