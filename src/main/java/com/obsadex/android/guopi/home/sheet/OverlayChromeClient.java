@@ -64,7 +64,21 @@ public class OverlayChromeClient extends WebChromeClient {
 	
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-		result.confirm();
+		final JsResult confirmResult = result;
+		String widgetTitle = webView.getAlertWidgetTitle() + ":";
+		
+		new AlertDialog.Builder(webView.context).setTitle(widgetTitle)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						confirmResult.confirm();
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						confirmResult.cancel();
+					}
+				}).setCancelable(false).create().show();
 		
 		return true;
 	}
