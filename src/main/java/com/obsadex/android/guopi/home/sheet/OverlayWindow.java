@@ -338,11 +338,9 @@ public class OverlayWindow extends FrameLayout implements WindowAdapter {
 			this.oauthView = null;
 		}
 		if (this.customView != null) {
-			// Assumes every custom view is a ListenerLayout; any other type throws
-			// ClassCastException here.
-			ListenerLayout layout = (ListenerLayout) this.customView;
-			if (layout != null)
-				layout.clearListener();
+			// Only a ListenerLayout carries a listener to clear.
+			if (this.customView instanceof ListenerLayout)
+				((ListenerLayout) this.customView).clearListener();
 			this.customView = null;
 		}
 		if (this.progressBar != null) {
