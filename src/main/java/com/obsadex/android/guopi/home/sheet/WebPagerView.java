@@ -226,6 +226,9 @@ public class WebPagerView extends ListenerLayout {
 				break;
 			}
 		}
+		if (this.currentIndex >= this.urlItems.length) {
+			this.currentIndex = 0;
+		}
 		LinkItem item = this.urlItems[this.currentIndex];
 		loadUrlItem(item);
 	}
