@@ -274,8 +274,8 @@ public class HtmlWidgetWebView extends WebView {
     handler = new Handler();
 
     getSettings().setJavaScriptEnabled(true);
-    getSettings().setAllowFileAccessFromFileURLs(true);
-    getSettings().setAllowUniversalAccessFromFileURLs(true);
+    getSettings().setAllowFileAccessFromFileURLs(false);
+    getSettings().setAllowUniversalAccessFromFileURLs(false);
     getSettings().setAppCacheEnabled(false);
     getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
     getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
