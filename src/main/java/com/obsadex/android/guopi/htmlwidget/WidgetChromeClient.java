@@ -2,6 +2,7 @@ package com.obsadex.android.guopi.htmlwidget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
@@ -39,7 +40,22 @@ public class WidgetChromeClient extends WebChromeClient {
 
   @Override
   public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-    callback.invoke(origin, true, false);
+    final String requestOrigin = origin;
+    final GeolocationPermissions.Callback permissionCallback = callback;
+    String title = webView.jsApiAdapter.getTitle() + ":";
+    new AlertDialog.Builder(context).setTitle(title)
+        .setMessage("Allow location access for " + requestOrigin + "?")
+        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int which) {
+            permissionCallback.invoke(requestOrigin, true, false);
+          }
+        })
+        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int which) {
+            permissionCallback.invoke(requestOrigin, false, false);
+          }
+        })
+        .setCancelable(false).create().show();
   }
 
   @Override
