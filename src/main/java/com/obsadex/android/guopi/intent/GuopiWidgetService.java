@@ -276,7 +276,7 @@ public abstract class GuopiWidgetService extends IntentService {
 		else if (acceptRegisterConfirmation(data)) {
 			sendConfirmRegistration(data);
 		}
-		else {
+		else if (!queuePendingRequest(data)) {
 			onUnhandledIntent(data);
 		}
 		
