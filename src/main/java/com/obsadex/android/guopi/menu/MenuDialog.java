@@ -41,9 +41,8 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
             shareIntent.putExtra(Intent.EXTRA_TEXT,
                     "\u6211\u53d1\u73b0\u4e86\u4e00\u4e2a\u65b0\u5947\u7684\u679c\u76ae\u684c\u9762\uff0c\u5feb\u53bb\u8c4c\u8c46\u835a\u6216\u5b83\u7684\u7f51\u7ad9launcher-home.example\u4e0b\u8f7d\u4e00\u8d77\u73a9\u5427!");
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Starts through the controller's context, unlike the other items. Needs controller to
-            // be set.
-            controller.getContext().startActivity(shareIntent);
+            // Starts through the dialog's context, like the other items.
+            getContext().startActivity(shareIntent);
             break;
         case R.id.menu_settings:
 
@@ -56,9 +55,9 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
             }
             break;
         case R.id.menu_feedback:
-            Intent menuIntent = new Intent(this.context, FeedbackActivity
+            Intent menuIntent = new Intent(getContext(), FeedbackActivity
                     .class);
-            this.context.startActivity(menuIntent);
+            getContext().startActivity(menuIntent);
             break;
         default:
             break;
