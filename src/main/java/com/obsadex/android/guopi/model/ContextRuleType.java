@@ -74,25 +74,25 @@ public class ContextRuleType {
 		Bitmap icon = null;
 		String defaultLabel = "";
 		
-		// Compares by reference, so only interned strings such as literals match. A type built
-		// from a runtime string gets no icon, and the method returns null.
-		if (typeName == "schedule") {
+		// A type name that matches none of the known types gets no icon, and the method
+		// returns null.
+		if ("schedule".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_schedule);
 			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_time_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
-		} else if (typeName == "location") {
+		} else if ("location".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_location);
 			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_location_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
-		} else if (typeName == "wifi") {
+		} else if ("wifi".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_wifi);
 			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_network_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
-		} else if (typeName == "nfc") {
+		} else if ("nfc".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_nfc);
 			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_nfc_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
-		} else if (typeName == "speed") {
+		} else if ("speed".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(context, R.string.context_rule_speed);
 			icon = ResourceUtils.getBitmap(context, R.drawable.context_rule_type_speed_icon);
 			icon = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
@@ -157,15 +157,15 @@ public class ContextRuleType {
 	public String getLabel() {
 		String defaultLabel = "";
 		
-		if (typeName == "schedule") {
+		if ("schedule".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_schedule);
-		} else if (typeName == "location") {
+		} else if ("location".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_location);
-		} else if (typeName == "wifi") {
+		} else if ("wifi".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_wifi);
-		} else if (typeName == "nfc") {
+		} else if ("nfc".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_nfc);
-		} else if (typeName == "speed") {
+		} else if ("speed".equals(typeName)) {
 			defaultLabel = ResourceUtils.getString(ResourceUtils.getContext(), R.string.context_rule_speed);
 		}
 		
@@ -173,8 +173,8 @@ public class ContextRuleType {
 	}
 	
 	public boolean isType(String typeName) {
-		// Reference equality, so an equal but different String instance does not match.
-		return (this.typeName == typeName);
+		// Value equality, so an equal but different String instance also matches.
+		return (this.typeName == typeName || (this.typeName != null && this.typeName.equals(typeName)));
 	}
 	
 	public String getTypeName() {
