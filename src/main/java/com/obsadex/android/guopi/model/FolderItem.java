@@ -59,8 +59,10 @@ public class FolderItem implements Item{
 				}
 			}
 		}
-		// folderInfo is dereferenced here without a null check, so a null argument throws even
-		// though the block above allows it.
+		// A null folderInfo keeps the default position, title and linked names.
+		if(folderInfo==null){
+			return;
+		}
 		position=folderInfo.getPosition();
 		if(!folderInfo.isChildFolder()){
 			title=folderInfo.getTitle();
