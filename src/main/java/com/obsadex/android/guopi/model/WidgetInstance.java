@@ -57,6 +57,7 @@ public class WidgetInstance
 	{
 		this.appWidgetId = appWidgetId;
 		this.providerInfo = providerInfo;
+		generateSessionId();
 		setLayout(new Cell(0, 0, 0, 0)); // otherwise the layout is null
 		type = WidgetType.APP_WIDGET;
 	}
