@@ -2,6 +2,7 @@ package com.obsadex.android.guopi.model.xml;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.obsadex.android.common.CryptoUtils;
@@ -382,7 +383,7 @@ public class XmlModelIO {
 	public static String writeRule(Context context, RuleEntry id) {
 		String xml = "";
 		String type = id.condition.getTypeName();
-		xml += "<rule type='" + type + "' title='" + id.label + "'>";
+		xml += "<rule type='" + type + "' title='" + escapeXml(id.label) + "'>";
 
 		if (type.contentEquals("schedule") || type.contentEquals("wifi")
 				|| type.contentEquals("location") || type.contentEquals("speed")
@@ -403,6 +404,10 @@ public class XmlModelIO {
 		return xml;
 	}
 
+	private static String escapeXml(String text) {
+		return text == null ? null : TextUtils.htmlEncode(text);
+	}
+
 	public static String writeLocation(Context context, LocationRule cond) {
 		String xml = "";
 
@@ -415,7 +420,7 @@ public class XmlModelIO {
 					+ "' longitude='" + cond.getLocation().getY() + "'/>";
 		}
 		if (address != null && !address.contentEquals("") && !cond.isUsingCurrent()) {
-			xml += "<address>" + address + "</address>";
+			xml += "<address>" + escapeXml(address) + "</address>";
 		}
 
 		return xml;
@@ -424,7 +429,7 @@ public class XmlModelIO {
 	public static String writeWifi(Context context, WifiRule cond) {
 		String xml = "";
 
-		xml += "<ssid>" + cond.getSsid() + "</ssid>";
+		xml += "<ssid>" + escapeXml(cond.getSsid()) + "</ssid>";
 
 		return xml;
 	}
@@ -749,10 +754,10 @@ public class XmlModelIO {
 				for (int j = 0; j < child.getChildNodes().getLength(); j++) {
 					widgetNode = child.getChildNodes().item(j);
 					if (widgetNode.getNodeName().contentEquals("widget")) {
-						// readWidget is run twice per node. The second run builds the instance
-						// that is added, and it also changes masterList again.
-						if (readWidget(context, widgetNode, page, masterList) != null)
-						page.addListener(readWidget(context, widgetNode, page, masterList));
+						// readWidget is run once per node, and the instance it builds is added.
+						WidgetInstance widgetInstance = readWidget(context, widgetNode, page, masterList);
+						if (widgetInstance != null)
+						page.addListener(widgetInstance);
 					}
 
 				}
