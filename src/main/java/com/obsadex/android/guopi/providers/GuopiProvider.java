@@ -271,6 +271,11 @@ public class GuopiProvider extends ContentProvider {
                     	table = "appTrays";
                     	where = "dashboard_id=?";
                     	break;
+                    case 12:
+                        // Folder list
+                        table = "appFolders";
+                        selectionArgsNew = null;
+                        break;
                     case 13:
                         // Folder
                         table = "appFolders";
@@ -285,6 +290,11 @@ public class GuopiProvider extends ContentProvider {
                         // Context rule list
                         table = "contextRules";
                         selectionArgsNew = null;
+                        break;
+                    case 16:
+                        // Context rule
+                        table = "contextRules";
+                        where = "_id=?";
                         break;
                     default:
                         throw new IllegalArgumentException("Unknown URI: " + uri);
