@@ -1,5 +1,6 @@
 package com.obsadex.android.guopi.schedule;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -14,6 +15,8 @@ import java.net.URL;
 class MapImageLoader extends AsyncTask
 {
   private final LocationPickerView owner;
+  // Strong reference that keeps the decoded image alive until it is delivered.
+  private Bitmap decodedBitmap;
   
   public MapImageLoader(LocationPickerView owner, ImageView imageView)
   {
@@ -26,7 +29,8 @@ class MapImageLoader extends AsyncTask
     {
       // Returns null on any failure, and decodeStream may also yield null; the stream is not
       // closed here.
-      return new WeakReference(BitmapFactory.decodeStream(new URL(url[0]).openStream()));
+      decodedBitmap = BitmapFactory.decodeStream(new URL(url[0]).openStream());
+      return new WeakReference(decodedBitmap);
     }
     catch (Exception e)
     {
