@@ -226,9 +226,11 @@ public class ScheduleTimeView extends LinearLayout {
     protected Calendar getUITime() {
         int hours = Integer.parseInt(this.hourPicker.getSelectedTimeValue());
         int minutes = Integer.parseInt(this.minutePicker.getSelectedTimeValue());
-        // Adds 12 for every PM, so 12 PM yields 24 and rolls into the next day, unlike getUIHours.
+        // Adds 12 for PM hours other than 12, and maps 12 AM to 0, as getUIHours does.
         if (!this.is24Hour && this.amPmPicker.getSelectedTimeValue().toLowerCase().contains("pm")) {
-            hours += 12;
+            if (hours != 12) hours += 12;
+        } else if (!this.is24Hour && hours == 12) {
+            hours = 0;
         }
         GregorianCalendar cal = new GregorianCalendar();
         cal.set(Calendar.HOUR_OF_DAY, hours);
@@ -284,6 +286,8 @@ public class ScheduleTimeView extends LinearLayout {
         	if(hours >= 13) hours -= 12;
             int indexOfPM = amPmPicker.indexOfValue("PM");
 	        this.amPmPicker.setAmPmSelectedValue(indexOfPM);
+        } else if (!this.is24Hour && this.amPmPicker != null) {
+            this.amPmPicker.setAmPmSelectedValue(amPmPicker.indexOfValue("AM"));
         }
         if (!this.is24Hour && hours == 0) hours = 12;
     	this.hourPicker.setSelectedTimeValue(hours);
