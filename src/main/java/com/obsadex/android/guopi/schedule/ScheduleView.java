@@ -181,10 +181,11 @@ public class ScheduleView extends LinearLayout {
 		int measureWidth = (int) (currentWidth * 1.0);
 		Log.d("onMeasure", "w:" + Integer.toString(measureHeight) + " h:"
 				+ Integer.toString(measureWidth));
-		// The height-derived spec is passed as the width and the raw width spec as the height, so
-		// the two axes are swapped.
-		super.onMeasure(MeasureSpec.makeMeasureSpec(measureHeight,
-				MeasureSpec.EXACTLY), measureWidth);
+		// Each axis keeps its own size and mode.
+		super.onMeasure(MeasureSpec.makeMeasureSpec(measureWidth,
+				MeasureSpec.getMode(widthMeasureSpec)),
+				MeasureSpec.makeMeasureSpec(measureHeight,
+						MeasureSpec.getMode(heightMeasureSpec)));
 	}
 
 	/*
