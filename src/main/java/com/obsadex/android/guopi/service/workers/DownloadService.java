@@ -314,7 +314,7 @@ public class DownloadService implements ServiceModule {
 			
 			KeyValueMap reply = new KeyValueMap();
 			reply.put("state", "delete");
-			reply.put("downloadid", downloadId);
+			reply.put("downloadid", existingDownloadId);
 			
 			// pass the message along
 			reply.put("intent", intentAction);
