@@ -35,13 +35,13 @@ public abstract class SingleFragmentActivity extends SkinFragmentActivity {
     }
 
     /**
-     * Adds a fresh fragment on every call, including each onCreate, so an earlier one is replaced
-     * as the current fragment.
+     * Puts a fresh fragment in on every call, including each onCreate, so an earlier one, also one
+     * restored after recreation, is replaced.
      */
     public void initFragment() {
         currentFragment = createFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.root, currentFragment);
+        transaction.replace(R.id.root, currentFragment);
         transaction.commit();
     }
 
@@ -63,8 +63,10 @@ public abstract class SingleFragmentActivity extends SkinFragmentActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to the current fragment, and only if initFragment has already run.
-        if (currentFragment != null) {
+        // Fragment-started requests are dispatched by the superclass; results of the activity's
+        // own requests go to the current fragment, and only if initFragment has already run.
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
