@@ -75,8 +75,10 @@ public abstract class TabFragmentActivity extends SkinFragmentActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (adapter != null) {
-            // Only the visible tab receives activity results; other tabs never see them.
+        super.onActivityResult(requestCode, resultCode, data);
+        if (adapter != null && (requestCode >> 16) == 0) {
+            // Results of requests a fragment started itself reach that fragment through super;
+            // other results go only to the visible tab, and other tabs never see them.
             Fragment currentFragment = adapter.getFragmentAt(pager.getCurrentItem());
             if (currentFragment != null) {
                 currentFragment.onActivityResult(requestCode, resultCode, data);
