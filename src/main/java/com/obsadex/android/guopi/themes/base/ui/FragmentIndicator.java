@@ -63,6 +63,7 @@ public class FragmentIndicator extends RelativeLayout {
      */
     public void setTabs(PageChangeListener listener, List<?> tabs) {
         tabContainer.removeAllViews();
+        selectedIndex = -1;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         FragmentTabClickListener clickListener = new FragmentTabClickListener(this, listener);
         for (Object tabObj : tabs) {
