@@ -50,9 +50,10 @@ class BitmapCache {
     }
 
     /**
-     * Recycles the bitmap but leaves the map entry, which then refers to a recycled bitmap.
+     * Recycles the bitmap and drops its map entry.
      */
     public void remove(String key) {
         BitmapUtils.recycleBitmap(get(key));
+        cache.remove(key);
     }
 }
