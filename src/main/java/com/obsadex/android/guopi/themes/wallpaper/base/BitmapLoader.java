@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
     /**
      * Key to list of items waiting on an in-flight load of the same key.
      */
-    private final Map waiters = new HashMap();
+    private final Map waiters = Collections.synchronizedMap(new HashMap());
     private final Object lock = new Object();
 
     private static class ItemLoadTask implements Runnable {
