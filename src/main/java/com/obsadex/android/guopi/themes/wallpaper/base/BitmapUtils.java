@@ -82,6 +82,14 @@ public class BitmapUtils {
             if (purgeable)
                 sampleOpts = BitmapUtils.withOptions(sampleOpts);
             Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath(), sampleOpts);
+            if (b == null) {
+                try {
+                    input1.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+                return null;
+            }
 
             bitmap = BitmapUtils.scaleBitmap(b, targetWidth, targetHeight, true);
 
