@@ -29,13 +29,13 @@ import org.apache.http.util.ByteArrayBuffer;
 public class DownloadThread extends Thread {
     final WallpaperOnlinePreviewActivity activity;
 
-    private boolean enabled;
+    private volatile boolean enabled;
 
     private int contentLength;
 
     private String filePath;
 
-    private int bytesWritten;
+    private volatile int bytesWritten;
 
     private final int position;
     
@@ -57,8 +57,9 @@ public class DownloadThread extends Thread {
 	        try {
 	            URL url = new URL(s1);
 	            NetworkInfo networkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-	            // On mobile networks a system proxy is looked up, but the connection opened
-	            // through it is discarded; the direct connection below is the one that gets used.
+	            // On mobile networks a system proxy is looked up and the connection is opened
+	            // through it; otherwise the direct connection below is used.
+	            URLConnection urlconnection = null;
 	            if (networkInfo != null
 	            		&& networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ) {
 	            	String host = Proxy.getHost(activity);
@@ -66,14 +67,16 @@ public class DownloadThread extends Thread {
 	            	if ( !TextUtils.isEmpty(host) && port > 0 ) {
 	            		InetSocketAddress addr = new InetSocketAddress(host, port);
 	            		try {
-	            			url.openConnection(new java.net.Proxy(java.net.Proxy.Type.valueOf(url.getProtocol().toUpperCase()), addr) );
+	            			urlconnection = url.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, addr) );
 	            		} catch ( IOException e ) {
 	            			e.printStackTrace();
 	            		}
 	            	}
 	            }
 	            
-	            URLConnection urlconnection = url.openConnection();	
+	            if (urlconnection == null) {
+	                urlconnection = url.openConnection();
+	            }
 	            urlconnection.connect();
 				contentLength = urlconnection.getContentLength();	
 	            // A zero or negative length also covers servers that send no Content-Length; the
@@ -100,10 +103,9 @@ public class DownloadThread extends Thread {
 	            
 	            ByteArrayBuffer mByteArrayBuffer = new ByteArrayBuffer(1024 * 10);
 	            try{
-	                while ((count = inputstream.read(byteData)) != -1)
+	                while (enabled && (count = inputstream.read(byteData)) != -1)
 	                {
-	                    // Clearing enabled stops file writing but not reading; the bytes keep
-	                    // filling the memory buffer.
+	                    // Clearing enabled stops both file writing and reading.
 	                    if (output != null && enabled) {  
 	                        output.write(byteData, 0, count);   
 	                        bytesWritten += count;   
@@ -133,6 +135,7 @@ public class DownloadThread extends Thread {
 	            
 	            Bitmap bitmap = null;
 	            BitmapFactory.Options options = null;
+	            if (enabled) {
 	            try{
 		            options = new BitmapFactory.Options();
 		            options.inDither = true;
@@ -158,6 +161,7 @@ public class DownloadThread extends Thread {
 	            }catch (Exception e) {
 	            	Log.e("Launcher.Theme.AbsWallpaperPreviewActivity", e.toString());
 				}
+	            }
 	            
 	            // Streams are closed only after decoding, and the file is removed if the written
 	            // count differs from the reported length.
