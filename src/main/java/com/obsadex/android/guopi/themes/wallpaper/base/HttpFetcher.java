@@ -97,6 +97,9 @@ public class HttpFetcher {
         if (!FileUtils.writeStream(in, file)) {
             if ((file != null) && file.exists())
                 file.delete();
+            if (in != null)
+                in.close();
+            throw new IOException("Writing the response to file failed.");
         }
 
         if (in != null)
