@@ -155,7 +155,8 @@ public class LocalWallpaper extends Theme {
         File f = new File(LocalWallpaper.WALLPAPER_DIR);
 
         if (f.isDirectory()) {
-            for (final File g : f.listFiles()) {
+            File[] files = f.listFiles();
+            for (final File g : files != null ? files : new File[0]) {
                 // Extensions are matched exactly, so upper-case ones like "JPG" are skipped.
                 String ext = FilePathUtils.getExtension(g.getName());
                 if ("jpg".equals(ext) || "png".equals(ext)) {
