@@ -3,6 +3,8 @@ package com.obsadex.android.guopi.themes.wallpaper.base;
 import android.os.Handler;
 import android.os.Message;
 
+import java.net.HttpURLConnection;
+
 class RequestCallback implements ResponseCallback {
     private final Handler replyHandler;
     private final String source;
@@ -26,6 +28,10 @@ class RequestCallback implements ResponseCallback {
      * Parsing never throws on bad JSON, so message 11 can carry an empty result.
      */
     public void handleResponse(int responseCode, String data) {
+        if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
+            this.onError(new Exception("HTTP status " + responseCode));
+            return;
+        }
         try {
 
             PagedResult e = PagedResult.parse(data, this.source);
