@@ -53,7 +53,7 @@ public abstract class WallpaperGridAdapter extends BaseAdapter implements ItemAc
         listView.post(new BitmapPostRunnable(this, row, column, bitmap, data));
     }
 
-    void handleLoadMessage(Message msg) {
+    synchronized void handleLoadMessage(Message msg) {
         ThemeEntry entry = (ThemeEntry) msg.obj;
         // Index 30 and index 2 share slot 2. A slot whose stored index differs means a newer item
         // has claimed it, and the late bitmap is recycled.
@@ -89,7 +89,7 @@ public abstract class WallpaperGridAdapter extends BaseAdapter implements ItemAc
      * With v null this runs off the UI thread, from the preload task, and sends results back
      * through postBitmap. With v set, cells are bound directly.
      */
-    void loadRow(View v, int row) {
+    synchronized void loadRow(View v, int row) {
         int columnCount = getColumnCount();
         for (int column = 0; column < columnCount; column++) {
             int index = column + row * columnCount;
@@ -196,7 +196,7 @@ public abstract class WallpaperGridAdapter extends BaseAdapter implements ItemAc
      * Slots are emptied before the bitmaps are recycled, so loadRow cannot hand out a bitmap that
      * is being freed. Item sources are recycled too, and the list is emptied.
      */
-    public void clearCache() {
+    public synchronized void clearCache() {
         cancelLoadTask();
         handler.removeMessages(1);
         ArrayList<ThumbnailEntry> entries = new ArrayList<>(bitmapHolders.length);
@@ -305,7 +305,7 @@ public abstract class WallpaperGridAdapter extends BaseAdapter implements ItemAc
      * first and last are row numbers and are turned into item indices: rows 2 to 3 with 4 columns
      * keep indices 8 to 15. Thumbnails of all other slots are recycled.
      */
-    public void recycleOutOfRange(int first, int last) {
+    public synchronized void recycleOutOfRange(int first, int last) {
         int firstRow = first * getColumnCount();
         int lastRow = (last + 1) * getColumnCount() - 1;
         if (bitmapHolders != null) {
