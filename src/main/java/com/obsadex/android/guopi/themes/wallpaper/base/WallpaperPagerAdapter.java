@@ -71,7 +71,7 @@ public class WallpaperPagerAdapter extends android.support.v4.app.FragmentPagerA
 	 * first, then shown.
 	 */
 	public void onPageScrollStateChanged(int index) {
-		if (pendingPosition != currentPosition) {
+		if (pendingPosition != -1 && pendingPosition != currentPosition) {
 			notifyPageHidden(currentPosition);
 			notifyPageShown(pendingPosition);
 			currentPosition = pendingPosition;
