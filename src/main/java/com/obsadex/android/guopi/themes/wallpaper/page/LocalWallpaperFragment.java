@@ -213,16 +213,18 @@ public class LocalWallpaperFragment extends ListPageFragment
         } else
         if(requestCode == 2)
         {
-            // isWallpaperChanged is evaluated twice; the live item is applied only on a real
-            // package change, but the gallery item is always applied on this path.
+            // The live item is applied only on a real package change; otherwise the gallery item
+            // is applied on this path.
             if(wallpaperChangePending || isWallpaperChanged())
             {
                 ToastUtils.show(activity, R.string.theme_set_wallpaper_success);
-                if(isWallpaperChanged())
+                boolean liveChanged = isWallpaperChanged();
+                if(liveChanged)
                     liveItem.apply();
                 activity.finish();
                 MessageUtil.sendMessage(activity, Integer.valueOf(6));
-                galleryItem.apply();
+                if(!liveChanged)
+                    galleryItem.apply();
             } else
             {
                 notifyDataChanged();
