@@ -116,15 +116,15 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 				.isMounted()) {
 			MessageUtil
 					.showSdCardError(activity);
-			// Message 1 is the value getApplySuccessCode returns.
-			handler.sendEmptyMessage(1);
+			// Message 2 is the value getApplyFailCode returns.
+			handler.sendEmptyMessage(2);
 			return false;
 		}
 		if (!StorageUtils
 				.hasFreeSpace(1)) {
 			Toast.makeText(activity, R.string.error_sdcard_no_space,
 					Toast.LENGTH_SHORT).show();
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(2);
 			return false;
 		}
 		WallpaperManager wallpaperManager = WallpaperManager
