@@ -288,7 +288,10 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 		try {
 			// This decode must come before the finally block, which always deletes the cache file.
 			// After that, only the copy at the image path remains.
-			Bitmap bitmap = BitmapFactory.decodeFile(cachePath);
+			Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.exists() ? cachePath : imagePath);
+			if (bitmap == null) {
+				throw new IOException("Wallpaper image cannot be decoded");
+			}
 			WallpaperManager wallpaperManager = WallpaperManager
 					.getInstance(getApplicationContext());
 			wallpaperManager.setBitmap(bitmap);
