@@ -234,7 +234,7 @@ public class WallpaperOnlineOverviewItem extends LinearLayout {
                 child.measure(childWidthSpec, childHeightSpec);
             }
 
-            int childHeight = getChildAt(0).getMeasuredHeight();
+            int childHeight = count > 0 ? getChildAt(0).getMeasuredHeight() : 0;
             int height = gap * ((count + 1) / columns + 1) + childHeight * ((count + 1) / columns);
 
             setMeasuredDimension(width, height);
