@@ -116,7 +116,7 @@ public class ProviderRegistry {
 	 * The default wallpaper is the first entry; null when there are none.
 	 */
 	public ProviderEntry getDefault() {
-		return wallpapers.size() > 0 ? getCurrent() : null;
+		return wallpapers.size() > 0 ? (ProviderEntry) wallpapers.get(0) : null;
 	}
 
 	public void addListener(ListListener listener) {
@@ -181,10 +181,11 @@ public class ProviderRegistry {
 	}
 
 	/**
-	 * Returns the first entry. With no entries, get(0) throws IndexOutOfBoundsException.
+	 * Returns the selected entry, or the first entry when none is selected. With no entries,
+	 * get(0) throws IndexOutOfBoundsException.
 	 */
 	public ProviderEntry getCurrent() {
-		return (ProviderEntry) wallpapers.get(0);
+		return current != null ? current : (ProviderEntry) wallpapers.get(0);
 	}
 
 	public ArrayList getWallpapers() {
