@@ -337,7 +337,7 @@ public class IntentBridge extends JsBridge {
             result = Uri.parse(__h.getDataStore().getWidgetInfo().getBaseUrl() + uri);
         }
 
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), result.getLastPathSegment());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), new File(result.getLastPathSegment()).getName());
 
         download(result, file);
     }
