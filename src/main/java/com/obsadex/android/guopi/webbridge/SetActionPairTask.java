@@ -32,8 +32,8 @@ class SetActionPairTask implements Runnable {
 		
 		if(delegate != null){
 
-			// A null text or JSON throws a NullPointerException here.
-			if(!actionText.contentEquals("") && !actionJSON.contentEquals("")){
+			// A null or empty text or JSON skips the call.
+			if(actionText != null && actionJSON != null && !actionText.contentEquals("") && !actionJSON.contentEquals("")){
 				if (delegate != null){	
 					delegate.setActionButton(actionText, actionJSON);
 				}	
