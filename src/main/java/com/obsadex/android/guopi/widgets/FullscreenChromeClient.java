@@ -1,5 +1,7 @@
 package com.obsadex.android.guopi.widgets;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -33,7 +35,21 @@ class FullscreenChromeClient extends WebChromeClient {
 	public  void onGeolocationPermissionsShowPrompt(String origin, 
 			GeolocationPermissions.Callback callback) 
     {  
-        callback.invoke(origin, true, false);  
+        final String requestOrigin = origin;
+        final GeolocationPermissions.Callback permissionCallback = callback;
+        new AlertDialog.Builder(activity)
+            .setMessage("Allow location access for " + requestOrigin + "?")
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    permissionCallback.invoke(requestOrigin, true, false);
+                }
+            })
+            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    permissionCallback.invoke(requestOrigin, false, false);
+                }
+            })
+            .setCancelable(false).create().show();
         super.onGeolocationPermissionsShowPrompt(origin, callback);  
     }
 	
