@@ -315,10 +315,10 @@ public class WidgetInstaller implements ReplyListener {
 		boolean success = args.getBoolean("success");
 		if(success && args.getString("intent").equals(widgetIntentAction)){
 			String guid = args.getString("extra");
-			args.getString("baseurl");
+			String storedBaseUrl = args.getString("baseurl");
 			Intent i = new Intent(widgetIntentAction);
 			i.putExtra("guid", guid);
-			i.putExtra("baseurl", this.baseUrl);
+			i.putExtra("baseurl", storedBaseUrl);
 			context.sendBroadcast(i);
 		}
 		if(!success){

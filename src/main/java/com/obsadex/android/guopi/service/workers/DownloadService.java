@@ -146,6 +146,7 @@ public class DownloadService implements ServiceModule {
 			reply.put("state", "final");
 			reply.put("intent", intentAction);
 			reply.put("extra", extra);
+			reply.put("baseurl", baseUrl);
 			reply.put("success", success ? "true" : "false");
 			ServiceUtils.sendReply(context, serviceId, reply.toString());
 		}
