@@ -89,7 +89,7 @@ public class WordBubbleView extends View {
 		String[] lines = null;
 		int lineIndex = 0;
 		text = text.trim().replaceAll("  ", " ");
-		if (text.indexOf("(") <= 0) {
+		if (text.indexOf("(") <= 0 || text.lastIndexOf(")") < text.indexOf("(")) {
 			lines = text.split(" ");
 		} else {
 			String parenString = text.substring(text.indexOf("("), text.lastIndexOf(")") + 1);
