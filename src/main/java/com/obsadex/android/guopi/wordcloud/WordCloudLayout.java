@@ -202,6 +202,7 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
 			wid++;
 			if (wid > words.size() - 1) wid = 0;
 			View mark = null;
+			boolean tookHit = false;
 			// Here we choose the kind of bubble to show for the word or
 			// phrase. While searching, the bubbles show the search hits
 			// first, the very first one in a larger size.
@@ -212,6 +213,7 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
 				} else {
 					searchItem = ((String)searchHits.get(searchIndex)).toUpperCase();
 					searchIndex++;
+					tookHit = true;
 					if (searchIndex > searchHits.size() - 1) {
 						justCreatedSearched = true;	 // No more hits, the next bubbles are regular ones.
 					}
@@ -241,6 +243,11 @@ public class WordCloudLayout extends LinearLayout implements SizeListener {
 				expectedAnimations = created;
 				created++;
 			} else {
+				if (tookHit) {
+					// Retry this search hit at another spot.
+					searchIndex--;
+					justCreatedSearched = false;
+				}
 				continue;
 			}
 		}
