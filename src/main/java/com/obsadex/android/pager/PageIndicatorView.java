@@ -18,8 +18,8 @@ public class PageIndicatorView extends View {
     
     public static int indicatorHeight;
 
-    private Paint activePaint;
-    private Paint inactivePaint;
+    private Paint activePaint = new Paint();
+    private Paint inactivePaint = new Paint();
     
     public static int spacing;
     public static int indicatorWidth;
