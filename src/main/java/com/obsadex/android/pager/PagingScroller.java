@@ -167,7 +167,7 @@ public class PagingScroller
 	}
 	
 	/**
-	 * Unlike X, reaching the min edge does not update pageY.
+	 * As with X, reaching the min edge sets pageY to the last snap index.
 	 */
 	final void snapYToPage() {
 		if (scrollY >= gestureTracker.getMaxScrollY()) {
@@ -175,6 +175,7 @@ public class PagingScroller
 			pageY = 0;
 		} else if (scrollY <= gestureTracker.getMinScrollY()) {
 			yTarget = gestureTracker.getMinScrollY();
+			pageY = gestureTracker.getSnapCountY();
 		}
 		long duration = (long) (1000.0f * Math.abs(yTarget - scrollY)/ ySpeed);
 		animateY( scrollY, yTarget, (long) duration );
@@ -584,10 +585,10 @@ public class PagingScroller
 				
 				// Settling happens only when no fling or snap was started and the position sits
 				// between pages.
-				if ( !isScrolling() && !isAtXPage() ) {
+				if ( !(xAnimating || yAnimating) && !isAtXPage() ) {
 					settleX();
 				}
-				if ( !isScrolling() && !isAtYPage() ) {
+				if ( !(xAnimating || yAnimating) && !isAtYPage() ) {
 					settleY();
 				}
 				// The tracker must be reset after the snap decisions, which depend on its drag
