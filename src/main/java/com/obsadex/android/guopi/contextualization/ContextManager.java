@@ -93,6 +93,9 @@ public class ContextManager implements ContextChangeListener, BatteryListener, S
 		for (RuleSet ruleSet : (ArrayList<RuleSet>)ruleSets) {
 			if (ruleSet != null && ruleSet.getRules().size() > 0) {
 				for (Rule rule : (ArrayList<Rule>)ruleSet.getRules()) {
+					if (rule == null) {
+						continue;
+					}
 					int type = rule.getType();
 					// ruleTypes holds boxed Integers, so indexOf compares by value and each type
 					// is kept once.
