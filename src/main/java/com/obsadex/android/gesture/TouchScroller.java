@@ -672,6 +672,8 @@ public class TouchScroller {
 				TouchSample sX = (TouchSample)samples.get(i);
 				sumY += (s0.positionY - sX.positionY);
 			}	
+			// Samples that share a timestamp give no elapsed time, and the velocity is 0.
+			if (dt == 0) return 0.0f;
 			return (sumY/(samples.size() - 1))/((float) dt/1000); 
 		}
 		
