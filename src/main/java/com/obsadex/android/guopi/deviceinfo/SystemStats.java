@@ -218,7 +218,7 @@ public class SystemStats {
 						newjson.put("staus", value);
 					}
 
-					if (key.contains("POWER_SUPPLY_CAPACITY")) {
+					if (key.equals("POWER_SUPPLY_CAPACITY")) {
 						newjson.put("capacity", value);
 					}
 					if (key.contains("POWER_SUPPLY_VOLTAGE_NOW")) {
