@@ -170,16 +170,14 @@ public class NfcScheduleView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // width and height are taken crosswise from the incoming specs
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // The incoming height becomes the width, passed as EXACTLY.
-        int newWidth = (int) (height * 1.0);
-        int newHeight = (int) (width * 1.0);
+        int newWidth = (int) (width * 1.0);
+        int newHeight = (int) (height * 1.0);
         Log.d("onMeasure", "w:" + Integer.toString(newWidth) + " h:" + Integer.toString(newHeight));
-        // The height argument is a raw size, not a packed measure spec, so the framework reads it
-        // with whatever mode bits the plain number happens to carry.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY), newHeight);
+        // Each axis keeps its own size and mode.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.getMode(widthMeasureSpec)),
+                MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.getMode(heightMeasureSpec)));
     }
 
     @Override

@@ -250,11 +250,9 @@ public class ScheduleTimeView extends LinearLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // width and height are taken crosswise from the incoming specs
-        Log.d("onMeasure", "w:"+Integer.toString(MeasureSpec.getSize(heightMeasureSpec))+" h:"+Integer.toString(MeasureSpec.getSize(widthMeasureSpec)));
-        // The incoming height becomes an EXACTLY width; the height argument is a bare size, not a
-        // packed spec.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.getSize(widthMeasureSpec));
+        Log.d("onMeasure", "w:"+Integer.toString(MeasureSpec.getSize(widthMeasureSpec))+" h:"+Integer.toString(MeasureSpec.getSize(heightMeasureSpec)));
+        // Each axis keeps its own size and mode.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override
