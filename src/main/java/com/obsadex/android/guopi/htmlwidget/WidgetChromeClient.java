@@ -68,8 +68,21 @@ public class WidgetChromeClient extends WebChromeClient {
   }
 
   public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-    // Accept JavaScript's confirmation.
-    result.confirm();
+    // The page gets the user's answer.
+    final JsResult confirmResult = result;
+    String title = webView.jsApiAdapter.getTitle() + ":";
+    new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int which) {
+            confirmResult.confirm();
+          }
+        })
+        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int which) {
+            confirmResult.cancel();
+          }
+        })
+        .setCancelable(false).create().show();
     return true;
   }
 
