@@ -83,10 +83,11 @@ public class XmlModelStore implements ModelStore {
             try {
                DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                Document doc = builder.parse(f);
-               // readUser is called twice per file, once to test for null and once to use the
-               // result. Parse failures are logged and skipped so the other files still load.
-               if (XmlModelIO.readUser(this.owner.getContext(), doc.getFirstChild()) != null) {
-                  this.owner.setPageSet(XmlModelIO.readUser(this.owner.getContext(), doc.getFirstChild()), false);
+               // readUser runs once per file, as each widget it reads is bound. Parse failures are
+               // logged and skipped so the other files still load.
+               UserModel user = XmlModelIO.readUser(this.owner.getContext(), doc.getFirstChild());
+               if (user != null) {
+                  this.owner.setPageSet(user, false);
                }
             } catch (Exception ex) {
                ex.printStackTrace();
