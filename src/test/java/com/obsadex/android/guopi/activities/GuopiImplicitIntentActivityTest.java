@@ -28,6 +28,7 @@ public class GuopiImplicitIntentActivityTest {
 
 		assertEquals("com.obsadex.guopi.AUTH_RESPONSE", open("guopi://callback?oauth_token=t1").getAction());
 		assertEquals("com.obsadex.guopi.AUTH_RESPONSE", open("https://launcher.example/oauth?code=c1").getAction());
+		assertEquals("com.obsadex.guopi.AUTH_RESPONSE", open("https://launcher.example/?code=c1").getAction());
 	}
 
 	/** A browser opens the link: the system picks the activity by its intent filters. */

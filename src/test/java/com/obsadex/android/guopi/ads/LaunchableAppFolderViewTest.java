@@ -22,6 +22,8 @@ import com.obsadex.android.guopi.core.RootView;
 import com.obsadex.android.guopi.drag.Finger;
 import com.obsadex.android.guopi.home.content.IconGrid;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,9 +103,15 @@ public class LaunchableAppFolderViewTest {
 		launcher.settle(200);
 		assertEquals("Work", folder.getTitle());
 
-		// mm dragged out of the open folder leaves camera alone: the folder gives its slot back to camera
+		// mm dragged a little and dropped back on its own cell stays in the folder, in its place
 		FolderContentView content = (FolderContentView) folderView.getChildAt(1);
 		int[] from = Finger.at(root, content, content.getCellBounds(mm));
+		new Finger(root).press(from[0], from[1]).moveTo(from[0] + 40, from[1], 300).moveTo(from[0], from[1], 100).lift();
+		launcher.settle(500);
+		assertEquals(Arrays.asList(camera, mm), folder.getApps());
+
+		// mm dragged out of the open folder leaves camera alone: the folder gives its slot back to camera
+		from = Finger.at(root, content, content.getCellBounds(mm));
 		new Finger(root).press(from[0], from[1]).moveTo(from[0], 100, 300).lift();
 		launcher.settle(500);
 		assertSame(camera, row.items.get(0));

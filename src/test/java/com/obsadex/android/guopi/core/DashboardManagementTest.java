@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.activities.Launcher;
 import com.obsadex.android.guopi.activities.SystemWallpaperShadow;
+import com.obsadex.android.guopi.dashboard.DashboardLayout;
 import com.obsadex.android.guopi.model.Page;
 
 import java.util.ArrayList;
@@ -63,6 +64,13 @@ public class DashboardManagementTest {
 		launcher.settle(3000);
 		assertEquals(RootMode.NORMAL, launcher.mode());
 		assertEquals("Office", RootView.dashboard.getDashboard().name);
+		int pagesShown = 0; // the first dashboard's pages are gone from the view
+		for (int i = 0; i < RootView.dashboard.getChildCount(); i++) {
+			if (RootView.dashboard.getChildAt(i) instanceof DashboardLayout) {
+				pagesShown++;
+			}
+		}
+		assertEquals(RootView.dashboard.getPages().size(), pagesShown);
 	}
 
 	@Test

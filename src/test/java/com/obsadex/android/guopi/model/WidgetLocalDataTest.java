@@ -32,4 +32,17 @@ public class WidgetLocalDataTest {
 		widget.deleteLocalData(app, "");
 		assertEquals("{}", widget.readLocalData(app, "note"));
 	}
+
+	@Test
+	public void removingAnAppWidgetKeepsItsNeighboursData() {
+		Application app = RuntimeEnvironment.getApplication();
+		Page page = new Page("Home");
+		WidgetInstance notes = new WidgetInstance("com.example.notes");
+		notes.setPage(page);
+		notes.saveLocalData(app, "note", "kept");
+		WidgetInstance appWidget = new WidgetInstance(7, null);
+		appWidget.setPage(page);
+		appWidget.deleteLocalData(app, "");
+		assertEquals("kept\n", notes.readLocalData(app, "note"));
+	}
 }

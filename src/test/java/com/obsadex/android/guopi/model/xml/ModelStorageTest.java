@@ -65,6 +65,10 @@ public class ModelStorageTest {
 		((ScheduleRule2) schedule.getTrigger()).setStartTime(9, 30);
 		((ScheduleRule2) schedule.getTrigger()).setDaysFromNumbers(new int[] { 1, 5 });
 		home.addRule(schedule);
+		RuleEntry cafe = new RuleEntry(ContextRuleType.findByName("wifi"));
+		cafe.label = "Mum's & Dad's";
+		((WifiRule) cafe.getTrigger()).setSsid("Cafe <Tom & Jerry>");
+		home.addRule(cafe);
 		FolderItem folder = new FolderItem();
 		folder.setTitle("Tools & games");
 		folder.addChild(new ComponentName("com.example.mail", "com.example.mail.Main"));
@@ -100,6 +104,8 @@ public class ModelStorageTest {
 		assertEquals("office", ((WifiRule) read.getRules().get(0).getTrigger()).getSsid());
 		ScheduleRule2 time = (ScheduleRule2) read.getRules().get(1).getTrigger();
 		assertEquals("9:30 1,5", time.formatStartTime() + " " + time.toDayNumbersText());
+		assertEquals("Mum's & Dad's", read.getRules().get(2).label);
+		assertEquals("Cafe <Tom & Jerry>", ((WifiRule) read.getRules().get(2).getTrigger()).getSsid());
 		FolderItem readFolder = (FolderItem) read.getItems().get(3);
 		assertEquals("Tools & games", readFolder.getTitle());
 		assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"), readFolder.children.get(0));

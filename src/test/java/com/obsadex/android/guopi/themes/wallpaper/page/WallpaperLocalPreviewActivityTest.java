@@ -6,6 +6,7 @@ import static com.obsadex.android.guopi.themes.ThemeTests.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -88,6 +91,18 @@ public class WallpaperLocalPreviewActivityTest {
 		ShadowActivity shadow = shadowOf(activity);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		assertTrue(shadow.getResultIntent().getBooleanExtra("wallpaper_applied", false));
+	}
+
+	@Test
+	public void okWithTheCardRemovedSetsNothingAndStaysOpen() throws Exception {
+		WallpaperLocalPreviewActivity activity = Robolectric.buildActivity(WallpaperLocalPreviewActivity.class,
+				preview(app, "downloaded-sand")).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		TextView ok = (TextView) activity.findViewById(R.id.ok);
+		ok.performClick();
+		waitUntil("answered", () -> ok.isEnabled() || activity.isFinishing());
+		assertFalse(activity.isFinishing());
+		assertNull(WallpaperManagerShadow.bitmap);
 	}
 
 	@Test
