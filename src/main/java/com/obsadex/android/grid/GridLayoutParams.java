@@ -17,7 +17,7 @@ public class GridLayoutParams {
     public int width = -1;
     public int height = -1;
 
-    public int remainder = 0;
+    public int page = 0;
     public boolean visible = true;
 
     // Holds the orientation the layout params coordinates represent
@@ -33,12 +33,12 @@ public class GridLayoutParams {
         orientation = o;
     }
 
-    public GridLayoutParams(int col, int r, int w, int h, int rem, int o) {
+    public GridLayoutParams(int col, int r, int w, int h, int p, int o) {
         column = col;
         row = r;
         width = w;
         height = h;
-        remainder = rem;
+        page = p;
         orientation = o;
     }
 
@@ -47,13 +47,13 @@ public class GridLayoutParams {
         row = gp.row;
         width = gp.width;
         height = gp.height;
-        remainder = gp.remainder;
+        page = gp.page;
         visible = gp.visible;
         orientation = gp.orientation;
     }
 
     /**
-     * Fields map from the model Cell as written: height from columnSpan, remainder from offsetY,
+     * Fields map from the model Cell as written: height from columnSpan, page from offsetY,
      * orientation from offsetX.
      */
     public GridLayoutParams(Cell cell) {
@@ -61,7 +61,7 @@ public class GridLayoutParams {
         row = cell.row;
         width = cell.width;
         height = cell.columnSpan;
-        remainder = cell.offsetY;
+        page = cell.offsetY;
         orientation = cell.offsetX;
     }
 
@@ -117,7 +117,7 @@ public class GridLayoutParams {
         GridLayoutParams cgp = (GridLayoutParams) lp;
 
         // visible is not compared, so params differing only in visibility are equal.
-        return (column == cgp.column && row == cgp.row && width == cgp.width && height == cgp.height && remainder == cgp.remainder && orientation == cgp.orientation);
+        return (column == cgp.column && row == cgp.row && width == cgp.width && height == cgp.height && page == cgp.page && orientation == cgp.orientation);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class DashboardDragLayout extends FrameLayout {
     protected DashboardLayout getPageForLayout(GridLayoutParams layoutParams) {
         DashboardLayout page = null;
         if (layoutParams != null)
-            page = dashboard.getPage(layoutParams.remainder);
+            page = dashboard.getPage(layoutParams.page);
         return page;
     }
 
@@ -608,7 +608,7 @@ public class DashboardDragLayout extends FrameLayout {
     protected DashboardLayout getPageOfWidget(WidgetLayout widget) {
         DashboardLayout page = null;
         if ((widget != null) && (widget.gridParams != null))
-            page = dashboard.getPage(widget.gridParams.remainder);
+            page = dashboard.getPage(widget.gridParams.page);
         return page;
     }
 

@@ -218,8 +218,8 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
                     c.columnSpan = g.height;
                     hasChanged = true;
                 }
-                if (c.offsetY != g.remainder) {
-                    c.offsetY = g.remainder;
+                if (c.offsetY != g.page) {
+                    c.offsetY = g.page;
                     hasChanged = true;
                 }
                 if (c.offsetX != g.orientation) {

@@ -590,8 +590,8 @@ public class Dashboard extends FrameLayout {
     final void removeWidgetFromPage(WidgetLayout widgetLayout, boolean widgetRemove) {
         // The page index from the widget's grid params is checked against the list before lookup.
         // Out-of-range widgets are only dropped from the list.
-        if (widgetLayout.getGridLayoutParams().remainder < pages.size()) {
-            DashboardLayout removeFromPage = (DashboardLayout)pages.get(widgetLayout.getGridLayoutParams().remainder);
+        if (widgetLayout.getGridLayoutParams().page < pages.size()) {
+            DashboardLayout removeFromPage = (DashboardLayout)pages.get(widgetLayout.getGridLayoutParams().page);
             widgetLayout.showTitleBar();
             removeFromPage.animateWidgetRemoval(widgetLayout);
         }
@@ -757,7 +757,7 @@ public class Dashboard extends FrameLayout {
                 if (widgetLayout != null) {
                     // When no load is requested, widgets on page 0 start invisible. They are shown
                     // later by the page.
-                    if (!requestLoad && widgetLayout.getGridLayoutParams().remainder == 0) {
+                    if (!requestLoad && widgetLayout.getGridLayoutParams().page == 0) {
                         widgetLayout.setVisibility(View.INVISIBLE);
                     }
                     widgetLayout.setListener(widgetListener);
@@ -811,7 +811,7 @@ public class Dashboard extends FrameLayout {
     public void onWidgetSelected(WidgetLayout widget, boolean newWidget) {
         DashboardLayout dest = currentPage;
         if (!newWidget) {
-            int targetPage = widget.getGridLayoutParams().remainder;
+            int targetPage = widget.getGridLayoutParams().page;
             // Missing pages are added up to the widget's page. Because addPage stops at maxPages,
             // an index still out of range falls back to page 0.
             if (targetPage >= pages.size()) {

@@ -294,7 +294,7 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 			} else {
 				widgets.add(widgetLayer);
 
-				widgetLayer.getGridLayoutParams().remainder = getId();
+				widgetLayer.getGridLayoutParams().page = getId();
 
 				// The first widget on an already shown page fades the dim in, since fadeDimIn does
 				// nothing while the list is empty.

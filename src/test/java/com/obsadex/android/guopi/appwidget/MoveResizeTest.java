@@ -47,7 +47,7 @@ public class MoveResizeTest {
 	private static String at(WidgetLayout w) {
 		GridLayoutParams g = w.getGridLayoutParams();
 		Cell c = w.getWidgetInstance().getLayout();
-		return g.remainder + ":" + g.column + "," + g.row + " " + g.width + "x" + g.height
+		return g.page + ":" + g.column + "," + g.row + " " + g.width + "x" + g.height
 				+ " cell " + c.offsetY + ":" + c.column + "," + c.row + " " + c.width + "x" + c.columnSpan;
 	}
 
@@ -91,7 +91,7 @@ public class MoveResizeTest {
 		drag(r.centerX(), r.centerY(), layout.getWidth() - 10, r.centerY(), 1500);
 		launcher.settle(1500);
 		assertEquals(1, RootView.dashboard.getCurrentPage().getId());
-		assertEquals(1, a.getGridLayoutParams().remainder);
+		assertEquals(1, a.getGridLayoutParams().page);
 		assertEquals(1, a.getWidgetInstance().getLayout().offsetY);
 		assertTrue(RootView.dashboard.getCurrentPage().getWidgets().contains(a));
 	}

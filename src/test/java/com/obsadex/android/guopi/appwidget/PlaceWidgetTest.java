@@ -45,7 +45,7 @@ public class PlaceWidgetTest {
 			assertEquals(i / columns, place.row);
 			assertEquals(1, place.width);
 			assertEquals(Math.max(1, rows / 2), place.height);
-			assertEquals(0, place.remainder);
+			assertEquals(0, place.page);
 			// registered with the dashboard's model, its cell saved where it was placed
 			assertTrue(RootView.dashboard.getDashboard().getListeners().contains(widget.getWidgetInstance()));
 			assertEquals(place.column, widget.getWidgetInstance().getLayout().column);
