@@ -53,16 +53,15 @@ public class GridLayoutParams {
     }
 
     /**
-     * Fields map from the model Cell as written: height from columnSpan, page from offsetY,
-     * orientation from offsetX.
+     * Fields map from the model Cell of the same names.
      */
     public GridLayoutParams(Cell cell) {
         column = cell.column;
         row = cell.row;
         width = cell.width;
-        height = cell.columnSpan;
-        page = cell.offsetY;
-        orientation = cell.offsetX;
+        height = cell.height;
+        page = cell.page;
+        orientation = cell.orientation;
     }
 
     /**

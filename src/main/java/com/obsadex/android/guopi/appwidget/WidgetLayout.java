@@ -212,18 +212,17 @@ public class WidgetLayout extends FrameLayout implements WidgetCallback, WidgetR
                     c.width = g.width;
                     hasChanged = true;
                 }
-                // The cell's columnSpan field is filled from the grid's rowSpan; commit runs only
-                // if at least one field changed.
-                if (c.columnSpan != g.height) {
-                    c.columnSpan = g.height;
+                // Commit runs only if at least one field changed.
+                if (c.height != g.height) {
+                    c.height = g.height;
                     hasChanged = true;
                 }
-                if (c.offsetY != g.page) {
-                    c.offsetY = g.page;
+                if (c.page != g.page) {
+                    c.page = g.page;
                     hasChanged = true;
                 }
-                if (c.offsetX != g.orientation) {
-                    c.offsetX = g.orientation;
+                if (c.orientation != g.orientation) {
+                    c.orientation = g.orientation;
                     hasChanged = true;
                 }
                 if (hasChanged) {

@@ -508,8 +508,8 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 
 					Cell preferredSize = new Cell(cell.x, cell.y, 1, 1);
 
-					preferredSize.offsetX = getContext().getResources().getConfiguration().orientation;
-					preferredSize.offsetY = getId();
+					preferredSize.orientation = getContext().getResources().getConfiguration().orientation;
+					preferredSize.page = getId();
 
 					widgetModel.setLayout(preferredSize);
 

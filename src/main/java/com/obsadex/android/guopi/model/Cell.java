@@ -10,27 +10,27 @@ public class Cell{
 	
 	private WidgetInstance listener;
 	private ModelChangeListener owner;
-	public int columnSpan = 0;
-	public int offsetX    = 0;
-    public int offsetY    = 0;
+	public int height     = 0;
+	public int orientation = 0;
+    public int page       = 0;
     public int width      = 0;
 	public int column 	  = 0;
 	public int row 		  = 0;
 	
-	public Cell(int column, int row, int width, int spanX){
+	public Cell(int column, int row, int width, int height){
 		this.column 	= column;
 		this.row      	= row;
 		this.width    	= width;
-		this.columnSpan = spanX;
+		this.height     = height;
 	}
 	
-	public Cell(int column, int row, int width, int spanX, int offsetX, int offsetY){
+	public Cell(int column, int row, int width, int height, int orientation, int page){
 		this.column     = column;
 		this.row 		= row;
 		this.width    	= width;
-		this.columnSpan = spanX;
-		this.offsetX    = offsetX;
-        this.offsetY    = offsetY;
+		this.height     = height;
+		this.orientation = orientation;
+        this.page       = page;
 	}
 	
 	/**

@@ -345,7 +345,7 @@ public class WidgetLifecycleDispatcher extends JsBridge {
 	    // Assumes a LifeCycleHost with a data store and layout; otherwise this throws a
 	    // NullPointerException.
 	    gridWidth=callback.getDataStore().getLayout().width;
-	    gridHeight=callback.getDataStore().getLayout().columnSpan;
+	    gridHeight=callback.getDataStore().getLayout().height;
 
 
 	    if(webView.getContext().getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){

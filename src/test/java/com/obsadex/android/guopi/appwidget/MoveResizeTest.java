@@ -48,7 +48,7 @@ public class MoveResizeTest {
 		GridLayoutParams g = w.getGridLayoutParams();
 		Cell c = w.getWidgetInstance().getLayout();
 		return g.page + ":" + g.column + "," + g.row + " " + g.width + "x" + g.height
-				+ " cell " + c.offsetY + ":" + c.column + "," + c.row + " " + c.width + "x" + c.columnSpan;
+				+ " cell " + c.page + ":" + c.column + "," + c.row + " " + c.width + "x" + c.height;
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class MoveResizeTest {
 		launcher.settle(1500);
 		assertEquals(1, RootView.dashboard.getCurrentPage().getId());
 		assertEquals(1, a.getGridLayoutParams().page);
-		assertEquals(1, a.getWidgetInstance().getLayout().offsetY);
+		assertEquals(1, a.getWidgetInstance().getLayout().page);
 		assertTrue(RootView.dashboard.getCurrentPage().getWidgets().contains(a));
 	}
 }

@@ -153,7 +153,7 @@ public class DebouncedModelSaver extends XmlModelStore implements ModelChangeLis
 
    @Override
    public void onWidgetLayoutSaved(WidgetInstance widget, Cell cell) {
-      Log.d("test", "XMLDeltaModelIO.WidgetInstanceLayout_onSave:"+ widget.getSessionId() +":"+ cell.column +":"+ cell.row +":"+ cell.width +":"+ cell.columnSpan);
+      Log.d("test", "XMLDeltaModelIO.WidgetInstanceLayout_onSave:"+ widget.getSessionId() +":"+ cell.column +":"+ cell.row +":"+ cell.width +":"+ cell.height);
       this.scheduleSave();
    }
 

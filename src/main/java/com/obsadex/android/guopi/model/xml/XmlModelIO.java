@@ -260,11 +260,10 @@ public class XmlModelIO {
 
 	public static String writeLayout(Context context, Cell layout) {
 		String xml = "";
-		// readLayout passes these values back to the Cell constructor. "height" carries columnSpan,
-		// "page" carries offsetY and "orientation" carries offsetX.
+		// readLayout passes these values back to the Cell constructor.
 		xml += "<layout x='" + layout.column + "' y='"
 				+ layout.row + "' width='" + layout.width
-				+ "' height='" + layout.columnSpan + "' page='" + layout.offsetY + "' orientation='" + layout.offsetX + "'/>";
+				+ "' height='" + layout.height + "' page='" + layout.page + "' orientation='" + layout.orientation + "'/>";
 		return xml;
 	}
 	

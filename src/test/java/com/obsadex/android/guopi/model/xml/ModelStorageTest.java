@@ -97,8 +97,8 @@ public class ModelStorageTest {
 		WidgetInstance back = (WidgetInstance) read.getListeners().get(0);
 		assertEquals(widget.getSessionId(), back.getSessionId());
 		Cell cell = back.getLayout();
-		assertEquals("0 1 2 2 1 0", cell.column + " " + cell.row + " " + cell.width + " " + cell.columnSpan + " "
-				+ cell.offsetX + " " + cell.offsetY);
+		assertEquals("0 1 2 2 1 0", cell.column + " " + cell.row + " " + cell.width + " " + cell.height + " "
+				+ cell.orientation + " " + cell.page);
 		assertEquals("hello", back.getJson().getString("note"));
 		assertEquals("kept aside\n", back.readLocalData(activity, "draft"));
 		assertEquals("office", ((WifiRule) read.getRules().get(0).getTrigger()).getSsid());
