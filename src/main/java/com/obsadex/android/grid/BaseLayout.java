@@ -64,24 +64,24 @@ public class BaseLayout extends FrameLayout {
      * example, width 481 with 3 columns gives columnWidth 160 and remainder 1, so a 2-wide child
      * at column 1 gets 321.
      */
-    public int getChildTop(GridLayoutParams params) {
-        int cellTop = params.width * columnWidth;
+    public int getChildWidth(GridLayoutParams params) {
+        int childWidth = params.width * columnWidth;
         if (columnRemainder != 0 && spansLastColumn(params)) {
-            cellTop += columnRemainder;
+            childWidth += columnRemainder;
         }
-        return cellTop;
+        return childWidth;
     }
 
     /**
      * Pixel span along the row axis: params.height cells times rowHeight, plus rowRemainder when
      * the span reaches the last row.
      */
-    public int getChildLeft(GridLayoutParams params) {
-        int cellLeft = params.height * rowHeight;
+    public int getChildHeight(GridLayoutParams params) {
+        int childHeight = params.height * rowHeight;
         if (rowRemainder != 0 && spansLastRow(params)) {
-            cellLeft += rowRemainder;
+            childHeight += rowRemainder;
         }
-        return cellLeft;
+        return childHeight;
     }
 
     public void clearCells() {
@@ -121,9 +121,9 @@ public class BaseLayout extends FrameLayout {
                 // The origin comes from the cell index alone. The remainder only lengthens spans
                 // that reach the last column or row, so child origins do not move.
                 int childLeft = columnWidth * cgp.column;
-                int childRight = childLeft + getChildTop(cgp);
+                int childRight = childLeft + getChildWidth(cgp);
                 int childTop = rowHeight * cgp.row;
-                int childBottom = childTop + getChildLeft(cgp);
+                int childBottom = childTop + getChildHeight(cgp);
 
                 Rect layoutRect = wl.getLayoutRect();
                 Rect computedRect = new Rect(childLeft, childTop, childRight, childBottom);
@@ -277,7 +277,7 @@ public class BaseLayout extends FrameLayout {
 
                 GridLayoutParams cgp = wl.getGridLayoutParams();
 
-                c.measure(MeasureSpec.makeMeasureSpec(getChildTop(cgp), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getChildLeft(cgp), MeasureSpec.EXACTLY));
+                c.measure(MeasureSpec.makeMeasureSpec(getChildWidth(cgp), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getChildHeight(cgp), MeasureSpec.EXACTLY));
             }
         }
 

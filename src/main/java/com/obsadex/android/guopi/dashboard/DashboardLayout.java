@@ -160,10 +160,10 @@ public class DashboardLayout extends BaseLayout implements DropTarget, AreaDropT
 
 		if (glp != null) {
 			gridBounds.left = columnWidth * glp.column;
-			gridBounds.right = gridBounds.left + getChildTop(glp);
+			gridBounds.right = gridBounds.left + getChildWidth(glp);
 
 			gridBounds.top = rowHeight * glp.row;
-			gridBounds.bottom = gridBounds.top + getChildLeft(glp);
+			gridBounds.bottom = gridBounds.top + getChildHeight(glp);
 
 			return gridBounds;
 		}
