@@ -612,7 +612,7 @@ public class DashboardDragLayout extends FrameLayout {
         return page;
     }
 
-    protected void notifyMoveStarted() {
+    protected void requestNextPage() {
         if (this.dragListener != null)
             this.dragListener.requestNextPage();
     }
@@ -627,7 +627,7 @@ public class DashboardDragLayout extends FrameLayout {
         animateIndicatorTo(new Point(bounds.left, bounds.top));
     }
 
-    protected void notifyDragCancelled() {
+    protected void requestPreviousPage() {
         if (this.dragListener != null)
             this.dragListener.requestPreviousPage();
     }

@@ -14,11 +14,11 @@ class ScheduleRunnable implements Runnable {
     public void run() {
         // The left edge is checked first, so it wins if both edges are active.
         if (this.owner.leftEdgeActive) {
-            this.owner.notifyDragCancelled();
+            this.owner.requestPreviousPage();
             this.owner.notifyEdgeScroll(true, false);
             this.owner.handler.postDelayed(this.owner.showEdgeTask, 1000);
         } else if (this.owner.rightEdgeActive) {
-            this.owner.notifyMoveStarted();
+            this.owner.requestNextPage();
             this.owner.notifyEdgeScroll(false, false);
             this.owner.handler.postDelayed(this.owner.showEdgeTask, 1000);
         }
