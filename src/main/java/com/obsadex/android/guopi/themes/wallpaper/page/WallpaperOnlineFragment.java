@@ -118,7 +118,7 @@ public class WallpaperOnlineFragment extends OnlineListFragment implements OnCli
 						// The resting top is minus the text's top margin, so the text sits flush
 						// with the list top.
 						int pTop = -((MarginLayoutParams)publishTimeText.getLayoutParams()).topMargin;
-						int top1 = item.getContentBottom();
+						int top1 = item.getContentTop();
 						int bottomMargin = ((MarginLayoutParams)publishTimeText.getLayoutParams()).bottomMargin;
 						// When the next row's header would overlap the floating view, push it up
 						// so its bottom meets that header. Example: measured height 40, bottom

@@ -140,7 +140,7 @@ public class WallpaperOnlineOverviewItem extends LinearLayout {
         return expandable;
     }
 
-    public int getContentBottom() {
+    public int getContentTop() {
         return getTop() - getPaddingBottom();
     }
 
