@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 5: an app held over another in the shelf and dropped makes a folder; a tap opens it, a tap
+ * An app held over another in the shelf and dropped makes a folder; a tap opens it, a tap
  * on its title renames it, dragging an app out of a folder of two collapses it into the app left;
  * the link button shares a folder (the catalogue keeps a linked copy) and the model saves it.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Job 4: the shelf keeps the most-used apps of the drawer in its row; a tap launches one; while
+ * The shelf keeps the most-used apps of the drawer in its row; a tap launches one; while
  * one is dragged, the info and trash zones take the gear's place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the app-launcher widget. */
+/** The app-launcher widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 5: an Android app widget, bound through the system's screen and hosted on the dashboard. */
+/** An Android app widget, bound through the system's screen and hosted on the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: a placed widget's frame. */
+/** A placed widget's frame. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemWallpaperShadow.class, qualifiers = "w400dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

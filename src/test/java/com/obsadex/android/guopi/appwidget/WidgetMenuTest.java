@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the widget's popup menu, opened by a tap on its title bar. */
+/** The widget's popup menu, opened by a tap on its title bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { SystemWallpaperShadow.class, WebViewLog.class }, qualifiers = "w400dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

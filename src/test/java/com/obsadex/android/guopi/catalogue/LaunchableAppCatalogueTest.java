@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: at the launcher's start the catalogue lists the installed apps in the background, sorts
+ * At the launcher's start the catalogue lists the installed apps in the background, sorts
  * them, groups them by assets/appclassify.db, tells its observers (the home screen is built on the
  * first change) and extracts an icon too small to use into a file.
  */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 7: a shortcut maker (a CREATE_SHORTCUT activity) dragged from the drawer onto the shelf is
+ * A shortcut maker (a CREATE_SHORTCUT activity) dragged from the drawer onto the shelf is
  * started for result (702054); its answer becomes a ShortcutInstance saved to disk, which launches
  * its intent when tapped.
  */

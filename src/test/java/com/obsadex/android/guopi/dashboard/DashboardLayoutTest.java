@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 8, the page: an app dragged out of the drawer and dropped on the middle of an empty cell of
+ * The page: an app dragged out of the drawer and dropped on the middle of an empty cell of
  * the dashboard page becomes a new 1x1 app-launcher widget there.
  */
 @RunWith(RobolectricTestRunner.class)

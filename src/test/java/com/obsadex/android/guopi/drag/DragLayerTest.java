@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Job 6: an app dragged out of the drawer onto the shelf's info zone opens its details
+ * An app dragged out of the drawer onto the shelf's info zone opens its details
  * (APPLICATION_DETAILS_SETTINGS), onto the trash asks to uninstall it (ACTION_DELETE); a linked
  * folder dropped on the trash is deleted once the user confirms.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the wallpaper registry lists the built-in wallpapers and the "local:" wallpapers of
+ * The wallpaper registry lists the built-in wallpapers and the "local:" wallpapers of
  * guopi_wallpaper/. (An image shared into the launcher is added through addWallpaper, and the
  * listeners are told: ShareImageTest.)
  */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 5: the Android app widget catalogue lists the installed providers, binds the one tapped on
+ * The Android app widget catalogue lists the installed providers, binds the one tapped on
  * the widget picker's Android page (through the system's bind screen and the provider's configure
  * screen) or lets the system picker choose one, and places the bound widget on the current page.
  */

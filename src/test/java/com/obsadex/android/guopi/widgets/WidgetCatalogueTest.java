@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: the local widget catalogue holds the built-in widgets, then every widget folder of
+ * The local widget catalogue holds the built-in widgets, then every widget folder of
  * files/widgets and of assets/widgets, each read from its manifest.xml.
  */
 @RunWith(RobolectricTestRunner.class)

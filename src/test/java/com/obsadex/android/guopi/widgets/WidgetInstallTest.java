@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the start fetches the catalogue from the server and installs what it lists; a widget URL
+ * The start fetches the catalogue from the server and installs what it lists; a widget URL
  * sent to the launcher is inspected, confirmed in a dialog, downloaded by the service and copied
  * into files/widgets.
  */

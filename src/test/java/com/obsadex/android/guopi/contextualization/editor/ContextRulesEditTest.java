@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1: from the home screen, the dashboards button shows the cards with their wallpapers, the Work
+ * From the home screen, the dashboards button shows the cards with their wallpapers, the Work
  * card's EDIT CONTEXT opens the rule sheet; "+" and a type add a rule to the page, a tile's delete
  * badge removes one, DONE closes the sheet and the context engine gets the page's rules (its next
  * schedule alarm is the new rule's).

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 4: a new location rule for the Work page, from the rule sheet the launcher shows. APPLY with
+ * A new location rule for the Work page, from the rule sheet the launcher shows. APPLY with
  * nothing picked shows the context_location dialog; an address typed with Enter is geocoded and its
  * map comes from the static map host (the harness's stand-in); a tap on the map opens the map site;
  * "lat,lon" with Enter is taken as it is and named; the locate button takes the device's fix, moves

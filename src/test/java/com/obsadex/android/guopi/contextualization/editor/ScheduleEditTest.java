@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: the Work page's schedule rule, opened from its tile in the rule sheet the launcher shows;
+ * The Work page's schedule rule, opened from its tile in the rule sheet the launcher shows;
  * hour, minute (press and hold), AM/PM and a day changed; APPLY writes the ScheduleRule2 and its
  * tile label.
  */

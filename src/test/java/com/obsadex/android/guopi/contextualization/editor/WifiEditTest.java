@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: the Work page's Wi-Fi rule, opened from its tile in the rule sheet the launcher shows,
+ * The Work page's Wi-Fi rule, opened from its tile in the rule sheet the launcher shows,
  * lists its own SSID, then the scan results and the saved networks without repeats; tapping one
  * saves it into the rule.
  */

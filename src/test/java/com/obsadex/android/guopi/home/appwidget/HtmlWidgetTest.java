@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 7: an HTML widget. The web view runs no script here, so the page's calls are made on its
+ * An HTML widget. The web view runs no script here, so the page's calls are made on its
  * bridge objects and what the widget sends back to the page is read from the javascript: URLs.
  */
 @RunWith(RobolectricTestRunner.class)

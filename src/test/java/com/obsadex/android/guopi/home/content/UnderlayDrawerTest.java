@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Job 2: the all-apps drawer shows the apps and the folders in groups; a tap on an app launches
+ * The all-apps drawer shows the apps and the folders in groups; a tap on an app launches
  * it, a tap on a folder opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 3: the shelf's gear opens the widget picker in the drawer with the HTML/utility widgets of
+ * The shelf's gear opens the widget picker in the drawer with the HTML/utility widgets of
  * the catalogue and the installed Android app widgets; a pick is placed on the dashboard
  * (RootView.placeWidget); a tap on the hint refreshes the widget catalogue.
  */

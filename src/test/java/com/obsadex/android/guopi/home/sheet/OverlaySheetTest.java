@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: overlay sheets over the launcher. */
+/** Overlay sheets over the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { SystemWallpaperShadow.class, WebViewLog.class }, qualifiers = "w400dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 1: the model is saved by the debounced store to files/model/<user>.txt and read back at the
+ * The model is saved by the debounced store to files/model/<user>.txt and read back at the
  * next start, which shows no guide screen; widget data goes through Blowfish, widget local data to
  * files/model/<page>/<session>/.
  */
