@@ -89,21 +89,21 @@ public class LaunchableAppCatalogue
    * Returns the first entry in the list that matches the given item, or null when either argument
    * is null or nothing matches.
    */
-  ShortcutItem findMatchingEntry(ArrayList paramArrayList, ShortcutItem paramShortcutItem)
+  ShortcutItem findMatchingEntry(ArrayList entries, ShortcutItem item)
   {
-	  if ((paramArrayList == null) || (paramShortcutItem == null))
+	  if ((entries == null) || (item == null))
 		  return null;
-	  Iterator localIterator = paramArrayList.iterator();
-	  ShortcutItem localShortcutItem;
+	  Iterator iterator = entries.iterator();
+	  ShortcutItem entry;
 	  do
 	  {
-		  if (!localIterator.hasNext())
+		  if (!iterator.hasNext())
 			  return null;
-      localShortcutItem = (ShortcutItem)localIterator.next();
+      entry = (ShortcutItem)iterator.next();
 	  }
-	  while (!localShortcutItem.isOlderThan(paramShortcutItem));
+	  while (!entry.isOlderThan(item));
 	  
-	  return (ShortcutItem)localShortcutItem;
+	  return (ShortcutItem)entry;
   }
 
 /**
@@ -134,11 +134,11 @@ public static LaunchableAppCatalogue getInstance(Context context)
    * Every activity of another package counts as external. Within this package only,
    * InternalActivity and GuopiActivity are excluded, so the launcher never lists itself.
    */
-  private boolean isExternalActivity(ResolveInfo paramResolveInfo)
+  private boolean isExternalActivity(ResolveInfo resolveInfo)
   {
-    if (paramResolveInfo.activityInfo.packageName.contentEquals(this.context.getPackageName()))
+    if (resolveInfo.activityInfo.packageName.contentEquals(this.context.getPackageName()))
     {
-      if ((!paramResolveInfo.activityInfo.name.contentEquals(InternalActivity.class.getName())) && (!paramResolveInfo.activityInfo.name.contentEquals(GuopiActivity.class.getName())))
+      if ((!resolveInfo.activityInfo.name.contentEquals(InternalActivity.class.getName())) && (!resolveInfo.activityInfo.name.contentEquals(GuopiActivity.class.getName())))
         return true;
     }
     else
@@ -154,7 +154,7 @@ public static LaunchableAppCatalogue getInstance(Context context)
     return (LaunchableAppCatalogue)instance;
   }
 
-  private void onEntryChanged(ShortcutItem paramShortcutItem)
+  private void onEntryChanged(ShortcutItem item)
   {
   }
 
@@ -166,13 +166,13 @@ public static LaunchableAppCatalogue getInstance(Context context)
   {
     synchronized (observers)
     {
-      Iterator localIterator = observers.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = observers.iterator();
+      while (iterator.hasNext())
       {
-        AppCatalogueListener localAppCatalogueListener = (AppCatalogueListener)localIterator.next();
-        if (localAppCatalogueListener == null)
+        AppCatalogueListener listener = (AppCatalogueListener)iterator.next();
+        if (listener == null)
           continue;
-        localAppCatalogueListener.onRemoved();
+        listener.onRemoved();
       }
     }
   }
@@ -181,13 +181,13 @@ public static LaunchableAppCatalogue getInstance(Context context)
   {
     synchronized (observers)
     {
-      Iterator localIterator = observers.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = observers.iterator();
+      while (iterator.hasNext())
       {
-        AppCatalogueListener localAppCatalogueListener = (AppCatalogueListener)localIterator.next();
-        if (localAppCatalogueListener == null)
+        AppCatalogueListener listener = (AppCatalogueListener)iterator.next();
+        if (listener == null)
           continue;
-        localAppCatalogueListener.onAdded();
+        listener.onAdded();
       }
     }
   }
@@ -196,13 +196,13 @@ public static LaunchableAppCatalogue getInstance(Context context)
   {
     synchronized (observers)
     {
-      Iterator localIterator = new ArrayList(observers).iterator(); // observers may (un)subscribe from onChanged
-      while (localIterator.hasNext())
+      Iterator iterator = new ArrayList(observers).iterator(); // observers may (un)subscribe from onChanged
+      while (iterator.hasNext())
       {
-        AppCatalogueListener localAppCatalogueListener = (AppCatalogueListener)localIterator.next();
-        if (localAppCatalogueListener == null)
+        AppCatalogueListener listener = (AppCatalogueListener)iterator.next();
+        if (listener == null)
           continue;
-        localAppCatalogueListener.onChanged();
+        listener.onChanged();
       }
     }
   }
@@ -214,13 +214,13 @@ public static LaunchableAppCatalogue getInstance(Context context)
   {
     synchronized (observers)
     {
-      Iterator localIterator = observers.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = observers.iterator();
+      while (iterator.hasNext())
       {
-        AppCatalogueListener localAppCatalogueListener = (AppCatalogueListener)localIterator.next();
-        if (localAppCatalogueListener == null)
+        AppCatalogueListener listener = (AppCatalogueListener)iterator.next();
+        if (listener == null)
           continue;
-        localAppCatalogueListener.onReset();
+        listener.onReset();
       }
     }
   }
@@ -232,13 +232,13 @@ public static LaunchableAppCatalogue getInstance(Context context)
   {
     synchronized (observers)
     {
-      Iterator localIterator = observers.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = observers.iterator();
+      while (iterator.hasNext())
       {
-        AppCatalogueListener localAppCatalogueListener = (AppCatalogueListener)localIterator.next();
-        if (localAppCatalogueListener == null)
+        AppCatalogueListener listener = (AppCatalogueListener)iterator.next();
+        if (listener == null)
           continue;
-        localAppCatalogueListener.onUpdated();
+        listener.onUpdated();
       }
     }
   }
@@ -260,64 +260,64 @@ public static LaunchableAppCatalogue getInstance(Context context)
    * Finds an entry by exact package and class name. Returns null while loading is still in
    * progress.
    */
-  public ShortcutItem getEntryByComponent(ComponentName paramComponentName)
+  public ShortcutItem getEntryByComponent(ComponentName component)
   {
     if (this.waiting)
       return null;
-    return findEntryByComponent(paramComponentName, getApps());
+    return findEntryByComponent(component, getApps());
   }
 
   /**
    * Searches the given list instead of the catalogue's own list. Any failure, such as a null entry
    * or name, is logged and gives null.
    */
-  public ShortcutItem findEntryByComponent(ComponentName paramComponentName, List paramList)
+  public ShortcutItem findEntryByComponent(ComponentName component, List entries)
   {
 	try 
 	{
-      for (int i = 0; i < paramList.size(); i++)
+      for (int i = 0; i < entries.size(); i++)
       {
-        ShortcutItem localShortcutItem = (ShortcutItem)paramList.get(i);
-        if (!localShortcutItem.getPackageName().contentEquals(paramComponentName.getPackageName()))
+        ShortcutItem entry = (ShortcutItem)entries.get(i);
+        if (!entry.getPackageName().contentEquals(component.getPackageName()))
           continue;
-        if (!localShortcutItem.getClassName().contentEquals(paramComponentName.getClassName()))
+        if (!entry.getClassName().contentEquals(component.getClassName()))
           continue;
-        return (ShortcutItem)localShortcutItem;
+        return (ShortcutItem)entry;
       }
 	}
-	catch (Exception localException)
+	catch (Exception e)
 	{
-	 localException.printStackTrace();
+	 e.printStackTrace();
 	}
     return null;
   }
 
-  public ShortcutItem getEntryByClass(String paramString)
+  public ShortcutItem getEntryByClass(String className)
   {
     if (this.waiting)
       return null;
-    return findEntryByClass(paramString, getApps());
+    return findEntryByClass(className, getApps());
   }
 
   /**
    * A null class name, or an entry with a null class name, never matches. It returns the first
    * match only.
    */
-  public ShortcutItem findEntryByClass(String paramString, List paramList)
+  public ShortcutItem findEntryByClass(String className, List entries)
   {
-		  ShortcutItem localShortcutItem = null;
-		  if (paramString == null)
+		  ShortcutItem entry = null;
+		  if (className == null)
 			  return null;
 		  try {
-			  for (int i = 0; i < paramList.size(); i++) {
-				  localShortcutItem = (ShortcutItem) paramList.get(i);
-				  if ((localShortcutItem == null) || (localShortcutItem.getClassName() == null)
-						  || (!localShortcutItem.getClassName().contentEquals(paramString)))
+			  for (int i = 0; i < entries.size(); i++) {
+				  entry = (ShortcutItem) entries.get(i);
+				  if ((entry == null) || (entry.getClassName() == null)
+						  || (!entry.getClassName().contentEquals(className)))
 					  continue;
-				  return (ShortcutItem) localShortcutItem;
+				  return (ShortcutItem) entry;
 			  }
-		  } catch (Exception localException) {
-			  localException.printStackTrace();
+		  } catch (Exception e) {
+			  e.printStackTrace();
 		  }
 		  return null;
   }
@@ -326,108 +326,108 @@ public static LaunchableAppCatalogue getInstance(Context context)
    * Adds a copy of the folder under a newly created id and returns the copy, not the argument.
    * Unlike the two-argument overload, this does not register the folder listener on the copy.
    */
-  public LaunchableAppFolderInfo addFolder(LaunchableAppFolderInfo paramAppsFolder)
+  public LaunchableAppFolderInfo addFolder(LaunchableAppFolderInfo folder)
   {
-		  LaunchableAppFolderInfo localAppsFolder = paramAppsFolder.copyWithTitle(LocalPathFactory.create());
-		  getFolders().add(localAppsFolder);
+		  LaunchableAppFolderInfo copy = folder.copyWithTitle(LocalPathFactory.create());
+		  getFolders().add(copy);
 		  notifyReset();
-		  return (LaunchableAppFolderInfo) localAppsFolder;
+		  return (LaunchableAppFolderInfo) copy;
   }
 
   /**
    * Adds the folder itself with the removal listener attached. Pass true to suppress the
    * notification, for example while adding many folders in a batch.
    */
-  public LaunchableAppFolderInfo addFolder(LaunchableAppFolderInfo paramAppsFolder, boolean paramBoolean)
+  public LaunchableAppFolderInfo addFolder(LaunchableAppFolderInfo folder, boolean silent)
   {
-		  paramAppsFolder.addListener(this.folderListener);
-		  getFolders().add(paramAppsFolder);
-		  if (!paramBoolean)
+		  folder.addListener(this.folderListener);
+		  getFolders().add(folder);
+		  if (!silent)
 			  notifyReset();
-		  return (LaunchableAppFolderInfo) paramAppsFolder;
+		  return (LaunchableAppFolderInfo) folder;
   }
 
   /**
    * Builds a sorted list of external activities that match the intent. Activities already in apps
    * are reused as they are, and only unknown ones are loaded through AppLoaderThread.
    */
-  protected ArrayList queryEntries(Intent paramIntent, Class paramClass)
+  protected ArrayList queryEntries(Intent intent, Class componentClass)
   {
-		  ArrayList localArrayList1 = new ArrayList();
-		  if (this.packageManager.queryIntentActivities(paramIntent, 0) == null)
-			  return localArrayList1;
+		  ArrayList result = new ArrayList();
+		  if (this.packageManager.queryIntentActivities(intent, 0) == null)
+			  return result;
 		  // The query runs again on every pass, so the package manager is asked for the full list
 		  // once per loop step.
-		  for (int i = 0; i < this.packageManager.queryIntentActivities(paramIntent, 0).size(); i++) {
-			  ResolveInfo localResolveInfo = (ResolveInfo) this.packageManager.queryIntentActivities(paramIntent, 0).get(
+		  for (int i = 0; i < this.packageManager.queryIntentActivities(intent, 0).size(); i++) {
+			  ResolveInfo resolveInfo = (ResolveInfo) this.packageManager.queryIntentActivities(intent, 0).get(
 					  i);
-			  if (!isExternalActivity(localResolveInfo))
+			  if (!isExternalActivity(resolveInfo))
 				  continue;
-			  AppLoaderThread localAppLoaderThread;
-			  ShortcutItem localShortcutItem = null;
+			  AppLoaderThread loader;
+			  ShortcutItem entry = null;
 			  if (this.apps != null) {
 				  for (int j = 0; j < this.apps.size(); j++) {
-					  if (!((ShortcutItem) this.apps.get(j)).matchesActivity(localResolveInfo.activityInfo))
+					  if (!((ShortcutItem) this.apps.get(j)).matchesActivity(resolveInfo.activityInfo))
 						  continue;
-					  localShortcutItem = (ShortcutItem) this.apps.get(j);
+					  entry = (ShortcutItem) this.apps.get(j);
 					  break;
 				  }
 			  }
-			  if (localShortcutItem != null) {
-				  localArrayList1.add((ShortcutItem) localShortcutItem);
+			  if (entry != null) {
+				  result.add((ShortcutItem) entry);
 				  continue;
 			  }
 			  // Unknown activities are loaded on a worker thread that gets at most one second
-			  localAppLoaderThread = new AppLoaderThread(this, paramClass, localResolveInfo, localArrayList1);
-			  localAppLoaderThread.start();
+			  loader = new AppLoaderThread(this, componentClass, resolveInfo, result);
+			  loader.start();
 			  try {
-				  localAppLoaderThread.join(1000L);
-			  } catch (InterruptedException localInterruptedException) {
-				  localInterruptedException.printStackTrace();
+				  loader.join(1000L);
+			  } catch (InterruptedException e) {
+				  e.printStackTrace();
 			  }
 			  // A loader that outlives its second is interrupted and dropped, so that activity may
 			  // be missing from the result.
-			  if (!localAppLoaderThread.isAlive())
+			  if (!loader.isAlive())
 				  continue;
-			  localAppLoaderThread.interrupt();
+			  loader.interrupt();
 		  }
 		  // With CatalogueComparator this sort keeps the order in which entries were added.
-		  Collections.sort(localArrayList1, this.comparator);
-		  return (ArrayList) localArrayList1;
+		  Collections.sort(result, this.comparator);
+		  return (ArrayList) result;
   }
 
   /**
    * Returns null, not an empty list, while loading is still in progress.
    */
-  public ArrayList searchEntries(String[] paramArrayOfString)
+  public ArrayList searchEntries(String[] terms)
   {
     if (this.waiting)
       return null;
-    return searchEntriesIn(paramArrayOfString, getApps());
+    return searchEntriesIn(terms, getApps());
   }
 
   /**
    * Matches each term as a substring of the lowercased package or class name, so terms should be
    * lowercase. An entry that matches several terms is added once per matching term.
    */
-  public ArrayList searchEntriesIn(String[] paramArrayOfString, List paramList)
+  public ArrayList searchEntriesIn(String[] terms, List entries)
   {
-		  ArrayList localArrayList = new ArrayList();
+		  ArrayList matches = new ArrayList();
 		  try {
-			  for (int i = 0; i < paramList.size(); i++) {
-				  ShortcutItem localShortcutItem = (ShortcutItem) paramList.get(i);
-				  for (int j = 0; j < paramArrayOfString.length; j++) {
-					  if ((!localShortcutItem.getPackageName().toLowerCase().contains(paramArrayOfString[j]))
-							  && (!localShortcutItem.getClassName().toLowerCase().contains(paramArrayOfString[j])))
+			  for (int i = 0; i < entries.size(); i++) {
+				  ShortcutItem entry = (ShortcutItem) entries.get(i);
+				  for (int j = 0; j < terms.length; j++) {
+					  if ((!entry.getPackageName().toLowerCase().contains(terms[j]))
+							  && (!entry.getClassName().toLowerCase().contains(terms[j])))
 						  continue;
-					  localArrayList.add(localShortcutItem);
+					  matches.add(entry);
 				  }
 			  }
-			  return localArrayList;
-		  } catch (Exception localException) {
-			  localException.printStackTrace();
+			  return matches;
+		  } catch (Exception e) {
+			  e.printStackTrace();
 		  }
-		  return localArrayList;
+		  return matches;
 
   }
 
@@ -435,51 +435,51 @@ public static LaunchableAppCatalogue getInstance(Context context)
    * Only an Activity context can start the intent. With any other context the call does nothing. A
    * non-negative request code asks for a result.
    */
-  public void launchIntent(Intent paramIntent, int paramInt)
+  public void launchIntent(Intent intent, int requestCode)
   {
 	try
 	{
       if (!(this.context instanceof Activity))
         return;
-      Activity localActivity = (Activity)this.context;
+      Activity activity = (Activity)this.context;
       // -1 or any lower value means no result is wanted.
-      if (paramInt > -1)
-        localActivity.startActivityForResult(paramIntent, paramInt);
+      if (requestCode > -1)
+        activity.startActivityForResult(intent, requestCode);
       else
-        localActivity.startActivity(paramIntent);
-	}catch (Exception localException)
+        activity.startActivity(intent);
+	}catch (Exception e)
 	{
-		localException.printStackTrace();
-		Toast.makeText(this.context, ResourceUtils.getString(R.string.application_launch_error) + ": " + localException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+		e.printStackTrace();
+		Toast.makeText(this.context, ResourceUtils.getString(R.string.application_launch_error) + ": " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 	}		
   }
 
   @TargetApi(16)
-public void launchWithAnimation(Intent paramIntent, View paramView, Point paramPoint, Rect paramRect)
+public void launchWithAnimation(Intent intent, View view, Point point, Rect rect)
   {
 	  try {
 		  if (Build.VERSION.SDK_INT >= 16) {
 			  // ActivityOptions is reached by reflection so older platforms still load this class
-			  Class localClass = Class.forName("android.app.ActivityOptions");
-			  Method localMethod1 = localClass.getMethod("makeScaleUpAnimation",
+			  Class optionsClass = Class.forName("android.app.ActivityOptions");
+			  Method makeScaleUp = optionsClass.getMethod("makeScaleUpAnimation",
 					  new Class[] { View.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE });
 			  // The scale-up animation starts from the rect's top-left corner with its width and
 			  // height. For example, the rect (10,20)-(110,220) gives 10, 20, 100, 200. The Point
 			  // is not used.
-			  Object localObject1 = localMethod1.invoke(localClass, new Object[] { paramView, Integer.valueOf(paramRect.left),
-					  Integer.valueOf(paramRect.top), Integer.valueOf(paramRect.width()),
-					  Integer.valueOf(paramRect.height()) });
-			  Method localMethod2 = localClass.getMethod("toBundle");
-			  Object localObject2 = localMethod2.invoke(localObject1, (Object[]) null);
-			  this.context.startActivity(paramIntent, (Bundle) localObject2);
+			  Object options = makeScaleUp.invoke(optionsClass, new Object[] { view, Integer.valueOf(rect.left),
+					  Integer.valueOf(rect.top), Integer.valueOf(rect.width()),
+					  Integer.valueOf(rect.height()) });
+			  Method toBundle = optionsClass.getMethod("toBundle");
+			  Object bundle = toBundle.invoke(options, (Object[]) null);
+			  this.context.startActivity(intent, (Bundle) bundle);
 		  } else {
 			  // Below API 16 the app starts without the animation.
-			  this.context.startActivity(paramIntent);
+			  this.context.startActivity(intent);
 		  }
-	  } catch (Exception localException) {
-		  localException.printStackTrace();
+	  } catch (Exception e) {
+		  e.printStackTrace();
 		  Toast.makeText(this.context,
-				  ResourceUtils.getString(R.string.application_launch_error) + ": " + localException.getLocalizedMessage(), 1)
+				  ResourceUtils.getString(R.string.application_launch_error) + ": " + e.getLocalizedMessage(), 1)
 				  .show();
 	  }
   }
@@ -488,32 +488,32 @@ public void launchWithAnimation(Intent paramIntent, View paramView, Point paramP
    * A null entry, or one whose canLaunch is false, is ignored without any message.
    */
   @TargetApi(16)
-public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point paramPoint, Rect paramRect)
+public void launchEntry(ShortcutItem item, View view, Point point, Rect rect)
   {
-    if (paramShortcutItem == null)
+    if (item == null)
       return;
-    if (!paramShortcutItem.canLaunch())
+    if (!item.canLaunch())
       return;
-    onEntryChanged(paramShortcutItem);
-    launchWithAnimation(paramShortcutItem.getIntent(), paramView, paramPoint, paramRect);
+    onEntryChanged(item);
+    launchWithAnimation(item.getIntent(), view, point, rect);
   }
 
   /**
    * Ignores null listeners and listeners already registered, so each listener is notified at most
    * once per event.
    */
-  public void addObserver(AppCatalogueListener paramAppCatalogueListener)
+  public void addObserver(AppCatalogueListener listener)
   {
-    if ((paramAppCatalogueListener != null) && (this.observers.indexOf(paramAppCatalogueListener) == -1))
-      this.observers.add(paramAppCatalogueListener);
+    if ((listener != null) && (this.observers.indexOf(listener) == -1))
+      this.observers.add(listener);
   }
 
   /**
    * The tray listener is used once. createShortcut and clearTrayListener both clear it after use.
    */
-  public void setTrayListener(ShortcutInstance paramShortcutInstance)
+  public void setTrayListener(ShortcutInstance shortcut)
   {
-    this.trayListener = paramShortcutInstance;
+    this.trayListener = shortcut;
   }
 
   /**
@@ -521,65 +521,65 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
    * components, then either package-name matches or a label match. A FolderItem gives a folder,
    * and a ShortcutRef gives a stored shortcut.
    */
-  public void collectItems(Item paramItem, ArrayList paramArrayList)
+  public void collectItems(Item item, ArrayList entries)
   {
 		  int i = 0;
-		  LaunchableAppFolderInfo localAppsFolder = null;
-		  ShortcutItem localShortcutItem = null;
-		  if (paramItem == null)
+		  LaunchableAppFolderInfo folder = null;
+		  ShortcutItem entry = null;
+		  if (item == null)
 			  return;
-		  if ((paramItem instanceof AppItem)) {
-			  AppItem localAppItem = (AppItem) paramItem;
-			  if ((localAppItem.getComponents() != null) && (localAppItem.getComponents().size() > 0)) {
-				  Iterator localIterator = ((AppItem) paramItem).getComponents().iterator();
+		  if ((item instanceof AppItem)) {
+			  AppItem appItem = (AppItem) item;
+			  if ((appItem.getComponents() != null) && (appItem.getComponents().size() > 0)) {
+				  Iterator iterator = ((AppItem) item).getComponents().iterator();
 				  // A limit equal to defaultLimit means no limit. Otherwise the loop stops after
 				  // that many resolved components, and unresolved ones are not counted.
-				  while (localIterator.hasNext() && ((((AppItem) paramItem).limit == AppItem.defaultLimit)
-						  || (i < ((AppItem) paramItem).limit))) {
-					  ComponentName localComponent = (ComponentName) localIterator.next();
-					  localShortcutItem = getEntryByComponent(localComponent);
-					  if (localShortcutItem == null)
+				  while (iterator.hasNext() && ((((AppItem) item).limit == AppItem.defaultLimit)
+						  || (i < ((AppItem) item).limit))) {
+					  ComponentName component = (ComponentName) iterator.next();
+					  entry = getEntryByComponent(component);
+					  if (entry == null)
 						  continue;
-					  paramArrayList.add(localShortcutItem);
+					  entries.add(entry);
 					  ++i;
 				  }
 			  }
-			  if (((AppItem) paramItem).hasPackageNames()) {
+			  if (((AppItem) item).hasPackageNames()) {
 				  // searchEntries returns null while loading is still in progress, and then
 				  // nothing is added.
-				  ArrayList localMatches = getInstance(this.context).searchEntries(((AppItem) paramItem).packageNames);
-				  if (localMatches != null)
-					  paramArrayList.addAll(localMatches);
-     }else if (((AppItem)paramItem).label != null){
+				  ArrayList matches = getInstance(this.context).searchEntries(((AppItem) item).packageNames);
+				  if (matches != null)
+					  entries.addAll(matches);
+     }else if (((AppItem)item).label != null){
       if (getInstance(this.context).getEntryByClass(
-				  ((AppItem) paramItem).label) != null) {
-				 paramArrayList.add(getInstance(this.context).getEntryByClass(
-					      (String) ((AppItem) paramItem).label));
+				  ((AppItem) item).label) != null) {
+				 entries.add(getInstance(this.context).getEntryByClass(
+					      (String) ((AppItem) item).label));
 	        }
      }
 	  
 		  }
-     else if ((paramItem instanceof FolderItem)) {
-			  String str = "GuopiDebug.LaunchableAppCatalogue";
-			  localAppsFolder = new LaunchableAppFolderInfo((Context) this.context, (FolderItem) paramItem);
+     else if ((item instanceof FolderItem)) {
+			  String tag = "GuopiDebug.LaunchableAppCatalogue";
+			  folder = new LaunchableAppFolderInfo((Context) this.context, (FolderItem) item);
 			  // An empty top-level folder is dropped. An empty child folder is still kept.
-			  if ((localAppsFolder.isEmpty()) && (!localAppsFolder.isChildFolder()))
-				  Log.d(str, "XMLDeltaModelIO Folder: Getting Folder, is empty");
+			  if ((folder.isEmpty()) && (!folder.isChildFolder()))
+				  Log.d(tag, "XMLDeltaModelIO Folder: Getting Folder, is empty");
 			  else {
-				  Log.d(str, "XMLDeltaModelIO Folder: Getting Folder, not empty");
-				  paramArrayList.add(localAppsFolder);
+				  Log.d(tag, "XMLDeltaModelIO Folder: Getting Folder, not empty");
+				  entries.add(folder);
 			  }
-		  } else if ((paramItem instanceof ShortcutRef)) {
-			  String str = "GuopiDebug.LaunchableAppCatalogue";
-			  Log.d(str, "ShortcutInstance: Adding to tray");
-			  ShortcutInstance localShortcutInstance = new ShortcutInstance(((ShortcutRef) paramItem).id);
-			  localShortcutInstance.loadFromDisk((Context) this.context);
-			  Log.d(str,
+		  } else if ((item instanceof ShortcutRef)) {
+			  String tag = "GuopiDebug.LaunchableAppCatalogue";
+			  Log.d(tag, "ShortcutInstance: Adding to tray");
+			  ShortcutInstance shortcut = new ShortcutInstance(((ShortcutRef) item).id);
+			  shortcut.loadFromDisk((Context) this.context);
+			  Log.d(tag,
 					  "ShortcutInstance: Adding to tray:"
-							  + localShortcutInstance.key
+							  + shortcut.key
 							  + ":"
-							  + localShortcutInstance.getIntent());
-			  paramArrayList.add(localShortcutInstance);
+							  + shortcut.getIntent());
+			  entries.add(shortcut);
 		  }
   }
 
@@ -587,11 +587,11 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
    * Only has an effect when a tray listener is waiting. The listener is cleared afterwards, so a
    * second call does nothing.
    */
-  public void createShortcut(String paramString, Intent paramIntent, Intent.ShortcutIconResource paramShortcutIconResource, Bitmap paramBitmap)
+  public void createShortcut(String label, Intent intent, Intent.ShortcutIconResource iconResource, Bitmap bitmap)
   {
     if (this.trayListener != null)
     {
-      this.trayListener.init(this.context, paramString, paramIntent, paramShortcutIconResource, paramBitmap);
+      this.trayListener.init(this.context, label, intent, iconResource, bitmap);
       this.trayListener = null;
     }
   }
@@ -601,77 +601,77 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
    * come from the appclassification table first. Entries with no row or an unknown code then go
    * through intent probes and a preinstalled-app check. Empty groups get no key in the map.
    */
-  public void categorize(ArrayList paramArrayList)
+  public void categorize(ArrayList entries)
   {
-      ArrayList localArrayList1 = new ArrayList();
-      ArrayList localArrayList2 = new ArrayList();
-      ArrayList localArrayList3 = new ArrayList();
-      ArrayList localArrayList4 = new ArrayList();
-      ArrayList localArrayList5 = new ArrayList();
-      ArrayList localArrayList6 = new ArrayList();
-      ArrayList localArrayList7 = new ArrayList();
-      ArrayList localArrayList8 = new ArrayList();
-      ArrayList localArrayList9 = new ArrayList();
-      ArrayList localArrayList10 = new ArrayList();
-      ArrayList localArrayList11 = new ArrayList();
-      ArrayList localArrayList12 = new ArrayList();
-      ArrayList localArrayList13 = new ArrayList();
-      Iterator localIterator1 = paramArrayList.iterator();
+      ArrayList desktopApps = new ArrayList();
+      ArrayList educationApps = new ArrayList();
+      ArrayList gameApps = new ArrayList();
+      ArrayList mediaApps = new ArrayList();
+      ArrayList internetApps = new ArrayList();
+      ArrayList utilityApps = new ArrayList();
+      ArrayList lifestyleApps = new ArrayList();
+      ArrayList socialApps = new ArrayList();
+      ArrayList travelApps = new ArrayList();
+      ArrayList financeApps = new ArrayList();
+      ArrayList newsApps = new ArrayList();
+      ArrayList otherApps = new ArrayList();
+      ArrayList preinstalledApps = new ArrayList();
+      Iterator iterator = entries.iterator();
       AppClassifyDatabaseHelper appClassifyDatabaseHelper = null;
-      SQLiteDatabase localSQLiteDatabase = null;
+      SQLiteDatabase database = null;
       try
       {
         appClassifyDatabaseHelper = new AppClassifyDatabaseHelper(this.context);
-        localSQLiteDatabase = appClassifyDatabaseHelper.getReadableDatabase();
-        while (localIterator1.hasNext())
+        database = appClassifyDatabaseHelper.getReadableDatabase();
+        while (iterator.hasNext())
         {
-          ShortcutItem localShortcutItem1 = (ShortcutItem)localIterator1.next();
+          ShortcutItem entry = (ShortcutItem)iterator.next();
           // Each entry needs its own query by package name, so one cursor is opened and closed per
           // entry.
-          Cursor localCursor = localSQLiteDatabase.query("appclassification", new String[] { "classification" }, "packagename = ?", new String[] { localShortcutItem1.getPackageName() }, null, null, null);
-          if ((localCursor != null) && (localCursor.moveToFirst())){
-             switch (localCursor.getInt(0))
+          Cursor cursor = database.query("appclassification", new String[] { "classification" }, "packagename = ?", new String[] { entry.getPackageName() }, null, null, null);
+          if ((cursor != null) && (cursor.moveToFirst())){
+             switch (cursor.getInt(0))
               {
           case 4:
-            localArrayList5.add(localShortcutItem1);
+            internetApps.add(entry);
             break;
           case 13:
-            localArrayList10.add(localShortcutItem1);
+            financeApps.add(entry);
             break;
           case 1:
-            localArrayList2.add(localShortcutItem1);
+            educationApps.add(entry);
             break;
           case 8:
-            localArrayList9.add(localShortcutItem1);
+            travelApps.add(entry);
             break;
           case 2:
-            localArrayList3.add(localShortcutItem1);
+            gameApps.add(entry);
             break;
           case 0:
-            localArrayList1.add(localShortcutItem1);
+            desktopApps.add(entry);
             break;
           case 3:
-            localArrayList4.add(localShortcutItem1);
+            mediaApps.add(entry);
             break;
           case 7:
-            localArrayList8.add(localShortcutItem1);
+            socialApps.add(entry);
             break;
           // Codes 6 and 12 share a list, and so do codes 9 and 13.
           case 6:
           case 12:
-            localArrayList7.add(localShortcutItem1);
+            lifestyleApps.add(entry);
             break;
           case 5:
-            localArrayList6.add(localShortcutItem1);
+            utilityApps.add(entry);
             break;
           case 9:
-            localArrayList10.add(localShortcutItem1);
+            financeApps.add(entry);
             break;
           case 10:
-            localArrayList11.add(localShortcutItem1);
+            newsApps.add(entry);
             break;
            default:
-              localArrayList12.add(localShortcutItem1);
+              otherApps.add(entry);
               break;
             
             }
@@ -679,175 +679,175 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
 	      }
           else
           {
-        	  localArrayList12.add(localShortcutItem1);
+        	  otherApps.add(entry);
           }
 
-          if (localCursor != null)
-            localCursor.close();
+          if (cursor != null)
+            cursor.close();
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         // A database failure stops the classification loop. Entries not yet reached are not placed
         // in any group.
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
         // The database is closed before its helper in every case, including after a failure.
-        if (localSQLiteDatabase != null)
-          localSQLiteDatabase.close();
+        if (database != null)
+          database.close();
         if (appClassifyDatabaseHelper != null) {
         	appClassifyDatabaseHelper.close();
         }
       }
       // Unclassified apps are sorted further by the intents they can handle
-      PackageManager localPackageManager = this.context.getPackageManager();
-      Intent localIntent1 = new Intent("android.intent.action.MAIN");
-      localIntent1.addCategory("android.intent.category.HOME");
-      List localList1 = localPackageManager.queryIntentActivities(localIntent1, 0);
+      PackageManager pm = this.context.getPackageManager();
+      Intent homeIntent = new Intent("android.intent.action.MAIN");
+      homeIntent.addCategory("android.intent.category.HOME");
+      List homeActivities = pm.queryIntentActivities(homeIntent, 0);
       // Each probe moves at most one unclassified entry per resolved activity, and the break
       // restarts the scan after each removal. This keeps the index valid after the remove.
-      for (int m = 0; m < localList1.size(); ++m)
-        for (int k = 0; k < localArrayList12.size(); ++k)
+      for (int m = 0; m < homeActivities.size(); ++m)
+        for (int k = 0; k < otherApps.size(); ++k)
         {
-          if (((ShortcutItem)localArrayList12.get(k)).getPackageName().equals(((ResolveInfo)localList1.get(m)).activityInfo.packageName))
+          if (((ShortcutItem)otherApps.get(k)).getPackageName().equals(((ResolveInfo)homeActivities.get(m)).activityInfo.packageName))
           {
-            localArrayList1.add((ShortcutItem)localArrayList12.get(k));
-            localArrayList12.remove(k);
+            desktopApps.add((ShortcutItem)otherApps.get(k));
+            otherApps.remove(k);
             break;
           }
         }
-      Intent localIntent2 = new Intent("android.intent.action.VIEW");
-      localIntent2.addCategory("android.intent.category.DEFAULT");
-      localIntent2.addCategory("android.intent.category.BROWSABLE");
-      localIntent2.setDataAndType(Uri.parse("http://"), null);
-      List localList2 = localPackageManager.queryIntentActivities(localIntent2, 0);
-      if (localList2 != null)
-        for (int i = 0; i < localList2.size(); ++i)
-          for (int j = 0; j < localArrayList12.size(); ++j)
+      Intent browserIntent = new Intent("android.intent.action.VIEW");
+      browserIntent.addCategory("android.intent.category.DEFAULT");
+      browserIntent.addCategory("android.intent.category.BROWSABLE");
+      browserIntent.setDataAndType(Uri.parse("http://"), null);
+      List browserActivities = pm.queryIntentActivities(browserIntent, 0);
+      if (browserActivities != null)
+        for (int i = 0; i < browserActivities.size(); ++i)
+          for (int j = 0; j < otherApps.size(); ++j)
           {
-             if (((ShortcutItem)localArrayList12.get(j)).getPackageName().equals(((ResolveInfo)localList2.get(i)).activityInfo.packageName))
+             if (((ShortcutItem)otherApps.get(j)).getPackageName().equals(((ResolveInfo)browserActivities.get(i)).activityInfo.packageName))
              {
-               localArrayList5.add((ShortcutItem)localArrayList12.get(j));
-               localArrayList12.remove(j);
+               internetApps.add((ShortcutItem)otherApps.get(j));
+               otherApps.remove(j);
                break;
              }
           }
-      Intent localIntent3 = new Intent("android.intent.action.MAIN");
+      Intent galleryIntent = new Intent("android.intent.action.MAIN");
       // Below API 15 the category is an empty string.
-      String str1 = Build.VERSION.SDK_INT >= 15 ? "android.intent.category.APP_GALLERY" : "";
-      localIntent3.addCategory(str1);
-      List localList3 = localPackageManager.queryIntentActivities(localIntent3, 0);
-      if (localList3 != null)
-        for (int i1 = 0; i1 < localList3.size(); ++i1)
-          for (int i2 = 0; i2 < localArrayList12.size(); ++i2)
+      String galleryCategory = Build.VERSION.SDK_INT >= 15 ? "android.intent.category.APP_GALLERY" : "";
+      galleryIntent.addCategory(galleryCategory);
+      List galleryActivities = pm.queryIntentActivities(galleryIntent, 0);
+      if (galleryActivities != null)
+        for (int i = 0; i < galleryActivities.size(); ++i)
+          for (int j = 0; j < otherApps.size(); ++j)
           {
-             if (((ShortcutItem)localArrayList12.get(i2)).getPackageName().equals(((ResolveInfo)localList3.get(i1)).activityInfo.packageName))
+             if (((ShortcutItem)otherApps.get(j)).getPackageName().equals(((ResolveInfo)galleryActivities.get(i)).activityInfo.packageName))
              {
-               localArrayList1.add((ShortcutItem)localArrayList12.get(i2));
-               localArrayList12.remove(i2);
+               desktopApps.add((ShortcutItem)otherApps.get(j));
+               otherApps.remove(j);
                break;
              }
           }
-      Intent localIntent4 = new Intent("android.intent.action.SEND");
-      localIntent4.setData(Uri.parse("mailto:"));
-      localIntent4.putExtra("android.intent.extra.SUBJECT", "");
-      localIntent4.putExtra("android.intent.extra.TEXT", "");
-      List localList4 = localPackageManager.queryIntentActivities(localIntent4, 0);
-      if (localList4 != null)
-        for (int i4 = 0; i4 < localList4.size(); ++i4)
-          for (int i5 = 0; i5 < localArrayList12.size(); ++i5)
+      Intent mailIntent = new Intent("android.intent.action.SEND");
+      mailIntent.setData(Uri.parse("mailto:"));
+      mailIntent.putExtra("android.intent.extra.SUBJECT", "");
+      mailIntent.putExtra("android.intent.extra.TEXT", "");
+      List mailActivities = pm.queryIntentActivities(mailIntent, 0);
+      if (mailActivities != null)
+        for (int i = 0; i < mailActivities.size(); ++i)
+          for (int j = 0; j < otherApps.size(); ++j)
           {
-             if (!((ShortcutItem)localArrayList12.get(i5)).getPackageName().equals(((ResolveInfo)localList4.get(i4)).activityInfo.packageName))
+             if (!((ShortcutItem)otherApps.get(j)).getPackageName().equals(((ResolveInfo)mailActivities.get(i)).activityInfo.packageName))
               continue;
-             localArrayList5.add((ShortcutItem)localArrayList12.get(i5));
-             localArrayList12.remove(i5);
+             internetApps.add((ShortcutItem)otherApps.get(j));
+             otherApps.remove(j);
              break;
           }
-      Intent localIntent5 = new Intent("android.intent.action.VIEW");
-      localIntent5.setData(Uri.parse("smsto:"));
-      localIntent5.putExtra("", "");
-      List localList5 = localPackageManager.queryIntentActivities(localIntent5, 0);
-      if (localList5 != null)
-        for (int i7 = 0; i7 < localList5.size(); ++i7)
-          for (int i8 = 0; i8 < localArrayList12.size(); ++i8)
+      Intent smsIntent = new Intent("android.intent.action.VIEW");
+      smsIntent.setData(Uri.parse("smsto:"));
+      smsIntent.putExtra("", "");
+      List smsActivities = pm.queryIntentActivities(smsIntent, 0);
+      if (smsActivities != null)
+        for (int i = 0; i < smsActivities.size(); ++i)
+          for (int j = 0; j < otherApps.size(); ++j)
           {
-             if (!((ShortcutItem)localArrayList12.get(i8)).getPackageName().equals(((ResolveInfo)localList5.get(i7)).activityInfo.packageName))
+             if (!((ShortcutItem)otherApps.get(j)).getPackageName().equals(((ResolveInfo)smsActivities.get(i)).activityInfo.packageName))
               continue;
-             localArrayList5.add((ShortcutItem)localArrayList12.get(i8));
-             localArrayList12.remove(i8);
+             internetApps.add((ShortcutItem)otherApps.get(j));
+             otherApps.remove(j);
              break;
           }
-      Intent localIntent6 = new Intent("android.intent.action.MAIN");
-      localIntent6.addCategory("android.intent.category.LAUNCHER");
-      List localList6 = localPackageManager.getInstalledApplications(8192);
-      for (int i9 = 0; i9 < localList6.size(); ++i9)
+      Intent launcherIntent = new Intent("android.intent.action.MAIN");
+      launcherIntent.addCategory("android.intent.category.LAUNCHER");
+      List installedApps = pm.getInstalledApplications(8192);
+      for (int i = 0; i < installedApps.size(); ++i)
       {
-        ApplicationInfo localApplicationInfo = (ApplicationInfo)localList6.get(i9);
+        ApplicationInfo appInfo = (ApplicationInfo)installedApps.get(i);
         // Only preinstalled system apps that were never updated
         int isSystemApp;
         // Only flag 0x80 (updated system app) or the absence of flag 1 (system app) excludes an
         // app. Only system apps that were never updated fall into the preinstalled group.
-        if ((localApplicationInfo.flags & 0x80) != 0) {
+        if ((appInfo.flags & 0x80) != 0) {
       		isSystemApp = 0;
       	}else{
-      		if((localApplicationInfo.flags & 1) == 0){
+      		if((appInfo.flags & 1) == 0){
       		isSystemApp = 0;
       	} else isSystemApp = 1;}
         if (isSystemApp == 0)
           continue;
-        for (int k = 0; k < localArrayList12.size(); ++k)
+        for (int k = 0; k < otherApps.size(); ++k)
         {
-           if (!((ShortcutItem)localArrayList12.get(k)).getPackageName().equals(((ApplicationInfo)localList6.get(i9)).packageName))
+           if (!((ShortcutItem)otherApps.get(k)).getPackageName().equals(((ApplicationInfo)installedApps.get(i)).packageName))
             continue;
-           localArrayList13.add((ShortcutItem)localArrayList12.get(k));
-           localArrayList12.remove(k);
+           preinstalledApps.add((ShortcutItem)otherApps.get(k));
+           otherApps.remove(k);
            break;
         }
       }
       // Readers of getCategories see null until the first call, and after that a new map each
       // time.
       this.categories = new HashMap();
-      if ((localArrayList1 != null) && (localArrayList1.size() > 0))
-        this.categories.put("桌面美化", localArrayList1);
-      if ((localArrayList2 != null) && (localArrayList2.size() > 0))
-        this.categories.put("教育学习", localArrayList2);
-      if ((localArrayList3 != null) && (localArrayList3.size() > 0))
-        this.categories.put("游戏", localArrayList3);
-      if ((localArrayList4 != null) && (localArrayList4.size() > 0))
-        this.categories.put("影音图像", localArrayList4);
-      if ((localArrayList5 != null) && (localArrayList5.size() > 0))
-        this.categories.put("网络应用", localArrayList5);
-      if ((localArrayList6 != null) && (localArrayList6.size() > 0))
-        this.categories.put("实用工具", localArrayList6);
-      if ((localArrayList7 != null) && (localArrayList7.size() > 0))
-        this.categories.put("生活购物", localArrayList7);
-      if ((localArrayList8 != null) && (localArrayList8.size() > 0))
-        this.categories.put("社交聊天", localArrayList8);
-      if ((localArrayList9 != null) && (localArrayList9.size() > 0))
-        this.categories.put("旅行出行", localArrayList9);
-      if ((localArrayList10 != null) && (localArrayList10.size() > 0))
-        this.categories.put("金融理财", localArrayList10);
-      if ((localArrayList11 != null) && (localArrayList11.size() > 0))
-        this.categories.put("资讯阅读", localArrayList11);
-      if ((localArrayList12 != null) && (localArrayList12.size() > 0))
-        this.categories.put("其它应用", localArrayList12);
-      if ((localArrayList13 != null) && (localArrayList13.size() > 0))
-        this.categories.put("系统预装", localArrayList13);
+      if ((desktopApps != null) && (desktopApps.size() > 0))
+        this.categories.put("桌面美化", desktopApps);
+      if ((educationApps != null) && (educationApps.size() > 0))
+        this.categories.put("教育学习", educationApps);
+      if ((gameApps != null) && (gameApps.size() > 0))
+        this.categories.put("游戏", gameApps);
+      if ((mediaApps != null) && (mediaApps.size() > 0))
+        this.categories.put("影音图像", mediaApps);
+      if ((internetApps != null) && (internetApps.size() > 0))
+        this.categories.put("网络应用", internetApps);
+      if ((utilityApps != null) && (utilityApps.size() > 0))
+        this.categories.put("实用工具", utilityApps);
+      if ((lifestyleApps != null) && (lifestyleApps.size() > 0))
+        this.categories.put("生活购物", lifestyleApps);
+      if ((socialApps != null) && (socialApps.size() > 0))
+        this.categories.put("社交聊天", socialApps);
+      if ((travelApps != null) && (travelApps.size() > 0))
+        this.categories.put("旅行出行", travelApps);
+      if ((financeApps != null) && (financeApps.size() > 0))
+        this.categories.put("金融理财", financeApps);
+      if ((newsApps != null) && (newsApps.size() > 0))
+        this.categories.put("资讯阅读", newsApps);
+      if ((otherApps != null) && (otherApps.size() > 0))
+        this.categories.put("其它应用", otherApps);
+      if ((preinstalledApps != null) && (preinstalledApps.size() > 0))
+        this.categories.put("系统预装", preinstalledApps);
   }
 
   /**
    * Always removes element 0, because each removal shrinks the list. Pass true to skip the final
    * notification.
    */
-  public void removeAllFolders(boolean paramBoolean)
+  public void removeAllFolders(boolean silent)
   {
 	  Log.d("MODEL", "XMLModel removing all folders:");
-	  List localList = getFolders();
-	  while (localList.size() > 0)
-		  removeFolder((LaunchableAppFolderInfo) localList.get(0), false);
-	  if (paramBoolean)
+	  List folderList = getFolders();
+	  while (folderList.size() > 0)
+		  removeFolder((LaunchableAppFolderInfo) folderList.get(0), false);
+	  if (silent)
 		  return;
 	  notifyReset();
   }
@@ -855,21 +855,21 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
   /**
    * Compares against every app with isSameItem. A null argument throws.
    */
-  public boolean isDuplicate(ShortcutItem paramShortcutItem)
+  public boolean isDuplicate(ShortcutItem item)
   {
-		  Iterator localIterator = getApps().iterator();
-		  ShortcutItem localShortcutItem;
+		  Iterator iterator = getApps().iterator();
+		  ShortcutItem entry;
 		  do {
-			  if (!localIterator.hasNext())
+			  if (!iterator.hasNext())
 				  return false;
-			  localShortcutItem = (ShortcutItem) localIterator.next();
-		  } while (!paramShortcutItem.isSameItem(localShortcutItem));
+			  entry = (ShortcutItem) iterator.next();
+		  } while (!item.isSameItem(entry));
 	  return true;
 		}
 
-  public boolean hasEntry(AppItem paramAppItem)
+  public boolean hasEntry(AppItem appItem)
   {
-    return (paramAppItem != null) && (getEntryByClass(paramAppItem.label) != null);
+    return (appItem != null) && (getEntryByClass(appItem.label) != null);
   }
 
   /**
@@ -877,35 +877,35 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
    * Shortcut instances are always kept. Entries missing from apps are removed and destroyed.
    * Folders are only trimmed, and a folder change alone does not set the returned flag.
    */
-  public boolean pruneStale(List paramList)
+  public boolean pruneStale(List iconItems)
   {
-		  boolean bool = false;
-		  for (int i = paramList.size() - 1; i >= 0; --i) {
-			  IconItem localIconItem = (IconItem) paramList.get(i);
-			  if ((localIconItem instanceof ShortcutInstance))
+		  boolean changed = false;
+		  for (int i = iconItems.size() - 1; i >= 0; --i) {
+			  IconItem iconItem = (IconItem) iconItems.get(i);
+			  if ((iconItem instanceof ShortcutInstance))
 				  continue;
-			  if ((localIconItem instanceof ShortcutItem)) {
-				  ShortcutItem localShortcutItem = (ShortcutItem) localIconItem;
-				  if (this.apps.indexOf(localShortcutItem) != -1)
+			  if ((iconItem instanceof ShortcutItem)) {
+				  ShortcutItem entry = (ShortcutItem) iconItem;
+				  if (this.apps.indexOf(entry) != -1)
 					  continue;
-				  paramList.remove(i);
-				  localShortcutItem.release();
-				  bool = true;
+				  iconItems.remove(i);
+				  entry.release();
+				  changed = true;
 				  continue;
 			  }
-			  if (!(localIconItem instanceof LaunchableAppFolderInfo))
+			  if (!(iconItem instanceof LaunchableAppFolderInfo))
 				  continue;
-			  ArrayList localArrayList = ((LaunchableAppFolderInfo) localIconItem).getApps();
-			  if (localArrayList == null)
+			  ArrayList folderApps = ((LaunchableAppFolderInfo) iconItem).getApps();
+			  if (folderApps == null)
 				  continue;
-			  for (int j = localArrayList.size() - 1; j >= 0; --j) {
-				  ShortcutItem localShortcutItem = (ShortcutItem) localArrayList.get(j);
-				  if ((localShortcutItem instanceof ShortcutInstance) || (this.apps.indexOf(localShortcutItem) != -1))
+			  for (int j = folderApps.size() - 1; j >= 0; --j) {
+				  ShortcutItem entry = (ShortcutItem) folderApps.get(j);
+				  if ((entry instanceof ShortcutInstance) || (this.apps.indexOf(entry) != -1))
 					  continue;
-				  ((LaunchableAppFolderInfo) localIconItem).removeApp(localShortcutItem);
+				  ((LaunchableAppFolderInfo) iconItem).removeApp(entry);
 			  }
 		  }
-		  return bool;
+		  return changed;
   }
 
   /**
@@ -914,45 +914,45 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
    */
   public LaunchableAppFolderInfo getFolderById(String id) {
 	  Log.d("GuopiDebug.LaunchableAppCatalogue", "Folder: getting link by ID:" + id);
-	  Iterator localIterator = getFolders().iterator();
-	  while (localIterator.hasNext()) {
-		  LaunchableAppFolderInfo localAppsFolder = (LaunchableAppFolderInfo) localIterator.next();
-		  Log.d("GuopiDebug.LaunchableAppCatalogue", "Folder: examining:" + localAppsFolder.getLinkedId());
-		  if (localAppsFolder.getLinkedId().contentEquals(id))
-			  return localAppsFolder;
+	  Iterator iterator = getFolders().iterator();
+	  while (iterator.hasNext()) {
+		  LaunchableAppFolderInfo folder = (LaunchableAppFolderInfo) iterator.next();
+		  Log.d("GuopiDebug.LaunchableAppCatalogue", "Folder: examining:" + folder.getLinkedId());
+		  if (folder.getLinkedId().contentEquals(id))
+			  return folder;
 
 	  }
 	  return null;
   }
 
-  public void openAppSettings(ShortcutItem paramItem)
+  public void openAppSettings(ShortcutItem item)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-    localIntent.setData(Uri.fromParts("package", paramItem.getPackageName(), null));
-    this.context.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+    intent.setData(Uri.fromParts("package", item.getPackageName(), null));
+    this.context.startActivity(intent);
     
   }
 
-  public void removeObserver(AppCatalogueListener paramAppCatalogueListener)
+  public void removeObserver(AppCatalogueListener listener)
   {
-    if ((paramAppCatalogueListener != null) && (this.observers.indexOf(paramAppCatalogueListener) != -1))
-      this.observers.remove(paramAppCatalogueListener);
+    if ((listener != null) && (this.observers.indexOf(listener) != -1))
+      this.observers.remove(listener);
   }
 
   /**
    * Detaches the listener before destroying the folder, so the folder's teardown does not call
    * back into this catalogue. A null folder only leads to the notification.
    */
-  public void removeFolder(LaunchableAppFolderInfo paramAppsFolder, boolean paramBoolean)
+  public void removeFolder(LaunchableAppFolderInfo folder, boolean shouldNotify)
   {
-	  if (paramAppsFolder != null) {
-			Log.d("MODEL", "XMLModel removing folder:" + paramAppsFolder.getTitle());
-			paramAppsFolder.removeListener(this.folderListener);
-			paramAppsFolder.destroy();
-			getFolders().remove(paramAppsFolder);
+	  if (folder != null) {
+			Log.d("MODEL", "XMLModel removing folder:" + folder.getTitle());
+			folder.removeListener(this.folderListener);
+			folder.destroy();
+			getFolders().remove(folder);
 		}
-		if (paramBoolean)
+		if (shouldNotify)
 			notifyReset();
 
   }
@@ -970,28 +970,28 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
    * This starts the system uninstall screen. The catalogue itself does not change until a later
    * refresh.
    */
-  public void uninstallEntry(ShortcutItem paramShortcutItem)
+  public void uninstallEntry(ShortcutItem item)
   {
-    Intent localIntent = new Intent("android.intent.action.DELETE", Uri.fromParts("package", paramShortcutItem.getPackageName(), null));
-    this.context.startActivity(localIntent);
+    Intent intent = new Intent("android.intent.action.DELETE", Uri.fromParts("package", item.getPackageName(), null));
+    this.context.startActivity(intent);
   }
 
   /**
    * Any failure, including a missing package, counts as not installed.
    */
-  public boolean isPackageInstalled(String paramString)
+  public boolean isPackageInstalled(String packageName)
   {
-    boolean bool = false;
+    boolean installed = false;
     try
     {
-      this.packageManager.getPackageInfo(paramString, 0);
-      bool = true;
+      this.packageManager.getPackageInfo(packageName, 0);
+      installed = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return (boolean)bool;
+    return (boolean)installed;
   }
 
   /**
@@ -1057,16 +1057,16 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
    */
   protected void dispose()
   {
-    Iterator localIterator;
+    Iterator iterator;
     if (this.apps != null)
     {
-      localIterator = this.apps.iterator();
-      while (localIterator.hasNext())
+      iterator = this.apps.iterator();
+      while (iterator.hasNext())
       {
-        ShortcutItem localItem = (ShortcutItem)localIterator.next();
-        if (localItem == null)
+        ShortcutItem entry = (ShortcutItem)iterator.next();
+        if (entry == null)
           continue;
-        localItem.release();
+        entry.release();
       }
     }
     this.context = null;
@@ -1099,9 +1099,9 @@ public void launchEntry(ShortcutItem paramShortcutItem, View paramView, Point pa
       {
         ((LaunchableAppFolderInfo)getFolders().get(i)).pruneApps(this);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     notifyReset();
