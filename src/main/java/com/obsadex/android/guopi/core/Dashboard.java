@@ -366,7 +366,7 @@ public class Dashboard extends FrameLayout {
     }
 
     private void removeEmptyPages() {
-        boolean flag = false;
+        boolean pagesRemoved = false;
         if (pages == null) {
             return;
         }
@@ -383,13 +383,13 @@ public class Dashboard extends FrameLayout {
             DashboardLayout currentPage = (DashboardLayout) pages.get(i);
             if(lastPage.getWidgets().size() == 0 && currentPage.getWidgets().size() == 0){
                 removePage(currentPage);
-                flag = true;
+                pagesRemoved = true;
             } else {
                 break;
             }
         }
 
-        if (flag) {
+        if (pagesRemoved) {
             if (currentPage != null) {
                 int curPageIndex = pages.indexOf(currentPage);
                 // If the current page was one of those removed, the last remaining page becomes
@@ -504,7 +504,7 @@ public class Dashboard extends FrameLayout {
         setWallpaperOffset(Math.abs(pageOffset) / (RootView.getViewWidth() * pages.size()));
     }
 
-    private void onTouchDown(float f, float f1) {
+    private void onTouchDown(float x, float y) {
         if (currentPage != null) {}
     }
 
@@ -659,7 +659,7 @@ public class Dashboard extends FrameLayout {
      * Picks the page whose X is closest to 0, and the first such page on ties. Listeners hear
      * about it only when the current page actually changes.
      */
-    final void selectClosestPage(boolean flag) {
+    final void selectClosestPage(boolean requestLoad) {
         float minPageOffset;
         DashboardLayout activePage;
         minPageOffset = Float.MAX_VALUE;
@@ -678,7 +678,7 @@ public class Dashboard extends FrameLayout {
             }
 
             currentPage = activePage;
-            if (flag) {
+            if (requestLoad) {
                 currentPage.requestLoad();
             }
             notifyCurrentPage();
@@ -1195,7 +1195,7 @@ public class Dashboard extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
         // Every touch is intercepted while enabled and visible. Children then see events only
         // through the forwarding in onTouchEvent.
@@ -1203,33 +1203,33 @@ public class Dashboard extends FrameLayout {
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         if (pages != null)
         {
             // The same reduced height as in onMeasure. The overlay, drag layout, prompt and side
             // handles stop above the peek area and bottom bar, while pages use the full height.
-            int i = paramInt4 - RootView.peekHeight - RootView.bottomBarHeight - 1;
+            int overlayBottom = bottom - RootView.peekHeight - RootView.bottomBarHeight - 1;
             for (int k = 0; k < pages.size(); k++)
             {
-                DashboardLayout localDashboardLayout = (DashboardLayout)pages.get(k);
-                if (localDashboardLayout != null) {
-                    localDashboardLayout.layout(paramInt1, paramInt2, paramInt3, paramInt4);
+                DashboardLayout page = (DashboardLayout)pages.get(k);
+                if (page != null) {
+                    page.layout(left, top, right, bottom);
                 }
-                ChildContainerView localChildContainerView = (ChildContainerView)pageOverlays.get(k);
-                if (localChildContainerView != null) {
-                    localChildContainerView.layout(paramInt1, paramInt2, paramInt3, paramInt4);
+                ChildContainerView container = (ChildContainerView)pageOverlays.get(k);
+                if (container != null) {
+                    container.layout(left, top, right, bottom);
                 }
             }
-            overlay.layout(paramInt1, paramInt2, paramInt3, i);
-            widgetLayoutConfigView.layout(paramInt1, paramInt2, paramInt3, i);
-            holdPrompt.layout(paramInt1, paramInt2, paramInt3, i);
-            leftHandle.layout(paramInt1, paramInt2, RootView.bottomBarHeight + paramInt1, i);
+            overlay.layout(left, top, right, overlayBottom);
+            widgetLayoutConfigView.layout(left, top, right, overlayBottom);
+            holdPrompt.layout(left, top, right, overlayBottom);
+            leftHandle.layout(left, top, RootView.bottomBarHeight + left, overlayBottom);
             // The right handle is a strip bottomBarHeight wide against the right edge. The left
             // handle mirrors it at the left edge.
-            rightHandle.layout(paramInt3 - paramInt1 - RootView.bottomBarHeight, 0, paramInt3 - paramInt1, i);
+            rightHandle.layout(right - left - RootView.bottomBarHeight, 0, right - left, overlayBottom);
         }
-        if (paramBoolean)
+        if (changed)
         {
             scrollToCurrentPage();
             updatePagerLayout();
@@ -1237,45 +1237,45 @@ public class Dashboard extends FrameLayout {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int i = Math.max(MeasureSpec.getSize(paramInt1), getSuggestedMinimumWidth());
-        int j = Math.max(MeasureSpec.getSize(paramInt2), getSuggestedMinimumHeight());
-        setMeasuredDimension(i, j);
+        int width = Math.max(MeasureSpec.getSize(widthMeasureSpec), getSuggestedMinimumWidth());
+        int height = Math.max(MeasureSpec.getSize(heightMeasureSpec), getSuggestedMinimumHeight());
+        setMeasuredDimension(width, height);
         // 1073741824 is MeasureSpec.EXACTLY. Pages and their containers get the full height, and
         // the overlay views get the reduced height.
-        int k = MeasureSpec.makeMeasureSpec(j - RootView.peekHeight - RootView.bottomBarHeight - 1, 1073741824);
+        int overlayHeightSpec = MeasureSpec.makeMeasureSpec(height - RootView.peekHeight - RootView.bottomBarHeight - 1, 1073741824);
         for (int m = 0; m < getChildCount(); m++) {
             if ((getChildAt(m) instanceof DashboardLayout)|| (getChildAt(m) instanceof ChildContainerView)) {
-                getChildAt(m).measure(MeasureSpec.makeMeasureSpec(i, 1073741824), MeasureSpec.makeMeasureSpec(j, 1073741824));
+                getChildAt(m).measure(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
             } else if ((getChildAt(m) == overlay)|| (getChildAt(m) == widgetLayoutConfigView)||(getChildAt(m) == holdPrompt))  {
-                getChildAt(m).measure(MeasureSpec.makeMeasureSpec(i, 1073741824), k);
+                getChildAt(m).measure(MeasureSpec.makeMeasureSpec(width, 1073741824), overlayHeightSpec);
             } else if ((getChildAt(m) == leftHandle)|| (getChildAt(m) == rightHandle)) {
-                getChildAt(m).measure(MeasureSpec.makeMeasureSpec(RootView.bottomBarHeight, 1073741824), MeasureSpec.makeMeasureSpec(j, 1073741824));
+                getChildAt(m).measure(MeasureSpec.makeMeasureSpec(RootView.bottomBarHeight, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
             }
         }
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
         if ((!touchEnabled) || (getVisibility() != View.VISIBLE)) {
             return false;
         }
         // Masking with 0xFF drops the pointer-index bits, so multi-touch actions compare equal to
         // the plain action constants.
-        int i = 0xFF & paramMotionEvent.getAction();
-        if (i == MotionEvent.ACTION_DOWN)
+        int action = 0xFF & event.getAction();
+        if (action == MotionEvent.ACTION_DOWN)
         {
             // Keep a copy of the down event, because the event passed in is not kept by the
             // caller. Later moves are measured against this copy.
-            downEvent = MotionEvent.obtain(paramMotionEvent);
-            onTouchDown(paramMotionEvent.getX(), paramMotionEvent.getY());
-            GuopiActivity.logMessage("OVERLAY", "onTouchEventonTouchEvent"+"  x:"+paramMotionEvent.getX()+"y"+ paramMotionEvent.getX());
+            downEvent = MotionEvent.obtain(event);
+            onTouchDown(event.getX(), event.getY());
+            GuopiActivity.logMessage("OVERLAY", "onTouchEventonTouchEvent"+"  x:"+event.getX()+"y"+ event.getX());
         }
         // Once a gesture is interrupted, every event is swallowed until UP arrives, and UP clears
         // the flag for the next gesture.
-        if ((i == MotionEvent.ACTION_UP) && (touchInterrupted))
+        if ((action == MotionEvent.ACTION_UP) && (touchInterrupted))
         {
             touchInterrupted = false;
             return true;
@@ -1284,42 +1284,42 @@ public class Dashboard extends FrameLayout {
             return true;
         }
         if (state == RootMode.NORMAL) {
-            if (i == MotionEvent.ACTION_DOWN)
+            if (action == MotionEvent.ACTION_DOWN)
             {
-                Point localPoint1 = new Point((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
-                WidgetLayout localWidgetLayout1 = currentPage.getWidgetAt(paramMotionEvent.getX(), paramMotionEvent.getY());
+                Point touchPoint = new Point((int)event.getX(), (int)event.getY());
+                WidgetLayout touchedWidget = currentPage.getWidgetAt(event.getX(), event.getY());
 
-                boolean flag = false;
-                if (localWidgetLayout1 != null)
+                boolean hitConsumed = false;
+                if (touchedWidget != null)
                 {
-                    Rect localRect1 = localWidgetLayout1.getLayoutRect();
-                    Point localPoint2 = new Point(localPoint1.x - localRect1.left, localPoint1.y - localRect1.top);
-                    flag = localWidgetLayout1.onHitPoint(localPoint2);
+                    Rect widgetRect = touchedWidget.getLayoutRect();
+                    Point hitPoint = new Point(touchPoint.x - widgetRect.left, touchPoint.y - widgetRect.top);
+                    hitConsumed = touchedWidget.onHitPoint(hitPoint);
                 }
                 // A long press is armed for 750 ms only when the touched widget did not consume
                 // the hit point. cancelPendingLongPress disarms it.
-                if ((!flag) && (longPressEnabled))
+                if ((!hitConsumed) && (longPressEnabled))
                 {
-                    longPressEvent = MotionEvent.obtain(paramMotionEvent);
+                    longPressEvent = MotionEvent.obtain(event);
                     longPressCancelled = false;
                     handler.postDelayed(longPressRunnable, 750L);
                 }
             }
-            if (i == MotionEvent.ACTION_MOVE) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 // Moving past touchSlop on either axis from the long-press down point cancels the
                 // long press and pauses the widgets.
-                if ((longPressEvent != null) && ((Math.abs(paramMotionEvent.getX() - longPressEvent.getX()) > touchSlop) || (Math.abs(paramMotionEvent.getY() - longPressEvent.getY()) > touchSlop)))
+                if ((longPressEvent != null) && ((Math.abs(event.getX() - longPressEvent.getX()) > touchSlop) || (Math.abs(event.getY() - longPressEvent.getY()) > touchSlop)))
                 {
                     cancelPendingLongPress();
                     pauseWidgets();
                 }
             }
             // A second finger or lifting the finger also cancels a pending long press.
-            if ((i == MotionEvent.ACTION_POINTER_DOWN) || (i == MotionEvent.ACTION_UP)) {
+            if ((action == MotionEvent.ACTION_POINTER_DOWN) || (action == MotionEvent.ACTION_UP)) {
                 cancelPendingLongPress();
             }
         }
-        if (i == MotionEvent.ACTION_DOWN)
+        if (action == MotionEvent.ACTION_DOWN)
         {
             verticalSwipe = false;
             pagerHandledTouch = false;
@@ -1327,94 +1327,94 @@ public class Dashboard extends FrameLayout {
 
             // The pager's origin is taken from page 0's X, because every other page is positioned
             // relative to it.
-            DashboardLayout localDashboardLayout = (DashboardLayout)pages.get(0);
-            pageScroller.setOrigin(localDashboardLayout.getX(), 0.0F);
+            DashboardLayout page = (DashboardLayout)pages.get(0);
+            pageScroller.setOrigin(page.getX(), 0.0F);
         }
         if (forwardTouchesToLayout) {
             try
             {
-                widgetLayoutConfigView.dispatchTouchEvent(paramMotionEvent);
+                widgetLayoutConfigView.dispatchTouchEvent(event);
                 return true;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
-        boolean test = pagerHandledTouch;
-        boolean test2 = verticalSwipe;
+        boolean wasPagerHandling = pagerHandledTouch;
+        boolean wasVerticalSwipe = verticalSwipe;
         // Vertical intent counts only while the pager has not claimed the gesture, and only past
         // twice the pager's minimum swipe distance. After that the pager gets no more events for
         // this gesture.
-        if ((!pagerHandledTouch) && (Math.abs(downEvent.getY() - paramMotionEvent.getY()) > 2.0F * PagingScroller.MARGIN_SIZE)) {
+        if ((!pagerHandledTouch) && (Math.abs(downEvent.getY() - event.getY()) > 2.0F * PagingScroller.MARGIN_SIZE)) {
             verticalSwipe = true;
         }
         if ((!verticalSwipe) && (!isSwipeBlocked()))
         {
-            pagerHandledTouch = pageScroller.onTouchEvent(paramMotionEvent);
+            pagerHandledTouch = pageScroller.onTouchEvent(event);
         }
         if (pagerHandledTouch) {
-            // `test` holds the pager state before this event, so cancelTouch runs once: on the
+            // `wasPagerHandling` holds the pager state before this event, so cancelTouch runs once: on the
             // first event the pager claims. Its job is to cancel whatever the page or drag layout
             // started.
-            if (!test)
+            if (!wasPagerHandling)
             {
                 cancelTouch();
             }
         } else {
-            WidgetLayout localWidgetLayout2 = findWidgetAtTouch(paramMotionEvent);
-            if (localWidgetLayout2 != null)
+            WidgetLayout titleBarWidget = findWidgetAtTouch(event);
+            if (titleBarWidget != null)
             {
                 // A tap means the finger moved under 10 px on both axes and the action is UP (1).
                 // Touches on a title bar are consumed even when they are not taps.
-                if ((Math.abs(downEvent.getX() - paramMotionEvent.getX()) < 10.0F) && (Math.abs(downEvent.getY() - paramMotionEvent.getY()) < 10.0F) && (i == 1))
+                if ((Math.abs(downEvent.getX() - event.getX()) < 10.0F) && (Math.abs(downEvent.getY() - event.getY()) < 10.0F) && (action == 1))
                 {
-                    onWidgetEvent(localWidgetLayout2);
+                    onWidgetEvent(titleBarWidget);
                 }
                 return true;
             }
-            WidgetLayout localWidgetLayout3 = findWidgetHitByTouch(paramMotionEvent);
-            if (localWidgetLayout3 != null)
+            WidgetLayout cornerWidget = findWidgetHitByTouch(event);
+            if (cornerWidget != null)
             {
-                if ((Math.abs(downEvent.getX() - paramMotionEvent.getX()) < 10.0F) && (Math.abs(downEvent.getY() - paramMotionEvent.getY()) < 10.0F) && (i == 1))
+                if ((Math.abs(downEvent.getX() - event.getX()) < 10.0F) && (Math.abs(downEvent.getY() - event.getY()) < 10.0F) && (action == 1))
                 {
-                    localWidgetLayout3.onSelect();
+                    cornerWidget.onSelect();
                 }
                 return true;
             }
             if ((currentPage != null) && (state == RootMode.NORMAL)) {
                 try
                 {
-                    currentPage.dispatchTouchEvent(paramMotionEvent);
+                    currentPage.dispatchTouchEvent(event);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
             } else if(state == RootMode.EDITING) {
                 try
                 {
-                    widgetLayoutConfigView.dispatchTouchEvent(paramMotionEvent);
+                    widgetLayoutConfigView.dispatchTouchEvent(event);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
 
         // a vertical swipe in edit mode closes the edit shelf (up) or opens the widgets tab (down)
-        if ((state == RootMode.EDITING) && (verticalSwipe) && (!test2))
+        if ((state == RootMode.EDITING) && (verticalSwipe) && (!wasVerticalSwipe))
         {
             cancelTouch();
             // The direction must pass 30 dp. Smaller vertical swipes only cancel the touch without
             // opening or closing anything.
-            float j = GuopiActivity.scaleDp(30);
-            float f = paramMotionEvent.getY() - downEvent.getY();
-            if (f < -j)
+            float minSwipeDistance = GuopiActivity.scaleDp(30);
+            float deltaY = event.getY() - downEvent.getY();
+            if (deltaY < -minSwipeDistance)
             {
                 editShelfListener.onEditCommitted();
-            } else if (f > j) {
+            } else if (deltaY > minSwipeDistance) {
                 setEditShelfTab(EditPanel.WIDGETS);
             }
         }
@@ -1425,11 +1425,11 @@ public class Dashboard extends FrameLayout {
     {
         if (widgets != null)
         {
-            Iterator localIterator = widgets.iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = widgets.iterator();
+            while (iterator.hasNext())
             {
-                WidgetLayout localWidgetLayout = (WidgetLayout)localIterator.next();
-                localWidgetLayout.clearMenuOpen();
+                WidgetLayout widgetLayout = (WidgetLayout)iterator.next();
+                widgetLayout.clearMenuOpen();
             }
         }
     }
@@ -1438,11 +1438,11 @@ public class Dashboard extends FrameLayout {
     {
         if (widgets != null)
         {
-            Iterator localIterator = widgets.iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = widgets.iterator();
+            while (iterator.hasNext())
             {
-                WidgetLayout localWidgetLayout = (WidgetLayout)localIterator.next();
-                localWidgetLayout.setMenuOpen();
+                WidgetLayout widgetLayout = (WidgetLayout)iterator.next();
+                widgetLayout.setMenuOpen();
             }
         }
     }
@@ -1454,19 +1454,19 @@ public class Dashboard extends FrameLayout {
         removeAllViews();
         widgetLayoutConfigView.clearReferences();
         widgetLayoutConfigView = null;
-        Iterator localIterator1 = pages.iterator();
-        while (localIterator1.hasNext())
+        Iterator pagesIterator = pages.iterator();
+        while (pagesIterator.hasNext())
         {
-            DashboardLayout localDashboardLayout = (DashboardLayout)localIterator1.next();
-            localDashboardLayout.onDetach();
+            DashboardLayout page = (DashboardLayout)pagesIterator.next();
+            page.onDetach();
         }
         pages.clear();
         pages = null;
-        Iterator localIterator2 = pageOverlays.iterator();
-        while (localIterator2.hasNext())
+        Iterator overlaysIterator = pageOverlays.iterator();
+        while (overlaysIterator.hasNext())
         {
-            ChildContainerView localChildContainerView = (ChildContainerView)localIterator2.next();
-            localChildContainerView.clearChild();
+            ChildContainerView container = (ChildContainerView)overlaysIterator.next();
+            container.clearChild();
         }
         pageOverlays.clear();
         pageOverlays = null;
@@ -1537,11 +1537,11 @@ public class Dashboard extends FrameLayout {
         if (matrix != null)
         {
             contrastRatios = matrix;
-            Iterator localIterator = widgets.iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = widgets.iterator();
+            while (iterator.hasNext())
             {
-                WidgetLayout localWidgetLayout = (WidgetLayout)localIterator.next();
-                localWidgetLayout.setContrastMatrix(contrastRatios, currentPage.containsWidget(localWidgetLayout));
+                WidgetLayout widgetLayout = (WidgetLayout)iterator.next();
+                widgetLayout.setContrastMatrix(contrastRatios, currentPage.containsWidget(widgetLayout));
             }
         }
     }

@@ -20,8 +20,8 @@ public class SelectionFrameView extends View {
 	private PromptState mode;
 	private Paint borderPaint;
 
-	public SelectionFrameView(Context paramContext) {
-		super(paramContext);
+	public SelectionFrameView(Context context) {
+		super(context);
 	}
 
 	private void drawFrame(Canvas canvas) {
@@ -101,13 +101,13 @@ public class SelectionFrameView extends View {
 		}
 	}
 
-	public void setMode(PromptState paramDragModes) {
+	public void setMode(PromptState mode) {
 		// Clearing bounds means drawing needs a later setModeAndBounds with a rect.
-		setModeAndBounds(paramDragModes, null);
+		setModeAndBounds(mode, null);
 	}
 
-	public void setModeAndBounds(PromptState paramDragModes, Rect rect) {
-		this.mode = paramDragModes;
+	public void setModeAndBounds(PromptState mode, Rect rect) {
+		this.mode = mode;
 		this.bounds = rect;
 		// NONE always discards bounds, whatever rect was passed.
 		if (this.mode == PromptState.NONE) {
@@ -117,10 +117,10 @@ public class SelectionFrameView extends View {
 	}
 
 	@Override
-	public void onDraw(Canvas paramCanvas) {
+	public void onDraw(Canvas canvas) {
 		// Only CREATE and PROMPT draw; drawFrame needs bounds to be non-null.
 		if ((this.mode == PromptState.CREATE || this.mode == PromptState.PROMPT)) {
-			drawFrame(paramCanvas);
+			drawFrame(canvas);
 		}
 	}
 }

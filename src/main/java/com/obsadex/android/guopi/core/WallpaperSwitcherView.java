@@ -163,24 +163,24 @@ public class WallpaperSwitcherView extends FrameLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
 	public void setCurrentBitmapString(String key) {
 		this.currentKey = key;
 	}
 
-	public void setListener(SwitcherListener paramSwitcherListener) {
-		this.listener = paramSwitcherListener;
+	public void setListener(SwitcherListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
-	public void setVisibility(int paramInt) {
-		super.setVisibility(paramInt);
+	public void setVisibility(int visibility) {
+		super.setVisibility(visibility);
 		// Value 4 is View.INVISIBLE; hiding stops the fade and any pending loads.
-		if (paramInt == 4) {
+		if (visibility == 4) {
 			fadeAnimator.cancel();
 			transitionCancelled = true;
 			cancelTasks();

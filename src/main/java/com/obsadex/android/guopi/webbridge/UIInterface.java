@@ -64,12 +64,12 @@ public class UIInterface extends JsBridge {
 				: null);
 	}
 
-	void onSelectResult(String paramStr) {
+	void onSelectResult(String response) {
 	}
 
-	void setSelectList(String paramStr, int i, ArrayList pairs) {
-		selectedValue = paramStr;
-		selectedIndex = i;
+	void setSelectList(String value, int index, ArrayList pairs) {
+		selectedValue = value;
+		selectedIndex = index;
 		items = pairs;
 	}
 
@@ -99,67 +99,67 @@ public class UIInterface extends JsBridge {
 						.getBoolean("allow_delete") : false;
 
 				if (jsonarray != null) {
-					Context localContext = host.getContext();
-					AlertDialog localAlertDialog = new AlertDialog.Builder(
-							localContext).create();
+					Context context = host.getContext();
+					AlertDialog dialog = new AlertDialog.Builder(
+							context).create();
 					if (jsonobject.has("title"))
-						localAlertDialog.setTitle(jsonobject.getString("title"));
+						dialog.setTitle(jsonobject.getString("title"));
 					else
-						localAlertDialog.setTitle("Select:");
-					int i = jsonarray.length();
-					ArrayList localArrayList = new ArrayList();
-					int j = 0;
-					while (j < i) {
-						JSONObject localJSONObject = jsonarray
-								.getJSONObject(j);
-						localArrayList.add(new StringPair(localJSONObject
-								.getString("name"), localJSONObject
+						dialog.setTitle("Select:");
+					int count = jsonarray.length();
+					ArrayList pairs = new ArrayList();
+					int index = 0;
+					while (index < count) {
+						JSONObject entry = jsonarray
+								.getJSONObject(index);
+						pairs.add(new StringPair(entry
+								.getString("name"), entry
 								.getString("value")));
-						j += 1;
+						index += 1;
 					}
 					LinearLayout layout = new LinearLayout(
-							localAlertDialog.getContext());
+							dialog.getContext());
 					layout.setOrientation(LinearLayout.VERTICAL);
-					LayoutParams localLayoutParams2 = LayoutParamsFactory
+					LayoutParams layoutParams = LayoutParamsFactory
 							.matchParams();
-					layout.setLayoutParams(localLayoutParams2);
+					layout.setLayoutParams(layoutParams);
 					// deleteList is kept in a field so the listeners and a later destroy can reach
 					// it. Each call replaces the previous list.
-					deleteList = new NameValueListView(localAlertDialog
+					deleteList = new NameValueListView(dialog
 							.getContext());
 					deleteList.setAllowDelete(isAllowDelete);
-					LayoutParams localLayoutParams1 = LayoutParamsFactory
+					LayoutParams listParams = LayoutParamsFactory
 							.sizedParams(-1, -1);
-					deleteList.setLayoutParams(localLayoutParams1);
+					deleteList.setLayoutParams(listParams);
 					deleteList
 							.setOnDeleteItemListener(new DeleteItemListener(
-									this, localAlertDialog));
+									this, dialog));
 					deleteList
 							.setOnItemClickListener(new ListItemClickListener(
-									this, localAlertDialog));
-					localAlertDialog
+									this, dialog));
+					dialog
 							.setOnCancelListener(new ListCancelListener(this));
 					// Items are set after the listeners are attached, so the list is fully wired
 					// before it gets any content.
-					deleteList.setListItems(localArrayList);
+					deleteList.setListItems(pairs);
 					layout.addView(deleteList);
-					localAlertDialog.setView(layout);
-					localAlertDialog.show();
+					dialog.setView(layout);
+					dialog.show();
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * The page callback receives paramString as raw script, not a quoted string. Callers must pass
+	 * The page callback receives expression as raw script, not a quoted string. Callers must pass
 	 * a valid JS expression, such as true or false. The guard skips the call when the page defines
 	 * no handler.
 	 */
-	private static String buildOauthScript(String paramString) {
+	private static String buildOauthScript(String expression) {
 		return "javascript:if((window.guopi!=null) && (window.guopi.handleOauthResult!=null) && (typeof window.guopi.handleOauthResult != 'undefined'))window.guopi.handleOauthResult("
-				+ paramString + ");";
+				+ expression + ");";
 	}
 
 	final void refreshOnUi() {
@@ -167,26 +167,26 @@ public class UIInterface extends JsBridge {
 		handler.post(task);
 	}
 
-	protected void dispatchOauth(OAuthOptions paramOAuthOptions) {
-		PromptInterfaceAdapter localPromptInterfaceAdapter = getPromptInterfaceAdapter();
+	protected void dispatchOauth(OAuthOptions options) {
+		PromptInterfaceAdapter promptAdapter = getPromptInterfaceAdapter();
 
-		if (localPromptInterfaceAdapter != null)
-			localPromptInterfaceAdapter.dispatchOauth(paramOAuthOptions);
+		if (promptAdapter != null)
+			promptAdapter.dispatchOauth(options);
 		else
 			Log.d(TAG,
 					"PromptInterfaceAdapter.onOauth not supported by:"
 							+ getInterfaceAdapter());
 	}
 
-	protected void dispatchPrompt(String paramString, int paramInt1, int paramInt2) {
-		PromptInterfaceAdapter localPromptInterfaceAdapter = getPromptInterfaceAdapter();
-		Log.d(TAG, "UIInterface.dispatchOnPrompt:" + localPromptInterfaceAdapter);
+	protected void dispatchPrompt(String url, int width, int height) {
+		PromptInterfaceAdapter promptAdapter = getPromptInterfaceAdapter();
+		Log.d(TAG, "UIInterface.dispatchOnPrompt:" + promptAdapter);
 
-		if (localPromptInterfaceAdapter != null) {
-			OverlayOptions localOverlayOptions = new OverlayOptions(paramString,
-					paramInt1, paramInt2);
-			localOverlayOptions.setAdapter(localPromptInterfaceAdapter);
-			localPromptInterfaceAdapter.dispatchOverlay(localOverlayOptions);
+		if (promptAdapter != null) {
+			OverlayOptions overlayOptions = new OverlayOptions(url,
+					width, height);
+			overlayOptions.setAdapter(promptAdapter);
+			promptAdapter.dispatchOverlay(overlayOptions);
 		} else {
 			Log.d(TAG,
 					"PromptInterfaceAdapter.onPrompt not supported by:"
@@ -194,10 +194,10 @@ public class UIInterface extends JsBridge {
 		}
 	}
 	protected void dispatchShowLoading(boolean enable) {
-		InterfaceAdapter localInterfaceAdapter = getInterfaceAdapter();
+		InterfaceAdapter adapter = getInterfaceAdapter();
 
-		if (localInterfaceAdapter != null) {
-			localInterfaceAdapter.setVisible(enable);
+		if (adapter != null) {
+			adapter.setVisible(enable);
 		} else {
 			Log.d(TAG,
 					"InterfaceAdapter.showLoading not supported by:"
@@ -206,15 +206,15 @@ public class UIInterface extends JsBridge {
 	}
 
 	protected void dispatchPromptDestinations(
-			LinkItem[] paramArrayOfGuopiLinkItem) {
-		PromptInterfaceAdapter localPromptInterfaceAdapter = getPromptInterfaceAdapter();
-		Log.d(TAG, "UIInterface.dispatchOnPrompt:" + localPromptInterfaceAdapter);
+			LinkItem[] linkItems) {
+		PromptInterfaceAdapter promptAdapter = getPromptInterfaceAdapter();
+		Log.d(TAG, "UIInterface.dispatchOnPrompt:" + promptAdapter);
 
-		if (localPromptInterfaceAdapter != null) {
-			OverlayOptions localOverlayOptions = new OverlayOptions(
-					paramArrayOfGuopiLinkItem);
-			localOverlayOptions.setAdapter(localPromptInterfaceAdapter);
-			localPromptInterfaceAdapter.dispatchOverlay(localOverlayOptions);
+		if (promptAdapter != null) {
+			OverlayOptions overlayOptions = new OverlayOptions(
+					linkItems);
+			overlayOptions.setAdapter(promptAdapter);
+			promptAdapter.dispatchOverlay(overlayOptions);
 		} else {
 			Log.d(TAG,
 					"PromptInterfaceAdapter.onPrompt not supported by:"
@@ -222,18 +222,18 @@ public class UIInterface extends JsBridge {
 		}
 	}
 
-	public void ask(String paramString) {
+	public void ask(String response) {
 		Log.d(TAG, "UIInterface.ask");
-		NotifyStringTask localNotifyStringTask = new NotifyStringTask(this,
-				paramString);
-		handler.post(localNotifyStringTask);
+		NotifyStringTask task = new NotifyStringTask(this,
+				response);
+		handler.post(task);
 	}
 
 	public void click() {
 		Log.d(TAG, "click");
-		ResetWidgetManagerTask localResetWidgetManagerTask = new ResetWidgetManagerTask(
+		ResetWidgetManagerTask task = new ResetWidgetManagerTask(
 				this);
-		handler.post(localResetWidgetManagerTask);
+		handler.post(task);
 	}
 
 	@Override
@@ -251,55 +251,55 @@ public class UIInterface extends JsBridge {
 	 * return "{}" until the next OAuth result arrives.
 	 */
 	public String getLastOauthResponseData() {
-		String str = "{}";
+		String responseJson = "{}";
 		if (lastOauthResponse != null) {
-			str = lastOauthResponse.toQueryJson().toString();
+			responseJson = lastOauthResponse.toQueryJson().toString();
 			lastOauthResponse = null;
 		}
-		return str;
+		return responseJson;
 	}
 
 	/**
 	 * Builds {"selectedValue","selectedIndex","deletedItems"}. When items is null or empty,
-	 * localJSONArray stays null and put() drops the "deletedItems" key rather than writing an
+	 * itemsJson stays null and put() drops the "deletedItems" key rather than writing an
 	 * empty array.
 	 */
 	public String getlastselectlistresult() {
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject resultJson = new JSONObject();
 
 		try {
 			if (this.selectedValue != null)
-				localJSONObject.put("selectedValue", this.selectedValue);
+				resultJson.put("selectedValue", this.selectedValue);
 			if (this.selectedIndex >= 0)
-				localJSONObject.put("selectedIndex", this.selectedIndex);
+				resultJson.put("selectedIndex", this.selectedIndex);
 
-			JSONArray localJSONArray = null;
-			Iterator localIterator = null;
+			JSONArray itemsJson = null;
+			Iterator iterator = null;
 			if ((this.items != null) && (this.items.size() > 0)) {
-				localJSONArray = new JSONArray();
-				localIterator = this.items.iterator();
+				itemsJson = new JSONArray();
+				iterator = this.items.iterator();
 			}
 
-			while (localIterator != null && localIterator.hasNext()) {
-				StringPair localStringPair = (StringPair) localIterator.next();
-				JSONObject localJSONObject1 = new JSONObject();
+			while (iterator != null && iterator.hasNext()) {
+				StringPair pair = (StringPair) iterator.next();
+				JSONObject itemJson = new JSONObject();
 
-				localJSONObject1.put("name", localStringPair.first);
-				localJSONObject1.put("value", localStringPair.second);
-				localJSONArray.put(localJSONObject1);
+				itemJson.put("name", pair.first);
+				itemJson.put("value", pair.second);
+				itemsJson.put(itemJson);
 			}
-			localJSONObject.put("deletedItems", localJSONArray);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			resultJson.put("deletedItems", itemsJson);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
-		return localJSONObject.toString();
+		return resultJson.toString();
 	}
 
 	public void onScrollElsewhere() {
-		InterfaceAdapter localInterfaceAdapter = getInterfaceAdapter();
-		if (localInterfaceAdapter != null) {
-			localInterfaceAdapter.scrollElsewhere();
+		InterfaceAdapter adapter = getInterfaceAdapter();
+		if (adapter != null) {
+			adapter.scrollElsewhere();
 		} else {
 			Log.d(TAG,
 					"InterfaceAdapter.scrollElsewhere not supported by:"
@@ -309,9 +309,9 @@ public class UIInterface extends JsBridge {
 
 	public void onScrollTop() {
 		Log.d(TAG,"onScrollTop");
-		InterfaceAdapter localInterfaceAdapter = getInterfaceAdapter();
-		if (localInterfaceAdapter != null) {
-			localInterfaceAdapter.scrollToTop();
+		InterfaceAdapter adapter = getInterfaceAdapter();
+		if (adapter != null) {
+			adapter.scrollToTop();
 		} else {
 			Log.d(TAG,
 					"InterfaceAdapter.scrollTop not supported by:"
@@ -324,31 +324,31 @@ public class UIInterface extends JsBridge {
 	 * "overlaybrowser" destinations list. Only if that JSON path is missing, an "overlayvideo"
 	 * destinations list.
 	 */
-	public void promptHTML(String paramString) {
+	public void promptHTML(String input) {
 		boolean isPromptHTMLOk = false;
 		boolean shouldPerformenhancedOverlay = false;
 		try {
 			// URI.create rejects strings with illegal URI characters, such as the braces and
 			// quotes of JSON. That rejection is what lets JSON input fall through to the overlay
 			// branches below.
-			URI url = URI.create(paramString);
+			URI url = URI.create(input);
 			promptHTML(url.toString(), LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT);
 			isPromptHTMLOk =true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			if (!isPromptHTMLOk)
 			{
 			JSONArray jsonArray = null;
 			try {
-				JSONObject obj = new JSONObject(paramString);
-				jsonArray= obj.getJSONObject("overlaybrowser")
+				JSONObject jsonObject = new JSONObject(input);
+				jsonArray= jsonObject.getJSONObject("overlaybrowser")
 						.getJSONArray("destinations");
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				// no overlay browser destinations, fall back to overlay video
-				localException.getMessage();
+				e.getMessage();
 				// Set only when the overlaybrowser lookup throws. A malformed entry inside a valid
 				// overlaybrowser list is swallowed below and never falls back to video.
 				shouldPerformenhancedOverlay = true;
@@ -371,14 +371,14 @@ public class UIInterface extends JsBridge {
 				SetItemsTask task = new SetItemsTask(this,arrayLinkItem);
 				handler.post(task);
 
-			} catch (Exception localException) {
-				localException.getMessage();
+			} catch (Exception e) {
+				e.getMessage();
 			}
 			}
 
 			if ( (!isPromptHTMLOk) && shouldPerformenhancedOverlay ){
-				JSONObject obj = new JSONObject(paramString);
-				JSONArray videoArray= obj.getJSONObject("overlayvideo")
+				JSONObject jsonObject = new JSONObject(input);
+				JSONArray videoArray= jsonObject.getJSONObject("overlayvideo")
 						.getJSONArray("destinations");
 				int i=0;
 				int size = videoArray.length();
@@ -394,34 +394,34 @@ public class UIInterface extends JsBridge {
 					double aspect_ratio = videoItem.getDouble("aspect_ratio");
 					arrayLinkItem[i] = new LinkItem(title, coverurl, selected.booleanValue(), LinkType.VIDEO_URL,(float)aspect_ratio);
 				}
-				DispatchPromptHTMLRunnable localDispatchPromptHTMLRunnable = new DispatchPromptHTMLRunnable(this,arrayLinkItem);
-				handler.post(localDispatchPromptHTMLRunnable);
+				DispatchPromptHTMLRunnable runnable = new DispatchPromptHTMLRunnable(this,arrayLinkItem);
+				handler.post(runnable);
 			}
 		}
-		}catch (Exception localException) {
-			localException.printStackTrace();
+		}catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
-	public void promptHTML(String paramString, int paramInt1, int paramInt2) {
-		Log.d(TAG, "UIInterface.promptHTML:" + paramString + ":" + paramInt1
-				+ ":" + paramInt2);
-		PromptInterfaceAdapter localPromptInterfaceAdapter = getPromptInterfaceAdapter();
-		if (localPromptInterfaceAdapter != null) {
-			Uri localUri = Uri.parse(paramString);
-			if (localUri.isRelative()) {
-				String str = localPromptInterfaceAdapter.getUrl();
+	public void promptHTML(String location, int width, int height) {
+		Log.d(TAG, "UIInterface.promptHTML:" + location + ":" + width
+				+ ":" + height);
+		PromptInterfaceAdapter promptAdapter = getPromptInterfaceAdapter();
+		if (promptAdapter != null) {
+			Uri uri = Uri.parse(location);
+			if (uri.isRelative()) {
+				String baseUrl = promptAdapter.getUrl();
 
 
-				String tempStr = str.substring(str.length() - 1);
+				String tempStr = baseUrl.substring(baseUrl.length() - 1);
 				if (!tempStr.contentEquals("/"))
-					str = str + "/";
-				localUri = Uri.parse(str + paramString);
+					baseUrl = baseUrl + "/";
+				uri = Uri.parse(baseUrl + location);
 			}
 
-			String url = localUri.toString();
-			DispatchPromptRunnable localDispatchPromptRunnable = new DispatchPromptRunnable(
-					this, url, paramInt1, paramInt2);
-			handler.post(localDispatchPromptRunnable);
+			String url = uri.toString();
+			DispatchPromptRunnable runnable = new DispatchPromptRunnable(
+					this, url, width, height);
+			handler.post(runnable);
 		} else {
 			Log.d(TAG, "PromptInterfaceAdapter not supported by:"
 					+ getInterfaceAdapter());
@@ -443,66 +443,66 @@ public class UIInterface extends JsBridge {
 		}
 		if (instructionJson != null) {
 			OAuthOptions oauth = new OAuthOptions(instructionJson);
-			PromptOauthRunnable localPromptOAuthRunnable = new PromptOauthRunnable(
+			PromptOauthRunnable runnable = new PromptOauthRunnable(
 					this, oauth);
-			handler.post(localPromptOAuthRunnable);
+			handler.post(runnable);
 		}
 	}
 	
-	public void promptOauth1(String paramString1, String paramString2,
-			String paramString3, String paramString4, String paramString5,
-			String paramString6, String paramString7) {
+	public void promptOauth1(String requestUrl, String accessUrl,
+			String authorizeUrl, String callbackUrl, String consumerKey,
+			String consumerSecret, String extra) {
 		Log.d(TAG, "UIInterface.promptOauth1");
-		OAuthOptions localOAuthOptions = new OAuthOptions(paramString1,
-				paramString2, paramString3, paramString4, paramString5,
-				paramString6, paramString7);
-		PromptOauth1Runnable localPromptOAuth1Runnable = new PromptOauth1Runnable(
-				this, localOAuthOptions);
+		OAuthOptions options = new OAuthOptions(requestUrl,
+				accessUrl, authorizeUrl, callbackUrl, consumerKey,
+				consumerSecret, extra);
+		PromptOauth1Runnable runnable = new PromptOauth1Runnable(
+				this, options);
 
-		handler.post(localPromptOAuth1Runnable);
+		handler.post(runnable);
 	}
 
-	public void promptOauth2(String paramString1, String paramString2,
-			String paramString3, String paramString4, String paramString5,
+	public void promptOauth2(String authorizeUrl, String callbackUrl,
+			String consumerKey, String extra, String paramString5,
 			String paramString6) {
 		Log.d(TAG, "UIInterface.promptOauth2");
 		// Only the first four arguments are used; paramString5 and paramString6 are ignored.
-		OAuthOptions localOAuthOptions = new OAuthOptions(paramString1,
-				paramString2, paramString3, paramString4);
-		PromptOauth2Runnable localPromptOAuth2Runnable = new PromptOauth2Runnable(
-				this, localOAuthOptions);
-		handler.post(localPromptOAuth2Runnable);
+		OAuthOptions options = new OAuthOptions(authorizeUrl,
+				callbackUrl, consumerKey, extra);
+		PromptOauth2Runnable runnable = new PromptOauth2Runnable(
+				this, options);
+		handler.post(runnable);
 	}
 
 	public void removeWidget() {
 		Log.d(TAG, "UIInterface.removeWidget");
-		RemoveWidgetRunnable localRemoveWidgetRunnable = new RemoveWidgetRunnable(
+		RemoveWidgetRunnable runnable = new RemoveWidgetRunnable(
 				this);
-		handler.post(localRemoveWidgetRunnable);
+		handler.post(runnable);
 	}
 
-	public void scrollTo(int paramInt1, int paramInt2) {
+	public void scrollTo(int x, int y) {
 		Log.d(TAG, "UIInterface.scrollTo");
-		ScrollToRunnable localScrollToRunnable = new ScrollToRunnable(this,
-				paramInt1, paramInt2);
-		handler.post(localScrollToRunnable);
+		ScrollToRunnable runnable = new ScrollToRunnable(this,
+				x, y);
+		handler.post(runnable);
 	}
 
-	public void selectlist(String paramString) {
+	public void selectlist(String selectData) {
 		Log.d(TAG, "UIInterface.selectlist");
 
-		ForwardStringTask localForwardStringTask = new ForwardStringTask(this,
-				paramString);
-		handler.post(localForwardStringTask);
+		ForwardStringTask task = new ForwardStringTask(this,
+				selectData);
+		handler.post(task);
 	}
 
-	public void sendJSONMessageFromWindowOnClose(boolean paramBoolean,
-			String paramString) {
+	public void sendJSONMessageFromWindowOnClose(boolean status,
+			String message) {
 		// The message is quoted with JSONObject.quote, so it arrives in the page as a JS string
 		// literal. A null message becomes "null".
-		String str = "javascript:if((window.guopi!=null) && (window.guopi.pending_window_callback!=null) && (typeof window.guopi.pending_window_callback != 'undefined'))window.guopi.pending_window_callback("
-				+ paramBoolean + "," + JSONObject.quote(String.valueOf(paramString)) + ");";
-		webView.loadUrl(str);
+		String script = "javascript:if((window.guopi!=null) && (window.guopi.pending_window_callback!=null) && (typeof window.guopi.pending_window_callback != 'undefined'))window.guopi.pending_window_callback("
+				+ status + "," + JSONObject.quote(String.valueOf(message)) + ");";
+		webView.loadUrl(script);
 	}
 
 	/**
@@ -527,53 +527,53 @@ public class UIInterface extends JsBridge {
 	/**
 	 * The trailing boolean is ignored by all three setActionButton overloads.
 	 */
-	public void setActionButton(String paramString1, String paramString2,
-			String paramString3, boolean paramBoolean) {
-		SetActionButtonTask localSetActionButtonTask = new SetActionButtonTask(
-				this, paramString1, paramString2, paramString3);
-		handler.post(localSetActionButtonTask);
+	public void setActionButton(String text, String json,
+			String target, boolean paramBoolean) {
+		SetActionButtonTask task = new SetActionButtonTask(
+				this, text, json, target);
+		handler.post(task);
 	}
 
-	public void setActionButton(String paramString1, String paramString2,
+	public void setActionButton(String text, String json,
 			boolean paramBoolean) {
-		SetActionPairTask localSetActionPairTask = new SetActionPairTask(this,
-				paramString1, paramString2);
-		handler.post(localSetActionPairTask);
+		SetActionPairTask task = new SetActionPairTask(this,
+				text, json);
+		handler.post(task);
 	}
 
-	public void setActionButton(String paramString, boolean paramBoolean) {
-		ShowTextTask localShowTextTask = new ShowTextTask(this, paramString);
-		handler.post(localShowTextTask);
+	public void setActionButton(String text, boolean paramBoolean) {
+		ShowTextTask task = new ShowTextTask(this, text);
+		handler.post(task);
 	}
 
-	public void setTitle(String paramString) {
+	public void setTitle(String title) {
 		Log.d(TAG, "setTitle");
-		if (paramString != null) {
-			SetTitleTask localSetTitleTask = new SetTitleTask(this, paramString);
-			handler.post(localSetTitleTask);
+		if (title != null) {
+			SetTitleTask task = new SetTitleTask(this, title);
+			handler.post(task);
 		}
 	}
 
-	public void showLoading(boolean paramBoolean) {
+	public void showLoading(boolean enable) {
 		Log.d(TAG, "showLoading");
-		showLoading(paramBoolean, 0);
+		showLoading(enable, 0);
 	}
 
 	/**
 	 * paramInt is ignored. Unlike the other entry points, this one skips posting when handler is
 	 * null, for example after destroy.
 	 */
-	public void showLoading(boolean paramBoolean, int paramInt) {
+	public void showLoading(boolean enable, int paramInt) {
 		Log.d(TAG, "showLoading");
-		SetBooleanTask localSetBooleanTask = new SetBooleanTask(this,
-				paramBoolean);
+		SetBooleanTask task = new SetBooleanTask(this,
+				enable);
 		if (this.handler != null)
-			handler.post(localSetBooleanTask);
+			handler.post(task);
 	}
 
 	public void top() {
 		Log.d(TAG, "UIInterface.top");
-		ScrollToTopTask localScrollToTopTask = new ScrollToTopTask(this);
-		handler.post(localScrollToTopTask);
+		ScrollToTopTask task = new ScrollToTopTask(this);
+		handler.post(task);
 	}
 }
