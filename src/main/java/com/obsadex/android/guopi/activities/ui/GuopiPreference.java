@@ -56,25 +56,25 @@ public class GuopiPreference extends LinearLayout {
      * This constructor inflates nothing, so every child view and the internal listener stay null;
      * the null checks in the setters below exist for this case.
      */
-    public GuopiPreference(Context paramContext) {
-        super(paramContext);
+    public GuopiPreference(Context context) {
+        super(context);
         this.internalCheckedListener = null;
     }
 
-    public GuopiPreference(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public GuopiPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Every switch change passes through applyChecked first. The outside listener hears about
         // a change only when no checker vetoes it.
         this.internalCheckedListener = new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-                if ((applyChecked(paramBoolean)) && (checkedListener != null))
-                    checkedListener.onCheckedChanged(paramCompoundButton, paramBoolean);
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                if ((applyChecked(checked)) && (checkedListener != null))
+                    checkedListener.onCheckedChanged(button, checked);
             }
         };
         // Attribute indices below refer to positions in UiStyleables.PREFERENCE. The array must be
         // recycled at the end of the constructor.
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, UiStyleables.PREFERENCE);
-        inflate(paramContext, R.layout.preference, this);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, UiStyleables.PREFERENCE);
+        inflate(context, R.layout.preference, this);
         this.titleView = ((TextView) findViewById(R.id.title));
         this.summaryView = ((TextView) findViewById(R.id.summary));
         this.switchView = ((Switch) findViewById(R.id.switch1));
@@ -84,22 +84,22 @@ public class GuopiPreference extends LinearLayout {
         this.spinnerView = findViewById(R.id.spinner);
         // A value of 0 means the attribute is absent, so the title keeps whatever the layout
         // defines.
-        int titleRes = localTypedArray.getResourceId(1, 0);
+        int titleRes = attributes.getResourceId(1, 0);
         if (titleRes > 0)
             this.titleView.setText(titleRes);
-        int titleColor = localTypedArray.getColor(3, 0);
+        int titleColor = attributes.getColor(3, 0);
         if (titleColor != 0)
             this.titleView.setTextColor(titleColor);
-        int summaryRes = localTypedArray.getResourceId(4, 0);
+        int summaryRes = attributes.getResourceId(4, 0);
         // The summary view becomes visible only when a summary resource is given.
         if (summaryRes > 0) {
             this.summaryView.setVisibility(0);
             this.summaryView.setText(summaryRes);
         }
-        int summaryColor = localTypedArray.getColor(5, 0);
+        int summaryColor = attributes.getColor(5, 0);
         if (summaryColor != 0)
             this.summaryView.setTextColor(summaryColor);
-        boolean showSwitch = localTypedArray.getBoolean(6, false);
+        boolean showSwitch = attributes.getBoolean(6, false);
         if (showSwitch)
             this.switchView.setVisibility(0);
         else
@@ -109,8 +109,8 @@ public class GuopiPreference extends LinearLayout {
         this.switchView.setOnCheckedChangeListener(this.internalCheckedListener);
         this.switchView.setOnClickListener(new SwitchClickListener(this));
         // The divider is shown unless attribute 8 is true.
-        this.dividerView.setVisibility(!localTypedArray.getBoolean(8, false) ? View.VISIBLE : View.GONE);
-        Drawable iconDrawable = localTypedArray.getDrawable(0);
+        this.dividerView.setVisibility(!attributes.getBoolean(8, false) ? View.VISIBLE : View.GONE);
+        Drawable iconDrawable = attributes.getDrawable(0);
         if (iconDrawable != null) {
             this.iconView.setVisibility(View.VISIBLE);
             this.iconView.setImageDrawable(iconDrawable);
@@ -118,41 +118,41 @@ public class GuopiPreference extends LinearLayout {
         // The checker is loaded only for a visible switch, and never in the layout editor, where
         // app classes cannot be instantiated.
         if ((showSwitch) && (!isInEditMode())) {
-            String checkerClassName = localTypedArray.getNonResourceString(2);
+            String checkerClassName = attributes.getNonResourceString(2);
             if (!TextUtils.isEmpty(checkerClassName))
                 try {
                     // The class must have a public no-argument constructor and implement
                     // PreferenceChecker. Any failure below is swallowed and leaves the item
                     // without a checker.
                     setOnPreferenceChecker((PreferenceChecker) getClass().getClassLoader().loadClass(checkerClassName).getConstructor(new Class[0]).newInstance(new Object[0]));
-                } catch (ClassNotFoundException localClassNotFoundException) {
+                } catch (ClassNotFoundException e) {
 
-                } catch (ClassCastException locClassCastException) {
+                } catch (ClassCastException e) {
 
-                } catch (NoSuchMethodException localNoSuchMethodException) {
+                } catch (NoSuchMethodException e) {
 
-                } catch (InvocationTargetException localInvocationTargetException) {
+                } catch (InvocationTargetException e) {
 
-                } catch (InstantiationException localInstantiationException) {
+                } catch (InstantiationException e) {
 
-                } catch (IllegalAccessException localIllegalAccessException) {
+                } catch (IllegalAccessException e) {
                 }
         }
-        Drawable arrowDrawable = localTypedArray.getDrawable(7);
+        Drawable arrowDrawable = attributes.getDrawable(7);
         if (arrowDrawable != null) {
             this.rightArrowView.setVisibility(View.VISIBLE);
             this.rightArrowView.setImageDrawable(arrowDrawable);
         }
-        localTypedArray.recycle();
+        attributes.recycle();
     }
 
     /**
      * 显示下拉框
      */
-    public void showDropdown(int paramInt1, int paramInt2,
-                             AdapterView.OnItemClickListener paramOnItemClickListener) {
+    public void showDropdown(int arrayRes, int selectedIndex,
+                             AdapterView.OnItemClickListener listener) {
         // Each call builds a new dropdown and keeps only the latest one for dismissDropdown.
-        this.dropdown = new PreferenceDropdown(getContext(), paramInt1, paramInt2, paramOnItemClickListener);
+        this.dropdown = new PreferenceDropdown(getContext(), arrayRes, selectedIndex, listener);
         this.spinnerView.setVisibility(View.VISIBLE);
     }
 
@@ -167,15 +167,15 @@ public class GuopiPreference extends LinearLayout {
      * Returns false when the checker rejects the new state. The switch is then forced back to the
      * opposite value. With no checker, the state is always applied.
      */
-    protected boolean applyChecked(boolean paramBoolean) {
+    protected boolean applyChecked(boolean checked) {
         boolean applied = false;
         if ((this.switchView != null) && (this.preferenceChecker != null)
-                && (!this.preferenceChecker.check(getContext(), paramBoolean))) {
-            switchView.setChecked(!paramBoolean);
+                && (!this.preferenceChecker.check(getContext(), checked))) {
+            switchView.setChecked(!checked);
             return applied;
         }
         if (this.switchView != null)
-            switchView.setChecked(paramBoolean);
+            switchView.setChecked(checked);
         applied = true;
         return applied;
     }
@@ -198,23 +198,23 @@ public class GuopiPreference extends LinearLayout {
         dismissDropdown();
     }
 
-    public void setChecked(boolean paramBoolean) {
-        applyChecked(paramBoolean);
+    public void setChecked(boolean checked) {
+        applyChecked(checked);
     }
 
-    public void setEnabled(boolean paramBoolean) {
-        super.setEnabled(paramBoolean);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // The inner switch follows the row's enabled state so it cannot be toggled on a disabled
         // row.
         if (this.switchView != null)
-            this.switchView.setEnabled(paramBoolean);
+            this.switchView.setEnabled(enabled);
     }
 
     /**
      * 设置列表项里开关状态改变时的监听器
      */
-    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener paramOnCheckedChangeListener) {
-        this.checkedListener =  paramOnCheckedChangeListener;
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        this.checkedListener =  listener;
     }
 
     /**
@@ -224,20 +224,20 @@ public class GuopiPreference extends LinearLayout {
         this.preferenceChecker = checker;
     }
 
-    public void setSummary(int paramInt) {
+    public void setSummary(int resId) {
         // A resource id of 0 is ignored. This only shows or replaces the summary and never hides
         // it.
-        if ((this.summaryView != null) && (paramInt > 0)) {
+        if ((this.summaryView != null) && (resId > 0)) {
             this.summaryView.setVisibility(View.VISIBLE);
-            this.summaryView.setText(paramInt);
+            this.summaryView.setText(resId);
         }
     }
 
-    public void setSummary(String paramString) {
+    public void setSummary(String summary) {
         // Null or empty text is ignored and leaves the current summary as is.
-        if ((this.summaryView != null) && (!TextUtils.isEmpty(paramString))) {
+        if ((this.summaryView != null) && (!TextUtils.isEmpty(summary))) {
             this.summaryView.setVisibility(View.VISIBLE);
-            this.summaryView.setText(paramString);
+            this.summaryView.setText(summary);
         }
     }
 }

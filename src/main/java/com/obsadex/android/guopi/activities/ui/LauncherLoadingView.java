@@ -23,13 +23,13 @@ public class LauncherLoadingView extends FrameLayout {
      *  背景的图片View
      */
     private View shadeBackground;
-    public LauncherLoadingView(Context paramContext) {
-        super(paramContext);
+    public LauncherLoadingView(Context context) {
+        super(context);
         initViews();
     }
 
-    public LauncherLoadingView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public LauncherLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initViews();
     }
 
@@ -56,10 +56,10 @@ public class LauncherLoadingView extends FrameLayout {
     public void fadeIn() {
         // Fades the background from transparent to opaque over one second. Fill-after keeps it at
         // full alpha after the animation ends.
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-        localAlphaAnimation.setDuration(1000L);
-        localAlphaAnimation.setFillAfter(true);
-        this.shadeBackground.startAnimation(localAlphaAnimation);
+        AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+        animation.setDuration(1000L);
+        animation.setFillAfter(true);
+        this.shadeBackground.startAnimation(animation);
     }
 
     protected void onAttachedToWindow() {
@@ -79,21 +79,21 @@ public class LauncherLoadingView extends FrameLayout {
     /**
      *  设置背景颜色
      */
-    public void setBgColor(int paramInt) {
-        this.shadeBackground.setBackgroundColor(paramInt);
+    public void setBgColor(int color) {
+        this.shadeBackground.setBackgroundColor(color);
     }
 
     /**
      *  设置view里面的 文本
      */
-    public void setLoadingText(int paramInt) {
-        ((TextView)findViewById(R.id.textView_loading_text)).setText(paramInt);
+    public void setLoadingText(int resId) {
+        ((TextView)findViewById(R.id.textView_loading_text)).setText(resId);
     }
 
     /**
      *  设置view里面的 文本
      */
-    public void setLoadingText(CharSequence paramCharSequence) {
-        ((TextView)findViewById(R.id.textView_loading_text)).setText(paramCharSequence);
+    public void setLoadingText(CharSequence text) {
+        ((TextView)findViewById(R.id.textView_loading_text)).setText(text);
     }
 }

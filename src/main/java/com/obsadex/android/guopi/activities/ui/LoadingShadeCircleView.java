@@ -64,13 +64,13 @@ public class LoadingShadeCircleView extends View {
      */
     private boolean animating = false;
 
-    public LoadingShadeCircleView(Context paramContext) {
-        super(paramContext);
+    public LoadingShadeCircleView(Context context) {
+        super(context);
         initDrawables();
     }
 
-    public LoadingShadeCircleView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public LoadingShadeCircleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initDrawables();
     }
 
@@ -125,21 +125,21 @@ public class LoadingShadeCircleView extends View {
         this.animating = false;
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        if (paramCanvas.getDrawFilter() == null)
-            paramCanvas.setDrawFilter(this.drawFilter);
+    protected void onDraw(Canvas canvas) {
+        if (canvas.getDrawFilter() == null)
+            canvas.setDrawFilter(this.drawFilter);
         updateShader();
         this.logoDrawable.setBounds(0, 0, getWidth(), getHeight());
         this.logoDrawable.setStroke(this.strokeWidth, this.shadeColor);
-        this.logoDrawable.draw(paramCanvas);
+        this.logoDrawable.draw(canvas);
         // Flag 31 saves everything. The separate layer lets SRC_IN mask the gradient by the ring
         // alone, not by what is underneath.
-        int saveCount = paramCanvas.saveLayer(0.0F, 0.0F, paramCanvas.getWidth(), paramCanvas.getHeight(), null,
+        int saveCount = canvas.saveLayer(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), null,
                 31);
         // The ring is drawn a second time in opaque black only to give the mask full alpha. The
         // gradient then replaces its color.
         this.logoDrawable.setStroke(this.strokeWidth, -16777216);
-        this.logoDrawable.draw(paramCanvas);
+        this.logoDrawable.draw(canvas);
         this.matrix.setRotate(this.rotation, getWidth() / 2, getHeight() / 2);
         this.shader.setLocalMatrix(this.matrix);
         // The ring turns 3 degrees per frame, so one full turn takes 120 frames.
@@ -148,8 +148,8 @@ public class LoadingShadeCircleView extends View {
             this.rotation = 0.0F;
         // Radius equals the full width so the gradient circle covers the whole layer. The mask
         // limits it to the ring.
-        paramCanvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth(), this.paint);
-        paramCanvas.restoreToCount(saveCount);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth(), this.paint);
+        canvas.restoreToCount(saveCount);
         // The view redraws itself continuously only while animating is true.
         if (this.animating)
             invalidate();

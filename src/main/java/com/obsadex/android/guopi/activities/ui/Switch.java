@@ -93,37 +93,37 @@ public class Switch extends CompoundButton {
         this(context, null);
     }
 
-    public Switch(Context paramContext,
-                  AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, R.attr.switchStyle);
+    public Switch(Context context,
+                  AttributeSet attrs) {
+        this(context, attrs, R.attr.switchStyle);
     }
 
-    public Switch(Context paramContext, AttributeSet paramAttributeSet,
-                  int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public Switch(Context context, AttributeSet attrs,
+                  int defStyle) {
+        super(context, attrs, defStyle);
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        Resources localResources = getResources();
-        this.textPaint.density = localResources.getDisplayMetrics().density;
-        TypedArray localTypedArray =paramContext.obtainStyledAttributes(paramAttributeSet, UiStyleables.SWITCH, paramInt, 0);
-        this.thumbDrawable = localTypedArray.getDrawable(0);
-        this.trackDrawable = localTypedArray.getDrawable(1);
-        this.switchPadding = localTypedArray.getDimensionPixelSize(2, 0);
-        this.minSwitchWidth = localTypedArray.getDimensionPixelSize(3, 0);
-        this.textGap = localTypedArray.getDimensionPixelSize(4, 0);
-        localTypedArray.recycle();
-        ViewConfiguration localViewConfiguration = ViewConfiguration.get(paramContext);
-        this.touchSlop = localViewConfiguration.getScaledTouchSlop();
-        this.minFlingVelocity = localViewConfiguration.getScaledMinimumFlingVelocity();
+        Resources resources = getResources();
+        this.textPaint.density = resources.getDisplayMetrics().density;
+        TypedArray attributes =context.obtainStyledAttributes(attrs, UiStyleables.SWITCH, defStyle, 0);
+        this.thumbDrawable = attributes.getDrawable(0);
+        this.trackDrawable = attributes.getDrawable(1);
+        this.switchPadding = attributes.getDimensionPixelSize(2, 0);
+        this.minSwitchWidth = attributes.getDimensionPixelSize(3, 0);
+        this.textGap = attributes.getDimensionPixelSize(4, 0);
+        attributes.recycle();
+        ViewConfiguration configuration = ViewConfiguration.get(context);
+        this.touchSlop = configuration.getScaledTouchSlop();
+        this.minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         refreshDrawableState();
         // Syncs thumbPosition with the initial checked state.
         setChecked(isChecked());
 
     }
 
-    private Layout makeLayout(CharSequence paramCharSequence) {
+    private Layout makeLayout(CharSequence text) {
         // The width is the text's own desired width, rounded up, so the label stays on one line.
-        int width = (int)Math.ceil(Layout.getDesiredWidth(paramCharSequence, this.textPaint));
-        return new StaticLayout(paramCharSequence, this.textPaint, width,Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+        int width = (int)Math.ceil(Layout.getDesiredWidth(text, this.textPaint));
+        return new StaticLayout(text, this.textPaint, width,Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
     }
 
 
@@ -131,15 +131,15 @@ public class Switch extends CompoundButton {
      * Sends a cancel to CompoundButton so the end of a drag is not also treated as a click that
      * toggles again.
      */
-    private void sendCancelEvent(MotionEvent paramMotionEvent) {
-        MotionEvent localMotionEvent = MotionEvent.obtain(paramMotionEvent);
-        localMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
-        super.onTouchEvent(localMotionEvent);
-        localMotionEvent.recycle();
+    private void sendCancelEvent(MotionEvent event) {
+        MotionEvent cancelEvent = MotionEvent.obtain(event);
+        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancelEvent);
+        cancelEvent.recycle();
     }
 
-    private void applyChecked(boolean paramBoolean) {
-        setChecked(paramBoolean);
+    private void applyChecked(boolean checked) {
+        setChecked(checked);
     }
 
 
@@ -147,7 +147,7 @@ public class Switch extends CompoundButton {
      * The hit area is the thumb plus its padding, grown by touchSlop on every side to make the
      * small thumb easier to grab.
      */
-    private boolean isTouchOnThumb(float paramFloat1, float paramFloat2) {
+    private boolean isTouchOnThumb(float x, float y) {
         this.thumbDrawable.getPadding(this.padding);
         int top = this.trackTop - this.touchSlop;
         int left = this.trackLeft + (int) (0.5F + this.thumbPosition)
@@ -155,16 +155,16 @@ public class Switch extends CompoundButton {
         int right = left + this.thumbWidth + this.padding.left
                 + this.padding.right + this.touchSlop;
         int bottom = this.trackBottom + this.touchSlop;
-        return (paramFloat1 > left) && (paramFloat1 < right)
-                && (paramFloat2 > top) && (paramFloat2 < bottom);
+        return (x > left) && (x < right)
+                && (y > top) && (y < bottom);
     }
 
-    private void stopDrag(MotionEvent paramMotionEvent) {
+    private void stopDrag(MotionEvent event) {
         boolean newState;
         this.touchMode = TOUCH_MODE_IDLE;
-        boolean commitChange = (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+        boolean commitChange = (event.getAction() == MotionEvent.ACTION_UP)
                 && (isEnabled());
-        sendCancelEvent(paramMotionEvent);
+        sendCancelEvent(event);
         if (commitChange) {
             // Velocity is in pixels per second. A fling faster than minFlingVelocity decides the
             // state by direction: rightward means checked.
@@ -200,11 +200,11 @@ public class Switch extends CompoundButton {
 
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        int[] arrayOfInt = getDrawableState();
+        int[] drawableState = getDrawableState();
         if (this.thumbDrawable != null)
-            this.thumbDrawable.setState(arrayOfInt);
+            this.thumbDrawable.setState(drawableState);
         if (this.trackDrawable != null)
-            this.trackDrawable.setState(arrayOfInt);
+            this.trackDrawable.setState(drawableState);
         invalidate();
     }
 
@@ -232,12 +232,12 @@ public class Switch extends CompoundButton {
         this.trackDrawable.jumpToCurrentState();
     }
 
-    protected int[] onCreateDrawableState(int paramInt) {
+    protected int[] onCreateDrawableState(int extraSpace) {
         // One extra slot is reserved for the checked state merged below.
-        int[] arrayOfInt = super.onCreateDrawableState(1 + paramInt);
+        int[] drawableState = super.onCreateDrawableState(1 + extraSpace);
         if (isChecked())
-            mergeDrawableStates(arrayOfInt, checkedStateSet);
-        return arrayOfInt;
+            mergeDrawableStates(drawableState, checkedStateSet);
+        return drawableState;
     }
 
 
@@ -347,31 +347,31 @@ public class Switch extends CompoundButton {
             setMeasuredDimension(getMeasuredWidthAndState(), measuredHeight);
     }
 
-    public void onPopulateAccessibilityEvent(AccessibilityEvent paramAccessibilityEvent) {
-        super.onPopulateAccessibilityEvent(paramAccessibilityEvent);
-        Layout localLayout;
+    public void onPopulateAccessibilityEvent(AccessibilityEvent event) {
+        super.onPopulateAccessibilityEvent(event);
+        Layout layout;
         if (isChecked())
-            localLayout = this.onTextLayout;
+            layout = this.onTextLayout;
         else
-            localLayout = this.offTextLayout;
+            layout = this.offTextLayout;
 
         // Accessibility reads the on or off label only when it is non-empty.
-        if ((localLayout != null) && (!TextUtils.isEmpty(localLayout.getText())))
-            paramAccessibilityEvent.getText().add(localLayout.getText());
+        if ((layout != null) && (!TextUtils.isEmpty(layout.getText())))
+            event.getText().add(layout.getText());
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Every event is fed to the tracker so stopDrag can measure fling velocity.
-        this.velocityTracker.addMovement(paramMotionEvent);
-        int action = paramMotionEvent.getActionMasked();
+        this.velocityTracker.addMovement(event);
+        int action = event.getActionMasked();
         float x;
         float y;
         switch (action) {
             // ACTION_DOWN. The press is tracked only when enabled and on the thumb. Otherwise it
             // is left to CompoundButton.
             case 0:
-                x = paramMotionEvent.getX();
-                y = paramMotionEvent.getY();
+                x = event.getX();
+                y = event.getY();
                 if ((!isEnabled()) || (!isTouchOnThumb(x, y)))
                     break;
                 this.touchMode = TOUCH_MODE_DOWN;
@@ -383,7 +383,7 @@ public class Switch extends CompoundButton {
             case 1:
             case 3:
                 if (this.touchMode == TOUCH_MODE_DRAGGING) {
-                    stopDrag(paramMotionEvent);
+                    stopDrag(event);
                     return true;
                 }
                 this.touchMode = TOUCH_MODE_IDLE;
@@ -393,8 +393,8 @@ public class Switch extends CompoundButton {
             case 2:
                 switch (this.touchMode) {
                     case 1:
-                        float moveX = paramMotionEvent.getX();
-                        float moveY = paramMotionEvent.getY();
+                        float moveX = event.getX();
+                        float moveY = event.getY();
                         if ((Math.abs(moveX - this.downX) > this.touchSlop) || (Math.abs(moveY - this.downY) > this.touchSlop)) {
                             this.touchMode = TOUCH_MODE_DRAGGING;
                             // Stops a scrolling parent from taking over the gesture once the thumb
@@ -406,9 +406,9 @@ public class Switch extends CompoundButton {
                             this.downY = moveY;
                             return true;
                         }
-                        return super.onTouchEvent(paramMotionEvent);
+                        return super.onTouchEvent(event);
                     case 2:
-                        float dragX = paramMotionEvent.getX();
+                        float dragX = event.getX();
                         // The thumb position is clamped to [0, range]. Example: range 28, position
                         // 20 and a move of +15 give 28.
                         float newPosition = Math.max(0.0F, Math.min(dragX - this.downX + this.thumbPosition, getThumbScrollRange()));
@@ -421,7 +421,7 @@ public class Switch extends CompoundButton {
                         return true;
                 }
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     public void setChecked(boolean checked) {
@@ -436,9 +436,9 @@ public class Switch extends CompoundButton {
         invalidate();
     }
 
-    public void setSwitchTypeface(Typeface paramTypeface) {
-        if (this.textPaint.getTypeface() != paramTypeface) {
-            this.textPaint.setTypeface(paramTypeface);
+    public void setSwitchTypeface(Typeface typeface) {
+        if (this.textPaint.getTypeface() != typeface) {
+            this.textPaint.setTypeface(typeface);
             this.onTextLayout = null;
             this.offTextLayout = null;
             requestLayout();
@@ -446,22 +446,22 @@ public class Switch extends CompoundButton {
         }
     }
 
-    public void setTextOff(CharSequence paramCharSequence) {
-        this.textOff = paramCharSequence;
+    public void setTextOff(CharSequence text) {
+        this.textOff = text;
         this.offTextLayout = null;
         // The new text is applied on the next measure.
         requestLayout();
     }
 
-    public void setTextOn(CharSequence paramCharSequence) {
-        this.textOn = paramCharSequence;
+    public void setTextOn(CharSequence text) {
+        this.textOn = text;
         this.onTextLayout = null;
         requestLayout();
     }
 
-    protected boolean verifyDrawable(Drawable paramDrawable) {
+    protected boolean verifyDrawable(Drawable drawable) {
         // Registers the thumb and track so their state changes can invalidate this view.
-        return (super.verifyDrawable(paramDrawable)) || (paramDrawable == thumbDrawable)
-                || (paramDrawable == trackDrawable);
+        return (super.verifyDrawable(drawable)) || (drawable == thumbDrawable)
+                || (drawable == trackDrawable);
     }
 }

@@ -51,16 +51,16 @@ public class Titlebar extends LinearLayout {
      */
     private ImageView settingImage;
 
-    public Titlebar(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public Titlebar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public Titlebar(Context paramContext, AttributeSet paramAttributeSet,
-                    int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public Titlebar(Context context, AttributeSet attrs,
+                    int defStyle) {
+        super(context, attrs, defStyle);
         // Attribute indices are the TITLEBAR_* constants below, positions in
         // UiStyleables.TITLEBAR.
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, UiStyleables.TITLEBAR, paramInt, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, UiStyleables.TITLEBAR, defStyle, 0);
         inflate(getContext(), R.layout.title_bar, this);
         this.titleView = ((TextView) findViewById(R.id.title));
         this.backIcon = ((ImageView) findViewById(R.id.back_icon));
@@ -68,7 +68,7 @@ public class Titlebar extends LinearLayout {
         this.rightButton = ((TextView) findViewById(R.id.right_btn));
         this.settingLayout = ((LinearLayout) findViewById(R.id.setting));
         this.moreLayout = ((LinearLayout) findViewById(R.id.more));
-        String titleText = localTypedArray.getString(0);
+        String titleText = attributes.getString(0);
         if (!TextUtils.isEmpty(titleText)) {
             this.titleView.setText(titleText);
         } else {
@@ -77,25 +77,25 @@ public class Titlebar extends LinearLayout {
             this.titleView.setVisibility(View.INVISIBLE);
         }
         // Falls back to R.color.title_bar when the attribute is absent.
-        int backgroundColor = localTypedArray.getColor(TITLEBAR_BACKGROUND, paramContext
+        int backgroundColor = attributes.getColor(TITLEBAR_BACKGROUND, context
                 .getResources().getColor(R.color.title_bar));
         this.titleBarLayout.setBackgroundColor(backgroundColor);
-        View localView = findViewById(R.id.back);
-        boolean backDisabled = localTypedArray.getBoolean(
+        View backView = findViewById(R.id.back);
+        boolean backDisabled = attributes.getBoolean(
                 TITLEBAR_BACK_BUTTON_DISABLED, false);
         int backVisibility = backDisabled ? View.GONE : View.VISIBLE;
-        localView.setVisibility(backVisibility);
+        backView.setVisibility(backVisibility);
         // The title's left padding depends on the back button state. The constants are dp,
         // converted to pixels here.
         this.titleView.setPadding(
-                UiUtils.dpToPx(paramContext,
+                UiUtils.dpToPx(context,
                         backDisabled ? TITLEBAR_WITH_OUT_BACK_LEFT_MARGIN
                                 : TITLEBAR_HAS_BACK_LEFT_MARGIN), 0, 0, 0);
         // An id of 0 keeps the layout's default back icon.
-        int backIconRes = localTypedArray.getResourceId(TITLEBAR_BACK_BUTTON_ICON, 0);
+        int backIconRes = attributes.getResourceId(TITLEBAR_BACK_BUTTON_ICON, 0);
         if (backIconRes > 0)
             this.backIcon.setImageResource(backIconRes);
-        String rightText = localTypedArray.getString(TITLEBAR_RIGHT_BUTTON_TEXT);
+        String rightText = attributes.getString(TITLEBAR_RIGHT_BUTTON_TEXT);
         // The right text button is hidden when no text is given.
         if (!TextUtils.isEmpty(rightText)) {
             this.rightButton.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class Titlebar extends LinearLayout {
         } else {
             this.rightButton.setVisibility(View.GONE);
         }
-        int settingIconRes = localTypedArray.getResourceId(
+        int settingIconRes = attributes.getResourceId(
                 TITLEBAR_RIGHT_SETTING_BUTTON_ICON, 0);
         // The setting image is looked up only when an icon is given, so settingImage stays null
         // otherwise.
@@ -112,15 +112,15 @@ public class Titlebar extends LinearLayout {
             this.settingImage = (ImageView) findViewById(R.id.setting_img);
             this.settingImage.setImageResource(settingIconRes);
         }
-        int moreIconRes = localTypedArray.getResourceId(TITLEBAR_RIGHT_MORE_BUTTON_ICON,
+        int moreIconRes = attributes.getResourceId(TITLEBAR_RIGHT_MORE_BUTTON_ICON,
                 0);
         // The more button becomes visible only when an icon resource is given.
         if (moreIconRes > 0) {
             this.moreLayout.setVisibility(View.VISIBLE);
-            ImageView localImageView2 = (ImageView) findViewById(R.id.more_img);
-            localImageView2.setImageResource(moreIconRes);
+            ImageView moreImage = (ImageView) findViewById(R.id.more_img);
+            moreImage.setImageResource(moreIconRes);
         }
-        localTypedArray.recycle();
+        attributes.recycle();
     }
 
     /**
@@ -248,7 +248,7 @@ public class Titlebar extends LinearLayout {
                 this.titleView.setSingleLine(true);
                 this.titleView.setEllipsize(TextUtils.TruncateAt.END);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -291,7 +291,7 @@ public class Titlebar extends LinearLayout {
                 // Only the title text's gravity changes, not where the title view sits in the bar.
                 this.titleView.setGravity(gravity);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }
