@@ -20,13 +20,13 @@ class XAnimatorListener implements Animator.AnimatorListener
 	}
 
 	@Override
-	public void onAnimationCancel( Animator arg0 )
+	public void onAnimationCancel( Animator animation )
 	{
 		cancelled = true;
 	}
 
 	@Override
-	public void onAnimationEnd( Animator arg0 )
+	public void onAnimationEnd( Animator animation )
 	{
 		if (!cancelled) {
 			scroller.notifyFlingEnd();
@@ -37,12 +37,12 @@ class XAnimatorListener implements Animator.AnimatorListener
 	}
 
 	@Override
-	public void onAnimationRepeat( Animator arg0 )
+	public void onAnimationRepeat( Animator animation )
 	{
 	}
 
 	@Override
-	public void onAnimationStart( Animator arg0 )
+	public void onAnimationStart( Animator animation )
 	{
 		// Compensates for time elapsed since the last move by shifting xBase along the fling
 		// direction. For example, 40 ms at 1500 px/s gives an offset of 60. After 100 ms or more,

@@ -19,13 +19,13 @@ class YAnimatorListener implements Animator.AnimatorListener
 	}
 
 	@Override
-	public void onAnimationCancel( Animator arg0 )
+	public void onAnimationCancel( Animator animation )
 	{
 		cancelled = true;
 	}
 
 	@Override
-	public void onAnimationEnd( Animator arg0 )
+	public void onAnimationEnd( Animator animation )
 	{
 		if (!cancelled) {
 			scroller.notifyFlingEnd();
@@ -35,12 +35,12 @@ class YAnimatorListener implements Animator.AnimatorListener
 	}
 
 	@Override
-	public void onAnimationRepeat( Animator arg0 )
+	public void onAnimationRepeat( Animator animation )
 	{
 	}
 
 	@Override
-	public void onAnimationStart( Animator arg0 )
+	public void onAnimationStart( Animator animation )
 	{
 		// Unlike X, there is no snappedY check, and the gate is the shared xSnapping flag.
 		if ( scroller.xSnapping && scroller.fling != null )

@@ -15,7 +15,7 @@ class TitleCancelListener implements DialogInterface.OnClickListener {
 		this.titleText = titleText;
 	}
 	
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		owner.finishTitleEdit(titleText, false, false);
 	}
 }

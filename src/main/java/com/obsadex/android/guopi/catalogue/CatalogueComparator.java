@@ -10,14 +10,14 @@ class CatalogueComparator
 {
   final LaunchableAppCatalogue catalogue;
 
-  CatalogueComparator(LaunchableAppCatalogue paramLaunchableAppCatalogue)
+  CatalogueComparator(LaunchableAppCatalogue catalogue)
   {
-    this.catalogue = paramLaunchableAppCatalogue;
+    this.catalogue = catalogue;
   }
 
   // All entries compare as equal, so sorting keeps the query order
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object first, Object second)
   {
     return 0;
   }

@@ -42,22 +42,22 @@ public class ScoreResult implements  Comparable {
 		json = new JSONObject();
 		total = 0.0f;
 		try {
-			JSONObject e = new JSONObject(jSONstring);
-			Iterator keys = e.keys();
+			JSONObject jsonObject = new JSONObject(jSONstring);
+			Iterator keys = jsonObject.keys();
 			while (keys.hasNext()) {
-				String k = (String)keys.next();
-				int typeFlag = ContextTypeFlags.parseTypeFlags(k);
+				String key = (String)keys.next();
+				int typeFlag = ContextTypeFlags.parseTypeFlags(key);
 				// Keys that parse to 512 are skipped, so the "All" total written by addEntry is
 				// rebuilt rather than read back in.
 				if (typeFlag != 512) {
 					ScoreEntry item = new ScoreEntry();
 					item.type = typeFlag;
-					item.weight = (float)e.getDouble(k);
+					item.weight = (float)jsonObject.getDouble(key);
 					addEntry(item);
 				}
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -96,8 +96,8 @@ public class ScoreResult implements  Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		ScoreResult other = (ScoreResult)arg0;
+	public int compareTo(Object object) {
+		ScoreResult other = (ScoreResult)object;
 		return compareScore(other);
 	}
 

@@ -675,12 +675,12 @@ public class DashboardStackView extends FrameLayout {
 		}
 		
 		boolean handled = false;
-		MotionEvent localEvent = MotionEvent.obtain(event);
+		MotionEvent scrollEvent = MotionEvent.obtain(event);
 		
 		// the scroller tracks the x axis, so the vertical position is fed in as x
-		localEvent.setLocation(event.getY(), 0f);
+		scrollEvent.setLocation(event.getY(), 0f);
 		
-		if (!scroller.onTouchEvent(localEvent)) {
+		if (!scroller.onTouchEvent(scrollEvent)) {
 			for (DashboardOverlay item : (ArrayList<DashboardOverlay>) items) {
 				RectF bounds = new RectF();
 				bounds.left = item.getX();

@@ -67,16 +67,16 @@ public class OAuthOptions {
 				} else {
 					version = OAuthVersion.V1;
 				}
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		
 		if (json.has("mode")) {
 			try {
 				mode = json.getString("mode");
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -229,9 +229,9 @@ public class OAuthOptions {
 		tokenSecret = oauth_token_secret;
 	}
 
-	protected void notifyListener(boolean arg0) {
+	protected void notifyListener(boolean succeeded) {
 		if (listener != null && listener instanceof OAuthOptionsListener) {
-			listener.onCompleted(this, arg0);
+			listener.onCompleted(this, succeeded);
 		}
 	}
 

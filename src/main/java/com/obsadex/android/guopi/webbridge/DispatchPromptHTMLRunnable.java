@@ -11,10 +11,10 @@ class DispatchPromptHTMLRunnable
   final UIInterface owner;
   private final LinkItem[] destinations;
 
-  DispatchPromptHTMLRunnable(UIInterface paramUIInterface, LinkItem[] localGuopiLinkItem)
+  DispatchPromptHTMLRunnable(UIInterface owner, LinkItem[] destinations)
   {
-    this.owner = paramUIInterface;
-    this.destinations = localGuopiLinkItem;
+    this.owner = owner;
+    this.destinations = destinations;
   }
 
   @Override

@@ -11,12 +11,12 @@ class DispatchPromptRunnable
   private final int x;
   private final int y;
 
-  DispatchPromptRunnable(UIInterface paramUIInterface, String paramString, int paramInt1, int paramInt2)
+  DispatchPromptRunnable(UIInterface owner, String url, int x, int y)
   {
-    this.owner = paramUIInterface;
-    this.url = paramString;
-    this.x = paramInt1;
-    this.y = paramInt2;
+    this.owner = owner;
+    this.url = url;
+    this.x = x;
+    this.y = y;
   }
 
   @Override

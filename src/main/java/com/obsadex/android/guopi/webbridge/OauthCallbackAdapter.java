@@ -12,14 +12,14 @@ class OauthCallbackAdapter
 {
   final UIInterface owner;
 
-  OauthCallbackAdapter(UIInterface paramUIInterface)
+  OauthCallbackAdapter(UIInterface owner)
   {
-    this.owner = paramUIInterface;
+    this.owner = owner;
   }
 
   @Override
-  public void onCompleted(OAuthOptions paramOAuthOptions, boolean paramBoolean)
+  public void onCompleted(OAuthOptions options, boolean succeeded)
   {
-    this.owner.sendOauthResponse(paramOAuthOptions, paramBoolean);
+    this.owner.sendOauthResponse(options, succeeded);
   }
 }

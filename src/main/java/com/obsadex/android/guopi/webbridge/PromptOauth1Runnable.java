@@ -8,10 +8,10 @@ class PromptOauth1Runnable
   final UIInterface owner;
   private final OAuthOptions oauthRequest;
 
-  PromptOauth1Runnable(UIInterface paramUIInterface, OAuthOptions paramOAuthOptions)
+  PromptOauth1Runnable(UIInterface owner, OAuthOptions oauthRequest)
   {
-    this.owner = paramUIInterface;
-    this.oauthRequest = paramOAuthOptions;
+    this.owner = owner;
+    this.oauthRequest = oauthRequest;
   }
 
   /**

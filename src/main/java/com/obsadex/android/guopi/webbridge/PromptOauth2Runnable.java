@@ -8,10 +8,10 @@ class PromptOauth2Runnable
   final UIInterface owner;
   private final OAuthOptions oauthRequest;
 
-  PromptOauth2Runnable(UIInterface paramUIInterface, OAuthOptions paramOAuthOptions)
+  PromptOauth2Runnable(UIInterface owner, OAuthOptions oauthRequest)
   {
-    this.owner = paramUIInterface;
-    this.oauthRequest = paramOAuthOptions;
+    this.owner = owner;
+    this.oauthRequest = oauthRequest;
   }
 
   /**

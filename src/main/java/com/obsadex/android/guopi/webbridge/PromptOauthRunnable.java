@@ -8,10 +8,10 @@ class PromptOauthRunnable
   final UIInterface owner;
   private final OAuthOptions oauthRequest;
 
-  PromptOauthRunnable(UIInterface paramUIInterface, OAuthOptions paramOAuthOptions)
+  PromptOauthRunnable(UIInterface owner, OAuthOptions oauthRequest)
   {
-    this.owner = paramUIInterface;
-    this.oauthRequest = paramOAuthOptions;
+    this.owner = owner;
+    this.oauthRequest = oauthRequest;
   }
 
   /**

@@ -7,9 +7,9 @@ class RemoveWidgetRunnable
 {
   final UIInterface owner;
 
-  RemoveWidgetRunnable(UIInterface paramUIInterface)
+  RemoveWidgetRunnable(UIInterface owner)
   {
-    this.owner = paramUIInterface;
+    this.owner = owner;
   }
 
   @Override
@@ -17,9 +17,9 @@ class RemoveWidgetRunnable
   {
     // The adapter is looked up when the task runs, not when it is posted, so a host change in
     // between is honoured.
-    InterfaceAdapter localInterfaceAdapter = this.owner.getInterfaceAdapter();
-    if (localInterfaceAdapter != null)
-      localInterfaceAdapter.removeWidget();
+    InterfaceAdapter adapter = this.owner.getInterfaceAdapter();
+    if (adapter != null)
+      adapter.removeWidget();
     else
       Log.d(UIInterface.TAG, "InterfaceAdapter.removeWidget not supported by:" + this.owner.getInterfaceAdapter());
 

@@ -9,11 +9,11 @@ class ScrollToRunnable
   private final int scrollX;
   private final int scrollY;
 
-  ScrollToRunnable(UIInterface paramUIInterface, int paramInt1, int paramInt2)
+  ScrollToRunnable(UIInterface owner, int scrollX, int scrollY)
   {
-    this.owner = paramUIInterface;
-    this.scrollX = paramInt1;
-    this.scrollY = paramInt2;
+    this.owner = owner;
+    this.scrollX = scrollX;
+    this.scrollY = scrollY;
   }
 
   @Override
@@ -21,9 +21,9 @@ class ScrollToRunnable
   {
     // The adapter is resolved when the task runs. If the host lacks InterfaceAdapter, the scroll
     // is only logged and the coordinates are dropped.
-    InterfaceAdapter localInterfaceAdapter = this.owner.getInterfaceAdapter();
-    if (localInterfaceAdapter != null)
-      localInterfaceAdapter.scrollToPosition(this.scrollX, this.scrollY);
+    InterfaceAdapter adapter = this.owner.getInterfaceAdapter();
+    if (adapter != null)
+      adapter.scrollToPosition(this.scrollX, this.scrollY);
     else
       Log.d(UIInterface.TAG, "InterfaceAdapter.scrollTo not supported by:" + this.owner.getInterfaceAdapter());
   }

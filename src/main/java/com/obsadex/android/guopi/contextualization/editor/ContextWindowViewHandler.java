@@ -9,8 +9,8 @@ import com.obsadex.android.guopi.model.RuleEntry;
 class ContextWindowViewHandler implements ContextEditListener {
 	final ContextWindowViewWrapper wrapper;
 	
-	ContextWindowViewHandler(ContextWindowViewWrapper paramOwner){
-		wrapper = paramOwner;
+	ContextWindowViewHandler(ContextWindowViewWrapper owner){
+		wrapper = owner;
 	}
 	// events of interest to objects on the "content" side of this class
 	@Override

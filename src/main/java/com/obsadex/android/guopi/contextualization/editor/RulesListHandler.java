@@ -11,8 +11,8 @@ import com.obsadex.android.guopi.model.RuleEntry;
 class RulesListHandler implements SlotSelectionListener {
 	final RulesView view;
 	
-	RulesListHandler(RulesView paramView){
-		view = paramView;
+	RulesListHandler(RulesView rulesView){
+		view = rulesView;
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class RulesSelectView extends ContextEditView {
 		super.onDestroy();
 	}
 
-	public RulesSelectView(Context paramContext) {
-		super(paramContext);
+	public RulesSelectView(Context context) {
+		super(context);
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class RulesSelectView extends ContextEditView {
         }
 	}
 	
-	public void setListener(RulesSelectViewListener paramListener) {
-		super.setListener(paramListener);
+	public void setListener(RulesSelectViewListener listener) {
+		super.setListener(listener);
 	}
 }

@@ -9,8 +9,8 @@ import com.obsadex.android.guopi.model.RuleEntry;
 class RulesSelectViewHandler implements RulesSelectViewListener {
 	final ContextWindowViewWrapper wrapper;
 	
-	RulesSelectViewHandler(ContextWindowViewWrapper paramOwner){
-		wrapper = paramOwner;
+	RulesSelectViewHandler(ContextWindowViewWrapper owner){
+		wrapper = owner;
 	}
 	@Override
 	public void onCommit() {

@@ -132,8 +132,8 @@ public class RulesView extends ContextEditView {
     }
 
     
-	public void setListener(RuleChangeListener paramListener) {
-		super.setListener(paramListener);
+	public void setListener(RuleChangeListener listener) {
+		super.setListener(listener);
 	}
 
 }

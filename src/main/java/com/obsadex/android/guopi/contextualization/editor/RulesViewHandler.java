@@ -11,8 +11,8 @@ import com.obsadex.android.guopi.model.RuleEntry;
 class RulesViewHandler implements RuleChangeListener {
 	final ContextWindowViewWrapper wrapper;
 	
-	RulesViewHandler(ContextWindowViewWrapper paramOwner){
-		wrapper = paramOwner;
+	RulesViewHandler(ContextWindowViewWrapper owner){
+		wrapper = owner;
 	}
 
 	@Override

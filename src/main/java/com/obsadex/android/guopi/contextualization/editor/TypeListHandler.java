@@ -8,8 +8,8 @@ import com.obsadex.android.guopi.model.ContextRuleType;
 class TypeListHandler implements RuleTapListener {
 	final RulesSelectView view;
 	
-	TypeListHandler(RulesSelectView paramView){
-		view = paramView;
+	TypeListHandler(RulesSelectView selectView){
+		view = selectView;
 	}
 
 	@Override

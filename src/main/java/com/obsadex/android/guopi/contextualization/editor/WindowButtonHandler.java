@@ -8,8 +8,8 @@ import android.view.View;
 class WindowButtonHandler implements View.OnClickListener {
 	final ContextWindowViewWrapper wrapper;
 	
-	WindowButtonHandler(ContextWindowViewWrapper paramOwner){
-		wrapper = paramOwner;
+	WindowButtonHandler(ContextWindowViewWrapper owner){
+		wrapper = owner;
 	}
 
 	@Override

@@ -168,8 +168,8 @@ public class IconGrid extends ViewGroup implements DragListener,
 				IconGroup group = (IconGroup) iterator.next();
 				if (group.items != null) {
 					ArrayList itemsCopy = new ArrayList(group.items);
-					for (Iterator iterator1 = itemsCopy.iterator(); iterator1.hasNext();) {
-						IconItem item = (IconItem) iterator1.next();
+					for (Iterator itemIterator = itemsCopy.iterator(); itemIterator.hasNext();) {
+						IconItem item = (IconItem) itemIterator.next();
 						detachItem(item);
 					}
 
@@ -189,8 +189,8 @@ public class IconGrid extends ViewGroup implements DragListener,
 				IconGroup group = (IconGroup) iterator.next();
 				if (group.items != null) {
 					ArrayList itemsCopy = new ArrayList(group.items);
-					for (Iterator iterator1 = itemsCopy.iterator(); iterator1.hasNext();) {
-						IconItem item = (IconItem) iterator1.next();
+					for (Iterator itemIterator = itemsCopy.iterator(); itemIterator.hasNext();) {
+						IconItem item = (IconItem) itemIterator.next();
 						attachItem(item);
 					}
 
@@ -1504,8 +1504,8 @@ public class IconGrid extends ViewGroup implements DragListener,
      * Pages and scroll bounds are rebuilt only when the layout size or position changed.
      */
     @Override
-    protected void onLayout(boolean changed, int paramInt1, int paramInt2,
-                            int paramInt3, int paramInt4) {
+    protected void onLayout(boolean changed, int left, int top,
+                            int right, int bottom) {
         if (changed) {
             registerWithRenderer(false);
             rebuildPages();

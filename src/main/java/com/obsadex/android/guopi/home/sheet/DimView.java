@@ -39,8 +39,8 @@ public class DimView extends View {
 		super.onLayout(changed, l,t,r,b);
 	}
 
-	public void setAlpha(float paramFloat) {
-		this.alpha = paramFloat;
+	public void setAlpha(float alpha) {
+		this.alpha = alpha;
 		invalidate();
 	}
 }

@@ -55,8 +55,8 @@ public class ListenerLayout extends FrameLayout implements Refreshable
 			this.listener.onReveal();
 	}
 
-	public void setListener(LayoutCallback paramLayoutCallback)
+	public void setListener(LayoutCallback listener)
 	{
-		this.listener = paramLayoutCallback;
+		this.listener = listener;
 	}
 }

@@ -495,7 +495,7 @@ public class OverlayWindow extends FrameLayout implements WindowAdapter {
 	/**
 	 * Consumes every touch so nothing behind the overlay receives input.
 	 */
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		return true;
 	}

@@ -70,8 +70,8 @@ public abstract class OnlineListFragment extends OnlineFragment {
 	protected void initLoadingView() {
 		super.initLoadingView();
 		moreLoadingView = rootView.findViewById(R.id.online_moreloading);
-		ProgressBar localProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-		localProgressBar.setIndeterminateDrawable(new CircularProgressDrawable(context));
+		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+		progressBar.setIndeterminateDrawable(new CircularProgressDrawable(context));
 	}
 
 	private void showMoreLoading() {

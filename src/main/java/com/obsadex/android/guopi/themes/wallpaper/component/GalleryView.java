@@ -172,13 +172,13 @@ public class GalleryView extends ViewGroup
   {
     // Rounds to the nearest of the three slots, e.g. scrollX 0.6 width gives slot 1; it ignores
     // gap while smoothScrollTo adds it.
-    int i = (getScrollX() + getWidth() / 2) / getWidth();
+    int slot = (getScrollX() + getWidth() / 2) / getWidth();
     // No previous page at the start or next page at the end, so the view snaps back to the middle.
-    if ((currentPage == 0) && (i == 0) || (currentPage == adapter.getPosition() - 1) && (i == 2))
-    	i = 1;
-    smoothScrollTo((getWidth() + gap) * i);
+    if ((currentPage == 0) && (slot == 0) || (currentPage == adapter.getPosition() - 1) && (slot == 2))
+    	slot = 1;
+    smoothScrollTo((getWidth() + gap) * slot);
     // Slot 0, 1 or 2 becomes direction -1, 0 or +1, applied when the scroll ends.
-    pendingDirection = (-1 + i);
+    pendingDirection = (-1 + slot);
   }
 
   /**
@@ -192,8 +192,8 @@ public class GalleryView extends ViewGroup
 		    groupFlagsField = ViewGroup.class.getDeclaredField("mGroupFlags");
 		  boolean accessible = groupFlagsField.isAccessible();
 		  groupFlagsField.setAccessible(true);
-		      int i =0x4;
-		  int groupFlags = (~i & groupFlagsField.getInt(this));
+		      int mask =0x4;
+		  int groupFlags = (~mask & groupFlagsField.getInt(this));
 		  groupFlagsField.setInt(this, groupFlags);
 		  groupFlagsField.setAccessible(accessible);
     }catch(Exception e){
@@ -212,9 +212,9 @@ public class GalleryView extends ViewGroup
 	    		  boolean accessible = groupFlagsField.isAccessible();
 	    		  groupFlagsField.setAccessible(true);
 	    		  try {
-	    			  int i =0x4;
-	    			  int groupFlags = (i & groupFlagsField.getInt(this));
-	    			  if(groupFlags != i){
+	    			  int mask =0x4;
+	    			  int groupFlags = (mask & groupFlagsField.getInt(this));
+	    			  if(groupFlags != mask){
 	    				  invalidate();
 	    			  }
 	    		  }catch(IllegalArgumentException e){
@@ -235,19 +235,19 @@ public class GalleryView extends ViewGroup
   }
 
   @Override
-  public void onFling(int touchState1, int x, int y, int extra)
+  public void onFling(int orientX, int orientY, int velocityX, int velocityY)
   {
     // Flings are ignored unless a drag has started; 1 goes back, 2 goes forward if a page exists
     // there, anything else snaps.
     if (this.touchState == 1)
     {
-      boolean isCurrentPage=currentPage>0;
-      if ((touchState1 == 1) && (isCurrentPage))
+      boolean hasPreviousPage=currentPage>0;
+      if ((orientX == 1) && (hasPreviousPage))
         scrollToPrevious();
       else
       {
-        boolean isCurrentPage1=currentPage < this.adapter.getPosition() - 1;
-        if ((touchState1 == 2) && (isCurrentPage1))
+        boolean hasNextPage=currentPage < this.adapter.getPosition() - 1;
+        if ((orientX == 2) && (hasNextPage))
         {
           scrollToNext();
         }else
@@ -258,28 +258,28 @@ public class GalleryView extends ViewGroup
     }
   }
 
-  public void setCurrentPage(int currentpage, boolean flag)
+  public void setCurrentPage(int currentpage, boolean force)
   {
 	  // Clamped to 0..count-1; this dereferences adapter before its null check.
-	  int i = Math.max(0, Math.min(currentpage, adapter.getPosition() - 1));
-	  int flag1=0;
+	  int page = Math.max(0, Math.min(currentpage, adapter.getPosition() - 1));
+	  int changed=0;
 
-		  if (i != currentPage)
-			  flag1=1;
+		  if (page != currentPage)
+			  changed=1;
 
-	  currentPage = i;
+	  currentPage = page;
 	  if (adapter != null)
 	  {
 		  adapter.bindView(pages[1], currentPage);
-		  View view = pages[0];
-		  int j = currentPage - 1;
-		  adapter.bindView(view, j);
-		  View view1 = pages[2];
-		  int k = currentPage + 1;
+		  View previousView = pages[0];
+		  int previousPage = currentPage - 1;
+		  adapter.bindView(previousView, previousPage);
+		  View nextView = pages[2];
+		  int nextPage = currentPage + 1;
 
-	      adapter.bindView(view1, k);
-	      // The adapter is told the position when it changed or when flag forces it.
-	      if (flag1==1||flag)
+	      adapter.bindView(nextView, nextPage);
+	      // The adapter is told the position when it changed or when force is set.
+	      if (changed==1||force)
 	          adapter.setPosition(currentPage);
 	  }
   }
@@ -307,9 +307,9 @@ public class GalleryView extends ViewGroup
   protected void dispatchDraw(Canvas canvas)
   {
 	 // 先清空整个画布 然后重新开始
-	 final PorterDuff.Mode flag=PorterDuff.Mode.CLEAR;
-	 int what=Color.TRANSPARENT;
-     canvas.drawColor(what,flag);
+	 final PorterDuff.Mode clearMode=PorterDuff.Mode.CLEAR;
+	 int clearColor=Color.TRANSPARENT;
+     canvas.drawColor(clearColor,clearMode);
 
     clearGroupFlag();
 
@@ -436,7 +436,7 @@ public class GalleryView extends ViewGroup
 	    int childCount = getChildCount();
 		int width = r - l;
 		int height = b - t;
-	    boolean flag = firstLayout;
+	    boolean isFirstLayout = firstLayout;
 
 	    // Each child is one view width plus gap from the next.
 	    int currentx = gap + width ;
@@ -449,7 +449,7 @@ public class GalleryView extends ViewGroup
 			    beginx+=currentx;
 	    }
 
-	    if(flag) {
+	    if(isFirstLayout) {
 	    	    firstLayout = false;
 		    	// The first layout starts on the middle page.
 		    	scrollTo(currentx,0);

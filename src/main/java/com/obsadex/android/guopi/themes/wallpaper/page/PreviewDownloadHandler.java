@@ -34,7 +34,7 @@ class PreviewDownloadHandler extends Handler {
 			break;
 		case 2:
 			activity.loadingHelper.hide();
-			int position2 = msg.arg1;
+			int position = msg.arg1;
 			Object result = msg.obj;
 			String path = null;
 			Bitmap bitmap = null;
@@ -46,8 +46,8 @@ class PreviewDownloadHandler extends Handler {
 			// An already-decoded bitmap is cached even if the user has swiped away, but it is
 			// shown only for the current page.
 			if (bitmap != null) {
-				activity.recycler.put(((OnlineTheme)activity.wallpapers.get(position2)).getUrl(), bitmap);
-				if (position2 == activity.gallery.getCurrentPage()) {
+				activity.recycler.put(((OnlineTheme)activity.wallpapers.get(position)).getUrl(), bitmap);
+				if (position == activity.gallery.getCurrentPage()) {
 					activity.mainImage.setImageBitmap(bitmap);
 					activity.setImageLoaded(true);
 					break;
@@ -55,17 +55,17 @@ class PreviewDownloadHandler extends Handler {
 				activity.loadingHelper.hide();
 				break;
 			}
-			OnlineTheme item = (OnlineTheme) activity.wallpapers.get(position2);
+			OnlineTheme item = (OnlineTheme) activity.wallpapers.get(position);
 			// A file path is decoded only for the current page; any running decode is cancelled so
 			// only one decodeTask is live at a time.
-			if (position2 != activity.gallery.getCurrentPage()) {// 当前位置和需要绘制的图片位置不同，则图片无效
+			if (position != activity.gallery.getCurrentPage()) {// 当前位置和需要绘制的图片位置不同，则图片无效
 				activity.loadingHelper.hide();
 				break;
 			} else if ((activity.decodeTask != null) && (!(activity.decodeTask.isCancelled()))) {
 				activity.decodeTask.cancel(true);
 			}
 			PreviewImageCallback callback = new PreviewImageCallback(this, item);
-			activity.decodeTask = new BitmapDecodeTask(activity, callback, position2, false);
+			activity.decodeTask = new BitmapDecodeTask(activity, callback, position, false);
 			activity.decodeTask.execute(path);
 			break;
 		case 3:
