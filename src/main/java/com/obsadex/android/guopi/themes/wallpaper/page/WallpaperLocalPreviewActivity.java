@@ -116,15 +116,14 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 				.isMounted()) {
 			MessageUtil
 					.showSdCardError(activity);
-			// Message 2 is the value getApplyFailCode returns.
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(getApplyFailCode());
 			return false;
 		}
 		if (!StorageUtils
 				.hasFreeSpace(1)) {
 			Toast.makeText(activity, R.string.error_sdcard_no_space,
 					Toast.LENGTH_SHORT).show();
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(getApplyFailCode());
 			return false;
 		}
 		WallpaperManager wallpaperManager = WallpaperManager
@@ -134,7 +133,7 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 			try {
 				wallpaperManager.setBitmap(bmp);
 				if (handler != null) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(getApplySuccessCode());
 				}
 				return true;
 			} catch (IOException e) {
@@ -147,15 +146,14 @@ public class WallpaperLocalPreviewActivity extends WallpaperPreviewBase {
 						.decodeFile(((LocalWallpaper) theme).getFilePath());
 				wallpaperManager.setBitmap(bitmap);
 				if (handler != null) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(getApplySuccessCode());
 				}
 				sendWallpaperChangedBroadcast(getBaseContext(), "local:"
 						+ ((LocalWallpaper) theme).getFileName(), null);
 				return true;
 			} catch (IOException ex) {
 				if (handler != null) {
-					// Message 2 is the value getApplyFailCode returns.
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(getApplyFailCode());
 				}
 				return false;
 			}

@@ -296,15 +296,14 @@ public class WallpaperOnlinePreviewActivity extends WallpaperPreviewBase
 					.getInstance(getApplicationContext());
 			wallpaperManager.setBitmap(bitmap);
 			if (handler != null) {
-				// 100 and 101 match getApplySuccessCode and getApplyFailCode.
-				handler.sendEmptyMessage(100);
+				handler.sendEmptyMessage(getApplySuccessCode());
 			}
 			sendWallpaperChangedBroadcast(getBaseContext(), "local:"
 					+ theme.getFileName(), null);
 			result = 1;
 		} catch (IOException ex) {
 			if (handler != null) {
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(getApplyFailCode());
 			}
 			result = 0;
 		} finally {
