@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.obsadex.android.common.CryptoUtils;
 import com.obsadex.android.guopi.widgets.AppWidgetEntry;
+import com.obsadex.android.guopi.widgets.WidgetCatalogue;
 import com.obsadex.android.guopi.widgets.WidgetCatalogue2;
 import com.obsadex.android.guopi.widgets.WidgetSetting;
 
@@ -58,6 +59,7 @@ public class WidgetEntry
 	public static WidgetEntry fromNode(Node node)
 	{
 		String src = node.getAttributes().getNamedItem("src").getTextContent();
+		WidgetCatalogue2 owner = WidgetCatalogue.instance.findWidgetByName(src);
 		ArrayList widgetSettings = new ArrayList();
 		NodeList children = node.getChildNodes();
 		for (int j = 0;j<children.getLength();j++)
@@ -67,9 +69,13 @@ public class WidgetEntry
 			{
 				Node ws = n2.getAttributes().getNamedItem("src");
 				Node awi = n2.getAttributes().getNamedItem("app_widget_id");
-				// Each "data" child's text is decrypted before the setting is built, whether or
-				// not it was written encrypted.
-				String value = CryptoUtils.decryptBlowfish(n2.getTextContent(), "YOUR_WIDGET_DATA_KEY");
+				// Each "data" child's text is decrypted before the setting is built, unless the
+				// catalogue widget of that src writes its settings unencrypted (see toXml).
+				String value = n2.getTextContent();
+				if (owner == null || owner.isEncryptionEnabled())
+				{
+					value = CryptoUtils.decryptBlowfish(value, "YOUR_WIDGET_DATA_KEY");
+				}
 				try 
 				{
 					// A setting is named by its "app_widget_id", else by its "src", else it is the

@@ -22,8 +22,11 @@ import com.obsadex.android.guopi.model.ScheduleRule2;
 import com.obsadex.android.guopi.model.ShortcutRef;
 import com.obsadex.android.guopi.model.WidgetInstance;
 import com.obsadex.android.guopi.model.WifiRule;
+import com.obsadex.android.guopi.widgets.WidgetCatalogue;
+import com.obsadex.android.guopi.widgets.WidgetSetting;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -110,5 +113,30 @@ public class ModelStorageTest {
 		assertEquals("Tools & games", readFolder.getTitle());
 		assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"), readFolder.children.get(0));
 		assertEquals("shortcut-1", ((ShortcutRef) read.getItems().get(4)).id);
+	}
+
+	@Test
+	public void settingsOfAWidgetWithoutEncryptionAreReadBackAsWritten() throws Exception {
+		GuopiActivity activity = launcher.start();
+		File manifest = new File(activity.getFilesDir(), "widgets/com.obsadex.widgets.welcome/manifest.xml");
+		FileUtils.writeText(manifest.getPath(), FileUtils.readText(manifest.getPath())
+				.replace("<style>", "<style><useencryption>false</useencryption>"));
+		launcher.close();
+
+		activity = launcher.start();
+		ArrayList settings = new ArrayList();
+		settings.add(new WidgetSetting("city", "{\"name\":\"Oslo\"}"));
+		WidgetCatalogue.instance.findWidgetByName("com.obsadex.widgets.welcome").setSettings(settings);
+		Model.getInstance(activity).flushModel();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		launcher.settle(300);
+		String xml = FileUtils.readText(new File(activity.getFilesDir(), "model/me.txt").getPath());
+		assertTrue(xml, xml.contains("<data src='city'><![CDATA[{\"name\":\"Oslo\"}]]>"));
+		launcher.close();
+
+		launcher.start();
+		WidgetSetting city = (WidgetSetting) WidgetCatalogue.instance.findWidgetByName("com.obsadex.widgets.welcome")
+				.getSettings().get(0);
+		assertEquals("{\"name\":\"Oslo\"}", city.getValue());
 	}
 }
