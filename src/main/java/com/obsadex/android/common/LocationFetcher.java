@@ -15,7 +15,8 @@ import com.baidu.location.BDLocation;
  * BDLocation without an address. That report is where a callback keeps the fix (the location
  * picker moves its marker there and keeps prefkey_lastlat / prefkey_lastlong for the widgets'
  * location bridge). The GPS and the network provider are both asked, whichever are enabled; the
- * first fix from either ends both requests, so the callback hears once per startLocating.
+ * first fix from either ends both requests, so the callback hears once per startLocating; stop ends
+ * them before a fix.
  */
 public class LocationFetcher implements LocationListener {
 
@@ -48,6 +49,16 @@ public class LocationFetcher implements LocationListener {
 		if (!requested) {
 			Log.d("LocationFetcher", "no location provider enabled");
 		}
+	}
+
+	/**
+	 * Ends a request that has had no fix yet; the callback then hears nothing.
+	 */
+	public void stop() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		callback = null;
 	}
 
 	@Override

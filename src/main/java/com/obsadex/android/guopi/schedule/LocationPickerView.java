@@ -37,6 +37,7 @@ import java.util.Locale;
 public class LocationPickerView extends LinearLayout
 {
   private LocationManager locationManager;
+  private LocationFetcher locationFetcher;
   Drawable cachedDrawable = null;
   Point3D currentGeoPoint = null;
   boolean locationFound = false;
@@ -412,6 +413,11 @@ public class LocationPickerView extends LinearLayout
   protected void releaseResources()
   {
     removeAllViews();
+    // A request still waiting for a fix ends with the picker.
+    if (locationFetcher != null)
+    {
+      locationFetcher.stop();
+    }
     locateClickListener = null;
     locationManager = null;
     locateButton = null;
@@ -447,7 +453,11 @@ public class LocationPickerView extends LinearLayout
 
   protected void getCurrentLocation()
   {
-    new LocationFetcher().startLocating(getContext(), locationListener);
+    if (locationFetcher == null)
+    {
+      locationFetcher = new LocationFetcher();
+    }
+    locationFetcher.startLocating(getContext(), locationListener);
     
   }
 

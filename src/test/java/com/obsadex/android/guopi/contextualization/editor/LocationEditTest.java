@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.obsadex.android.common.LocationFetcher;
 import com.obsadex.android.common.Point3D;
 import com.obsadex.android.guopi.activities.GuopiActivity;
 import com.obsadex.android.guopi.activities.Launcher;
@@ -129,5 +131,34 @@ public class LocationEditTest {
 		assertEquals(new Point3D(31230000, 121470000), rule.getLocation());
 		assertTrue(rule.isActive());
 		assertEquals("My Location", entry.getTitle());
+	}
+
+	@Test
+	public void closingTheSheetBeforeAFixEndsTheRequest() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		GuopiActivity activity = launcher.start();
+		ContextWindowViewWrapper sheet = openWorkSheet(launcher);
+		RuleGridView grid = ((RulesView) sheet.getChildAt(0)).getGridView();
+		tap(launcher, grid, grid.getIconBounds(grid.findItemAt(new Point(40, 40))), 0); // "+"
+		tapType(launcher, sheet, "location");
+		LocationPickerView picker = (LocationPickerView) ((LocationEditView) sheet.getChildAt(0)).getChildAt(1);
+		tap(launcher, ((ViewGroup) picker.getChildAt(0)).getChildAt(1)); // locate, indoors: no fix comes
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(fetchers(locations) > 0);
+
+		activity.onBackPressed(); // back to the rules
+		launcher.settle(500);
+		activity.onBackPressed(); // the sheet closes
+		launcher.settle(1000);
+		assertEquals(0, fetchers(locations));
+	}
+
+	private static int fetchers(LocationManager locations) {
+		int count = 0;
+		for (LocationListener listener : Shadows.shadowOf(locations).getLocationUpdateListeners()) {
+			count += listener instanceof LocationFetcher ? 1 : 0;
+		}
+		return count;
 	}
 }
