@@ -42,11 +42,10 @@ public class IconCircleView extends View
 		if(iconRect != null)
 		{
 			int offset = Math.round(0.25F * WidgetPopupView.iconSize);
-			// The offset changes the stored rect on every draw, so repeated draws move the circle
-			// further each time; with an icon size of 40 it moves by 10 pixels per draw.
-			iconRect.offset(offset, offset);
+			// The centre is moved by the offset on each draw, leaving the stored rect as it is; with
+			// an icon size of 40 the circle sits 10 pixels right of and below the rect's centre.
 			// Radius is half the rect width plus half a stroke plus the minimum spacing.
-			canvas.drawCircle(iconRect.exactCenterX(), iconRect.exactCenterY(), WidgetPopupView.minSpacing + 0.5f * (iconRect.width() + WidgetPopupView.density), paint);
+			canvas.drawCircle(iconRect.exactCenterX() + offset, iconRect.exactCenterY() + offset, WidgetPopupView.minSpacing + 0.5f * (iconRect.width() + WidgetPopupView.density), paint);
 		}
 	}
 	

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -84,5 +86,22 @@ public class WidgetPopupViewTest {
 		RootView.appDrawer.getChildAt(4).performClick();
 		assertTrue((Long) ReflectionHelpers.getField(WidgetCatalogue.instance, "lastRefreshTime") > refreshed);
 		launcher.settle(3000);
+	}
+
+	@Test
+	public void drawingTheRingLeavesTheIconRectInPlace() {
+		int iconSize = WidgetPopupView.iconSize;
+		WidgetPopupView.iconSize = 40;
+		try {
+			IconCircleView ring = new IconCircleView(null, RuntimeEnvironment.getApplication());
+			Rect icon = new Rect(0, 0, 40, 40);
+			ring.setIconRect(icon);
+			Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+			ring.draw(canvas);
+			ring.draw(canvas);
+			assertEquals(new Rect(0, 0, 40, 40), icon);
+		} finally {
+			WidgetPopupView.iconSize = iconSize;
+		}
 	}
 }
