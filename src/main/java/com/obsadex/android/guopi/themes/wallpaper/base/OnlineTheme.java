@@ -28,9 +28,9 @@ public class OnlineTheme extends DownloadableItem implements WallpaperSource {
 	
 	@Override
 	public boolean isSelected() {
-		String currentName = "";
-		if ("" != null) {
-			currentName = Theme.stripPrefix("");
+		String currentName = Theme.getCurrentName(null);
+		if (currentName != null) {
+			currentName = Theme.stripPrefix(currentName);
 		}
 		
 		return currentName != null && currentName.equals(code);

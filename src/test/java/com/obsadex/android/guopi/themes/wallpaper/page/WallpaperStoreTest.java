@@ -30,6 +30,7 @@ import com.obsadex.android.guopi.themes.wallpaper.base.LocalWallpaper;
 import com.obsadex.android.guopi.themes.wallpaper.base.OnlineTheme;
 import com.obsadex.android.guopi.themes.wallpaper.base.OnlineUrlBuilder;
 import com.obsadex.android.guopi.themes.wallpaper.base.StorePaths;
+import com.obsadex.android.guopi.themes.wallpaper.base.Theme;
 import com.obsadex.android.guopi.themes.wallpaper.base.ThemeGroup;
 import com.obsadex.guopi.R;
 import com.obsadex.stubs.StubServer;
@@ -230,6 +231,10 @@ public class WallpaperStoreTest {
 		}
 		assertEquals("local:maple.jpg", path);
 		waitUntil("toast", () -> "The wallpaper has been set.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		// With its kept copy as the current wallpaper, the wallpaper counts as selected.
+		Theme.setCurrentName(LocalWallpaper.toDownloadName("maple"), app);
+		assertTrue(maple.isSelected());
+		Theme.setCurrentName(null, app);
 
 		// Swiping past the last wallpaper pages in the next page of albums.
 		preview.gallery.setSelection(3);
