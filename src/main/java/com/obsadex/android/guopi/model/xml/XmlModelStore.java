@@ -111,12 +111,10 @@ public class XmlModelStore implements ModelStore {
             this.handler.postDelayed(this.flushTask, 1000L);
          } else if(!this.saveInProgress) {
             // Only one write runs at a time. Calls made while a write is running are dropped, not
-            // queued, and ResetTask clears the flag.
-            this.saveInProgress = true;
+            // queued, and ResetTask clears the flag. With no page set nothing is written.
             UserModel pageSet = this.owner.getPageSet();
-            // With no page set, saveInProgress stays true and no ResetTask is posted, so later
-            // saves are blocked.
             if(pageSet != null) {
+               this.saveInProgress = true;
                (new Thread(new WriteTask(this, pageSet))).start();
             }
          }
