@@ -31,6 +31,11 @@ public abstract class ListPageFragment extends LazyFragment {
     protected Handler handler = new ListPageHandler(this);
     LoadingView loadingView;
     boolean loading = false;
+    /**
+     * Counts the loads started; each result carries its load's count, so a superseded load's
+     * result is dropped.
+     */
+    int loadId = 0;
     private View rootView;
     protected ListView listView;
 
@@ -109,7 +114,7 @@ public abstract class ListPageFragment extends LazyFragment {
      */
     protected void reloadData(){
     	// Drops a queued start, ends the running load without data so the loading flag clears,
-    	// then starts a new load. The old thread's later result may still arrive.
+    	// then starts a new load. The old thread's later result is dropped.
     	handler.removeMessages(0);
     	handler.sendEmptyMessage(1);
     	handler.sendEmptyMessage(0);

@@ -24,15 +24,17 @@ class ListPageHandler extends Handler {
                     if (!host.loading) {
                         host.loading = true;
                         host.loadingView.show();
+                        host.loadId++;
                         new ListLoadThread(this).start();
                     }
 
                     break;
                 }
                 case 1: {
-                    // A result that comes when no load is running is discarded. A null payload
-                    // only ends the load.
-                    if (host.loading) {
+                    // A result that comes when no load is running, or from a load started
+                    // before the running one, is discarded. reloadData's message carries no load
+                    // (0) and ends the running one. A null payload only ends the load.
+                    if (host.loading && (msg.arg1 == 0 || msg.arg1 == host.loadId)) {
                         Object obj = msg.obj;
                         if (obj != null) {
                             host.setData((List) obj);
