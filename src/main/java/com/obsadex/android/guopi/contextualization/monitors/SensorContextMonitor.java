@@ -1,10 +1,13 @@
 package com.obsadex.android.guopi.contextualization.monitors;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.Log;
+
+import com.obsadex.android.guopi.contextualization.ContextManager;
 
 public class SensorContextMonitor extends ContextMonitor implements SensorEventListener {
 	
@@ -18,8 +21,9 @@ public class SensorContextMonitor extends ContextMonitor implements SensorEventL
 	float prevY;
 	float prevZ;
 	
-	protected SensorContextMonitor() {
-		super(null);
+	protected SensorContextMonitor(ContextManager contextManager) {
+		super(contextManager);
+		sensorManager = (SensorManager) getSystemServiceByName(Context.SENSOR_SERVICE);
 	}
 	
 	/**
