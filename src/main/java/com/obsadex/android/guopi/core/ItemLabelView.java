@@ -29,8 +29,15 @@ public class ItemLabelView extends View {
 	
 	private Paint textPaint;
 	
-	public ItemLabelView(Context context) {
+	public ItemLabelView(Context context, String primaryText, String secondaryText, Bitmap leadingBitmap, Bitmap trailingBitmap) {
 		super(context);
+		this.primaryText = primaryText;
+		this.secondaryText = secondaryText;
+		this.leadingBitmap = leadingBitmap;
+		this.trailingBitmap = trailingBitmap;
+		// The label size is the scale GuopiActivity sets for the screen.
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setTextSize(scale);
 	}
 	
 	@Override

@@ -71,9 +71,10 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Passes a null context to Dialog, and context and controller are never assigned here.
+     * The controller is never assigned here.
      */
-    protected MenuDialog() {
-        super(null);
+    protected MenuDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 }

@@ -1,5 +1,6 @@
 package com.obsadex.android.guopi.home.content;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,8 +28,8 @@ public class WidgetUnderlayView extends IconGrid {
 		}
 	}
 	
-	protected WidgetUnderlayView() {
-		super(null);
+	protected WidgetUnderlayView(Context context) {
+		super(context);
 	}
 
 	/**
