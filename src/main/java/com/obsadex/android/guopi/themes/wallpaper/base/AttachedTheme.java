@@ -42,10 +42,13 @@ public class AttachedTheme extends Theme{
 	}
 
 	/**
-	 * Passes no context and no name, so both stay null until something else sets them.
+	 * The wallpaper named name that zipTheme carries; its images come from preview.
 	 */
-	protected AttachedTheme() {
-		super(null, null);
+	protected AttachedTheme(Context context, String name, ZipTheme zipTheme, ThemePreview preview, long timestamp) {
+		super(context, name);
+		this.zipTheme = zipTheme;
+		this.preview = preview;
+		this.timestamp = timestamp;
 	}
 	
 	/**

@@ -16,8 +16,14 @@ public class ThemeWallpaperItem extends Theme {
     private long lastModified;
     private ThemePreview previewSource;
 
-    protected ThemeWallpaperItem() {
-        super(null, null);
+    /**
+     * The wallpaper named name of the installed theme; its images come from previewSource.
+     */
+    protected ThemeWallpaperItem(Context context, String name, ThemeItem theme, ThemePreview previewSource, long lastModified) {
+        super(context, name);
+        this.theme = theme;
+        this.previewSource = previewSource;
+        this.lastModified = lastModified;
     }
 
     /**
